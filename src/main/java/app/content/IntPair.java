@@ -1,0 +1,14 @@
+package app.content;
+
+/**
+ * Two ints; ContentItem stores a group index first and a category index second.
+ */
+public final class IntPair {
+    public int first;
+    public int second;
+
+    public IntPair(int a, int b) {
+        this.first = a;
+        this.second = b;
+    }
+}

@@ -1,0 +1,33 @@
+package app.data;
+
+import com.zenvevik.android.sccvc.NavigationAction;
+
+import app.content.ContentItem;
+import app.content.LocalizedText;
+import app.content.SortedIndex;
+
+import java.util.ArrayList;
+
+/**
+ * Read side of the guide content, looked up by integer index or string key, plus selection state
+ * and localized strings.
+ */
+public interface ContentRepository {
+    SortedIndex getItemByIndex(int index);
+    ContentItem getCategory(int index);
+    boolean updateSelection(String key, Boolean selected);
+    ArrayList getSubcategories();
+    ArrayList getEntries();
+    LocalizedText getPage(int index);
+    int lookupIndex(String key);
+    void setCurrentIndex(int index);
+    String resolveFileName(String fileName, String suffix);
+    boolean isSelectable(ContentItem item);
+    boolean isReady();
+    boolean canDisplay(ContentItem item);
+    ArrayList getCategories();
+    String getLocalizedName(String targetCategory);
+
+    String getStringResource(NavigationAction mode, int value);
+    String getTitleAt(int position);
+}

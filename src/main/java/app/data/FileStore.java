@@ -1,0 +1,31 @@
+package app.data;
+
+import com.zenvevik.android.sccvc.NavigationAction;
+
+import app.content.ContentItem;
+import app.content.LocalizedText;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+/**
+ * File and resource access used by the content layer; streams are opened by filename with an
+ * integer mode.
+ */
+public interface FileStore {
+    boolean deleteFile(String cacheFilename);
+
+    boolean isStorageReady();
+
+    String getLocalizedString(NavigationAction mode, String formatId);
+
+    ContentItem getCategoryAt(int index);
+
+    FileOutputStream openFileOutput(String filename, int mode);
+
+    FileInputStream openFileInput(String filename);
+
+    LocalizedText getPageAt(int index);
+
+    String readResource(NavigationAction mode, int resId);
+}

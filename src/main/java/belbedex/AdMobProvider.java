@@ -1,0 +1,8 @@
+package belbedex;
+
+/**
+ * Ad provider type for AdMob.
+ */
+public final class AdMobProvider extends AdProviderBase {
+
+}

@@ -1,0 +1,7 @@
+package belbedex;
+
+/**
+ * Base class for ad providers.
+ */
+public class AdProviderBase {
+}

@@ -1,0 +1,103 @@
+package com.zenvevik.android.parser;
+
+import java.io.Reader;
+
+public final class ContentRecord extends Record
+{
+	public ContentRecord(String type, int version)
+	{
+		super(type, version);
+	}
+
+	/**
+	 * The field order must match the file layout exactly. Version 2 and later insert altitude
+	 * after longitude, and extras and links after categories. Reading a field out of order would
+	 * shift every field after it.
+	 */
+	public final boolean parse(Reader in) throws ParseException
+	{
+		boolean result = true;
+
+		contentCode = readField(in, false);
+		contentTitle = readField(in, false);
+		startDate = readField(in, true);
+		endDate = readField(in, true);
+		expiryDate = readField(in, true);
+		author = readField(in, true);
+		visibility = readField(in, false);
+
+		latitude = readField(in, false);
+		longitude = readField(in, false);
+		if (version > 1) {
+			altitude = readField(in, true);
+		}
+
+		pointsOfInterest = readList(in);
+		categories = readList(in);
+		if (version > 1) {
+			extras = readList(in);
+			// A missing '[' for links is tolerated, unlike the media array, which throws.
+			if (expectChar(in, 91))
+			{
+				StringPair link;
+				// Each link or media entry begins with '<' (60), and the fields after it are read
+				// in fixed order.
+				int nxt = skipUntil(in, 60);
+				while (nxt == 60) {
+					link = new StringPair();
+					link.first = readField(in, true);
+					link.second  = readField(in, true);
+					links.add(link);
+					nxt = skipUntil(in, 60);
+				}
+			}
+		}
+
+		tags = readList(in);
+
+		if (expectChar(in, 91))
+		{
+			MediaRecord media = null;
+			int nxt = skipUntil(in, 60);
+			while (nxt == 60)
+			{
+				media = new MediaRecord(version);
+				media.kind = readField(in, false);
+				media.caption = readField(in, true);
+				media.fileName =  readField(in, true);
+				media.url = readField(in, true);
+				media.copyright = readField(in, true);
+				mediaItems.add(media);
+				nxt = skipUntil(in, 60);
+			}
+
+		}
+		else
+		{
+			throw new ParseException("Could not find the start of the multimedia array");
+		}
+
+		if (!expectChar(in, 10))
+			result = false;
+		return result;
+	}
+
+	public String contentCode;
+	public String contentTitle;
+	public String startDate;
+	public String endDate;
+	public String expiryDate;
+	public String author;
+	public String latitude;
+	public String longitude;
+	public String altitude;
+	public boolean hasFlag = false;
+	public String visibility = "N";
+
+	public java.util.ArrayList pointsOfInterest = new java.util.ArrayList();
+	public java.util.ArrayList categories = new java.util.ArrayList();
+	public java.util.ArrayList mediaItems = new java.util.ArrayList();
+	public java.util.ArrayList links = new java.util.ArrayList();
+	public java.util.ArrayList extras = new java.util.ArrayList();
+	public java.util.ArrayList tags = new java.util.ArrayList();
+}

@@ -1,0 +1,18 @@
+package com.zenvevik.android.parser;
+
+/**
+ * Media entries are filled in directly by ContentRecord and never parse themselves.
+ */
+public final class MediaRecord extends Record
+{
+	public MediaRecord(int version)
+	{
+		super(version);
+	}
+
+	public String kind;
+	public String caption;
+	public String fileName;
+	public String url;
+	public String copyright;
+}

@@ -1,0 +1,5 @@
+package com.zenvevik.android.parser;
+
+public final class ParseStats
+{
+}

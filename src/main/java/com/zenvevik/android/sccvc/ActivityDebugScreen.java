@@ -1,0 +1,37 @@
+package com.zenvevik.android.sccvc;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import app.content2.ContentManager;
+
+public class ActivityDebugScreen extends ActivityAbstractSuperClass {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_debugscreen);
+    }
+
+    @Override
+    protected void onResume(){
+        super.onResume();
+        // The model may be unavailable, in which case a placeholder message is shown instead.
+        ContentManager gs = ContentManager.getInstanceIfValid();
+        String msg = null;
+        if (gs != null) {
+            msg = gs.getDebugString();
+            // The empty check uses reference equality, so only the interned empty literal matches;
+            // other empty strings are shown as is.
+            if (msg == null) msg = "[Model contained a null debug string]";
+            else if (msg == "") msg = "[Model contained an empty debug string]";
+        } else {
+            msg = "[Unable to get handle to underlying model]";
+        }
+        // The view lookup can return null if the layout lacks the text view, so setText is
+        // guarded.
+        TextView t = (TextView) findViewById(R.id.debugTextView);
+        if (t != null) t.setText(msg);
+    }
+
+}

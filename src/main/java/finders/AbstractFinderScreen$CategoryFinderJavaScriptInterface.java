@@ -1,0 +1,46 @@
+package finders;
+
+/* Bridge exposed to the finder pages' scripts under the name "Android" */
+public class AbstractFinderScreen$CategoryFinderJavaScriptInterface {
+    AbstractFinderScreen screen;
+    final AbstractFinderScreen owner;
+
+    AbstractFinderScreen$CategoryFinderJavaScriptInterface(AbstractFinderScreen outer, AbstractFinderScreen screen) {
+        this.owner = outer;
+        this.screen = screen;
+    }
+
+    /**
+     * Every method checks screen for null and then does nothing, so script calls after the screen
+     * is gone are ignored.
+     */
+    public void debug(String message) {
+        if (this.screen != null) {
+            this.screen.showDebugMessage(message);
+        }
+    }
+
+    public void dismissErrorPage() {
+        if (this.screen != null) {
+            this.screen.dismissErrorPage();
+        }
+    }
+
+    public void invokeSearch(String format) {
+        if (this.screen != null) {
+            this.screen.searchCategories(format);
+        }
+    }
+
+    public void selectNamedSubcategory(String itemKey) {
+        if (this.screen != null) {
+            this.screen.setSubcategorySelected(itemKey, true);
+        }
+    }
+
+    public void unselectNamedSubcategory(String itemKey) {
+        if (this.screen != null) {
+            this.screen.setSubcategorySelected(itemKey, false);
+        }
+    }
+}

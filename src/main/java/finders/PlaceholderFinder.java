@@ -1,0 +1,8 @@
+package finders;
+
+/**
+ * This class has no members.
+ */
+public final class PlaceholderFinder
+{
+}

@@ -1,0 +1,177 @@
+package screen;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.view.View;
+
+import app.content.ContentItem;
+import com.zenvevik.android.sccvc.ActivityNomadScreen;
+import com.zenvevik.android.sccvc.NavigationAction;
+import maps.MapOverlayBase;
+import maps.MapViewWidget;
+import widgets.IconBarItem;
+import widgets.IconBarPosition;
+import widgets.LocationIndicatorWidget;
+import widgets.WidgetIconBarContentItemAction;
+import widgets.WidgetIconBarMapViewNavigation;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Map of the current guided tour that shows one numbered pin for each ready stop.
+ */
+public final class GuidedTourListView extends LayoutScreen
+{
+	//	----------------------------------------------------------------------------------------------------
+	//	Private fields
+	//	----------------------------------------------------------------------------------------------------
+
+	private   MapOverlayBase  tourMapView = null;
+	private   LocationIndicatorWidget		 locate_indicator;
+	private   int spam_percent;
+	//	----------------------------------------------------------------------------------------------------
+	//	Public constructor
+	//	----------------------------------------------------------------------------------------------------
+	
+	public GuidedTourListView(ActivityNomadScreen screen)
+	{
+		super(screen);
+	}
+	
+	//	----------------------------------------------------------------------------------------------------
+	//	createTopBar
+	//	----------------------------------------------------------------------------------------------------
+	
+	@Override
+	public final View createTopBar()
+	{
+		Context context = screen.getApplicationContext();
+		WidgetIconBarMapViewNavigation topBar = new WidgetIconBarMapViewNavigation(screen, context);
+		topBar.setId(23);
+		
+		String title = screen.getActionTitle(NavigationAction.HomeScreen, 0);
+		screen.content.getTitle();
+		topBar.addLeftItem(IconBarItem.IconBarHome, title);
+		
+		return topBar;
+	}
+	
+	//	----------------------------------------------------------------------------------------------------
+	//	refreshTourStops
+	//	----------------------------------------------------------------------------------------------------
+	
+	public final void refreshTourStops(ActivityNomadScreen screen)
+	{
+		tourMapView.clearOverlays();
+		tourMapView.resetBounds();
+		
+		int tourId = screen.content.getCurrentItemId();
+		ContentItem tour = screen.content.getContentItem(tourId);
+		ArrayList stopIds = tour.getStopIds();
+		
+		int stopNumber = 0;
+		boolean hasAnyLocation = false;
+		boolean lookForLocation = this.screen.content.isLookingForLocation();
+		
+		for (Iterator iter = stopIds.iterator(); iter.hasNext();)
+		{
+			int stopId = ((Integer) iter.next()).intValue();
+			// The stop number goes up for every stop, even one that is not ready. Pin images
+			// therefore keep the stop's place in the tour, so if stop 2 is skipped, the third stop
+			// still shows pin 3.
+			stopNumber++;
+			
+			// The tour itself is the current item; its stop ids must be Integer objects.
+			ContentItem stop = screen.content.getContentItem(stopId);
+			
+			if (stop.isReady())
+			{			
+				int latitude1E6  = stop.getLatitude();
+				int longitude1E6 = stop.getLongitude();
+				Bitmap pinImage = screen.content.getTourStopPin(stopNumber);
+				
+				String title = screen.getActionTitle(NavigationAction.GuidedTourStop, stop.id);
+				
+                tourMapView.addPin(title, latitude1E6, longitude1E6,
+        		pinImage, stop.getSummary(), stop.getType());
+                
+				hasAnyLocation = true;
+			}
+		}
+		
+		// The user's position is added only when at least one stop was placed and location lookup
+		// is on.
+		if (hasAnyLocation && lookForLocation)
+		{
+			Location location = screen.getLastLocation();
+			if (location != null)
+			{
+				// Degrees are converted to integer microdegrees, for example -0.1278 becomes
+				// -127800.
+				int latitude1E6  = (int) (location.getLatitude()  * 1e6);
+				int longitude1E6 = (int) (location.getLongitude() * 1e6);
+				Bitmap pinImage = screen.content.getCurrentLocationPin();
+
+				tourMapView.addCurrentLocation(latitude1E6, longitude1E6, pinImage);					
+			}
+		}
+
+		WidgetIconBarContentItemAction bottomBar = (WidgetIconBarContentItemAction) this.bottomBarView;
+
+        if (hasAnyLocation)
+        {
+            boolean enableMode = screen.isLocationEnabled();
+        		String name = screen.content.getLocateLabel();
+        		bottomBar.setIconVisibility(locate_indicator, true, enableMode);
+        		bottomBar.setIconData(locate_indicator, name);
+        		if (lookForLocation)
+        		    locate_indicator.setLocating();            			
+        		else
+        			locate_indicator.setNotLocating(); 
+        	}	
+    
+     	else
+        	locate_indicator.setVisibility(View.INVISIBLE);
+        
+		// Only expandSpan is called here, with no zoomToBounds first.
+		tourMapView.expandSpan(spam_percent);
+	}
+	
+	//	----------------------------------------------------------------------------------------------------
+	//	createBottomBar
+	//	----------------------------------------------------------------------------------------------------
+	
+	@Override
+	public final View createBottomBar()
+	{
+		Context context = screen.getApplicationContext();
+		
+		WidgetIconBarContentItemAction bottomBar = new WidgetIconBarContentItemAction(screen, context);
+		bottomBar.setId(31);
+		
+		screen.content.getTitle();
+		locate_indicator = bottomBar.addToggleItem(IconBarPosition.IconBarLeft, IconBarItem.IconBarLocate, IconBarItem.IconBarDontLocate);
+		
+		String title = screen.getActionTitle(NavigationAction.GoBackOneScreen, 0);
+		bottomBar.addRightItem(IconBarItem.IconBarListView, title);
+		
+		return bottomBar;
+	}
+	
+	//	----------------------------------------------------------------------------------------------------
+	//	createContent
+	//	----------------------------------------------------------------------------------------------------
+	
+	@Override
+	public final View createContent()
+	{
+		// The percentage is read once, when the content view is built, and defaults to 0.
+		spam_percent=screen.content.getIntSetting("google_maps_span_expansion_percentage",0);
+		tourMapView = new MapViewWidget(screen);
+		
+		return tourMapView;
+	}
+	
+}

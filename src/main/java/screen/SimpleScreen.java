@@ -1,0 +1,14 @@
+package screen;
+
+import com.zenvevik.android.sccvc.ActivityNomadScreen;
+
+/**
+ * Uses ContentItemSection as it is and adds no behaviour of its own.
+ */
+public final class SimpleScreen extends ContentItemSection {
+
+    public SimpleScreen(String _category, ActivityNomadScreen _screen) {
+        super(_category, _screen);
+    }
+
+}

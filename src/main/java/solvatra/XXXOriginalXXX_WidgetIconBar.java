@@ -1,0 +1,191 @@
+package solvatra;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.zenvevik.android.sccvc.ActivityNomadScreen;
+import com.zenvevik.android.sccvc.Defaults;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.config.BitmapUtils;
+import widgets.WidgetAbstractSuperClass;
+
+/**
+ * Icon bar widget that keeps its configured buttons, icon paths and five slot lists, and pads the
+ * outermost icons in onLayout.
+ */
+public class XXXOriginalXXX_WidgetIconBar extends WidgetAbstractSuperClass {
+
+    private ActivityNomadScreen screen;
+    private Context context;
+    private Map buttons;
+    private Map iconPaths;
+    private Map slots;
+    private View.OnClickListener clickListener;
+    private int backgroundColor;
+    private int bottomIconHeight;
+    private int bottomIconPadding;
+    private boolean enabled = true;
+    private int leftPadding;
+    private int rightPadding;
+    private int topIconHeight;
+    private int topIconPadding;
+
+    public XXXOriginalXXX_WidgetIconBar(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public XXXOriginalXXX_WidgetIconBar(final Context context, final AttributeSet attrs, final int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    /**
+     * Registers an item with a null value, so the map records which items exist before any view is
+     * attached.
+     */
+    private void addButton(IconBarItem item) {
+        this.buttons.put(item, null);
+    }
+
+    public final ActivityNomadScreen getScreen() {
+        return this.screen;
+    }
+
+
+    /**
+     * Adjusts edge padding before laying out children, so the adjusted padding applies in this
+     * same layout pass.
+     */
+    @Override
+    protected void onLayout(boolean changed, final int left,
+                         final int top,
+                         final int right,
+                         final int bottom) {
+        // Every slot list is created in init, so this lookup is never null after construction,
+        // though the list may be empty.
+        ArrayList views = (ArrayList) slots.get(IconBarSlot.IconBarLeft);
+        View view;
+        boolean flag;
+        if (views.size() > 0) {
+            // pad the first visible view on the left
+            flag = true;
+            // Only the first VISIBLE view gets the left inset; hidden leading views are skipped so
+            // the inset lands on what is drawn.
+            for (int i = 0; (flag) && (i < views.size()); i++) {
+                view = (View) views.get(i);
+                if (view.getVisibility() == View.VISIBLE) {
+                    // Padding only grows to the minimum and is never reduced, so repeated layouts
+                    // leave it unchanged once set.
+                    if (view.getPaddingLeft() < leftPadding) {
+                        int paddingTop = view.getPaddingTop();
+                        int paddingRight = view.getPaddingRight();
+                        int paddingBottom = view.getPaddingBottom();
+                        view.setPadding(leftPadding, paddingTop, paddingRight, paddingBottom);
+                    }
+                    // Clearing the flag stops the loop after the first visible view.
+                    flag = false;
+                }
+            }
+        }
+        views = (ArrayList) slots.get(IconBarSlot.IconBarRight);
+        if (views.size() > 0) {
+            // Unlike the left slot, the last right view gets the inset whether or not it is
+            // visible.
+            view = (View) views.get(views.size() - 1);
+            if (view.getPaddingRight() < rightPadding) {
+                int paddingLeft = view.getPaddingLeft();
+                int paddingTop = view.getPaddingTop();
+                int paddingBottom = view.getPaddingBottom();
+                view.setPadding(paddingLeft, paddingTop, rightPadding, paddingBottom);
+            }
+        }
+        // Child placement is delegated only after both edge paddings are set.
+        layoutContent(changed, left, top, right, bottom);
+    }
+
+    /**
+     * Shared by both constructors: reads sizes and icon paths from the screen config, builds the
+     * maps and sets a full-width background.
+     */
+    private void init(final Context context) {
+        this.screen = null;
+        this.context = context;
+        this.topIconHeight = screen.config.getInt("iconbar_top_icon_height_dips", 32);
+        this.topIconPadding = screen.config.getInt("iconbar_top_icon_padding_dips", 5);
+        this.bottomIconHeight = screen.config.getInt("iconbar_bottom_icon_height_dips", 26);
+        this.bottomIconPadding = screen.config.getInt("iconbar_bottom_icon_padding_dips", 10);
+        // The 8 dip edge insets are converted to pixels here; onLayout compares them against view
+        // padding in pixels.
+        this.leftPadding = BitmapUtils.dipToPixels(context, 8);
+        this.rightPadding = BitmapUtils.dipToPixels(context, 8);
+        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+        setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        this.buttons = new HashMap();
+
+        // Registration order does not matter, because a HashMap keeps no order.
+        addButton(IconBarItem.IconBarFavorite);
+        addButton(IconBarItem.IconBarMap);
+        addButton(IconBarItem.IconBarLocate);
+        addButton(IconBarItem.IconBarShare);
+        addButton(IconBarItem.IconBarDirections);
+        addButton(IconBarItem.IconBarSettings);
+        addButton(IconBarItem.IconBarStore);
+        addButton(IconBarItem.IconBarMapSelector);
+        addButton(IconBarItem.IconBarSponsor);
+        addButton(IconBarItem.IconBarHome);
+        addButton(IconBarItem.IconBarListView);
+        addButton(IconBarItem.IconBarNext);
+        addButton(IconBarItem.IconBarPrevious);
+
+        this.iconPaths = new HashMap();
+        String str = screen.config.getString("IconBarFavoriteIcon", "artwork/toolbar_favorites@2x.png");
+        this.iconPaths.put(IconBarItem.IconBarFavorite, str);
+        str = screen.config.getString("IconBarMapIcon", "artwork/toolbar_map@2x.png");
+        this.iconPaths.put(IconBarItem.IconBarMap, str);
+        str = screen.config.getString("IconBarLocateIcon", "artwork/toolbar_locate@2x.png");
+        this.iconPaths.put(IconBarItem.IconBarLocate, str);
+        // The DontLocate icon has a path but no button entry, which leaves it available as an
+        // alternate image for the Locate button.
+        str = screen.config.getString("IconBarDontLocateIcon", "artwork/toolbar_dont_locate@2x.png");
+        this.iconPaths.put(IconBarItem.IconBarDontLocate, str);
+        str = screen.config.getString("IconBarShareIcon", "artwork/toolbar_share@2x.png");
+        this.iconPaths.put(IconBarItem.IconBarShare, str);
+        str = screen.config.getString("IconBarDirectionsIcon", "artwork/toolbar_directions@2x.png");
+        this.iconPaths.put(IconBarItem.IconBarDirections, str);
+        str = screen.config.getString("IconBarSettingsIcon", "artwork/toolbar_settings.png");
+        this.iconPaths.put(IconBarItem.IconBarSettings, str);
+        str = screen.config.getString("IconBarStoreIcon", "artwork/cart.png");
+        this.iconPaths.put(IconBarItem.IconBarStore, str);
+        str = screen.config.getString("IconBarMapSelectorIcon", "artwork/locate.png");
+        this.iconPaths.put(IconBarItem.IconBarMapSelector, str);
+        str = screen.config.getString("sponsorship_icon", Defaults.sponsorshipIcon);
+        this.iconPaths.put(IconBarItem.IconBarSponsor, str);
+        str = screen.config.getString("IconBarHomeIcon", "artwork/home-black@2x.png");
+        this.iconPaths.put(IconBarItem.IconBarHome, str);
+        str = screen.config.getString("IconBarListIcon", "artwork/toolbar_list@2x.png");
+        this.iconPaths.put(IconBarItem.IconBarListView, str);
+        str = screen.config.getString("IconBarNextIcon", "artwork/forward_white_48x48.png");
+        this.iconPaths.put(IconBarItem.IconBarNext, str);
+        str = screen.config.getString("IconBarPreviousIcon", "artwork/back_white_48x48.png");
+        this.iconPaths.put(IconBarItem.IconBarPrevious, str);
+        // All five slots get an empty list up front so later lookups need no null checks.
+        this.slots = new HashMap();
+        this.slots.put(IconBarSlot.IconBarLeft, new ArrayList());
+        this.slots.put(IconBarSlot.IconBarMidLeft, new ArrayList());
+        this.slots.put(IconBarSlot.IconBarCenter, new ArrayList());
+        this.slots.put(IconBarSlot.IconBarMidRight, new ArrayList());
+        this.slots.put(IconBarSlot.IconBarRight, new ArrayList());
+        // -16777216 is 0xFF000000, opaque black, used when no color is configured.
+        this.backgroundColor = screen.config.getInt("IconBarBackgroundColor", -16777216);
+        setBackgroundColor(this.backgroundColor);
+        // A single listener is shared by every button and dispatches on the view's tag.
+        this.clickListener = new IconBarClickListener(this);
+    }
+}

@@ -1,0 +1,7 @@
+package widgets;
+
+/**
+ * Marker interface with no members; implementers need no methods.
+ */
+public interface ImageHolder {
+}

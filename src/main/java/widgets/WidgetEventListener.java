@@ -1,0 +1,7 @@
+package widgets;
+
+/**
+ * A marker type with no methods.
+ */
+public interface WidgetEventListener {
+}

@@ -1,0 +1,48 @@
+package widgets;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.NinePatchDrawable;
+import android.util.AttributeSet;
+
+import com.zenvevik.android.sccvc.ActivityNomadScreen;
+
+import app.config.BitmapUtils;
+
+public class WidgetIconTopBar extends WidgetIconBar {
+
+	/**
+	 * The layout-inflation constructor has no activity, so no texture is applied.
+	 */
+	public WidgetIconTopBar(Context context, AttributeSet attrs) { super(context, attrs); configure( (ActivityNomadScreen)null , context); }
+	public WidgetIconTopBar(ActivityNomadScreen activityInstance, Context context) { super(activityInstance, context); configure(activityInstance, context);}
+
+	// ------------------------------------------------------------------------------------------------------
+	// Private Methods
+	// ------------------------------------------------------------------------------------------------------
+	private void		configure( ActivityNomadScreen activity, Context context) {
+		if (activity != null) {
+			Resources resources = context.getResources();
+			String packageName = context.getPackageName();
+			// The default texture name is "bottom_banner", the same as the bottom bar's.
+			String texFile = activity.settings.getSetting("IconBarTopTextureFile", "bottom_banner");
+			NinePatchDrawable texture = BitmapUtils.loadNinePatch(resources, texFile, packageName);
+			// A texture that fails to load keeps the existing background.
+			if (texture != null) { setBackgroundDrawable(texture); }
+		}
+	}
+
+	// ------------------------------------------------------------------------------------------------------
+	// Protected Methods
+	// ------------------------------------------------------------------------------------------------------
+	/**Used to set the padding and height of the icons in the bar*/
+	@Override
+	protected final void setupIcons(ActivityNomadScreen activityInstance) {
+		// The defaults, 32 dip high with 5 dip padding, are larger-height and tighter-padding than
+		// the bottom bar's.
+		int iconH = activityInstance.settings.getIntSetting("iconbar_top_icon_height_dips", 32);
+		int padding = activityInstance.settings.getIntSetting("iconbar_top_icon_padding_dips", 5);
+		
+		super.setIconHeight(iconH);
+		super.setIconPadding(padding);
+	}}
