@@ -70,8 +70,7 @@ public abstract class AbstractFinderScreen extends LayoutScreen {
         Context context = this.screen.getApplicationContext();
         WidgetIconBarContentItemNavigation nav = new WidgetIconBarContentItemNavigation(this.screen, context);
         nav.setId(91);
-        String homeString = this.screen.getScreenUri(NavigationAction.HomeScreen, 0);
-        this.screen.contentManager.refresh();
+        String homeString = this.screen.getStringResource(NavigationAction.HomeScreen, 0);
         nav.addLeftItem(IconBarItem.IconBarHome, homeString);
         return nav;
     }
@@ -129,9 +128,8 @@ public abstract class AbstractFinderScreen extends LayoutScreen {
     public final View createBottomBar() {
         Context context = this.screen.getApplicationContext();
         WidgetIconBarContentItemAction action = new WidgetIconBarContentItemAction(this.screen, context);
-        this.screen.contentManager.refresh();
         action.setId(105);
-        String favoritesString = this.screen.getScreenUri(NavigationAction.Favorites, 0);
+        String favoritesString = this.screen.getStringResource(NavigationAction.Favorites, 0);
         action.addLeftItem(IconBarItem.IconBarFavorite, favoritesString);
         debugMode = false;
         if (debugMode) {
@@ -238,10 +236,10 @@ public abstract class AbstractFinderScreen extends LayoutScreen {
         if (this.matchedResults.size() > 0) {
             this.screen.contentManager.setCurrentCategory(finder.getSubcategory());
             this.screen.contentManager.setSearchResults(this.matchedResults);
-            String uri = this.screen.getScreenUriForQuery(NavigationAction.CategoryFinderResults, "0");
+            String uri = this.screen.getLocalizedString(NavigationAction.CategoryFinderResults, "0");
             ActivityNomadScreen activity = this.screen;
             WebView webView = this.subcategoryWebView;
-            this.screen.openUri(uri);
+            this.screen.handleUrl(uri);
         } else {
             Object tag = this.errorWebView.getTag();
             // A missing or non-Integer tag is treated the same as 0, so the page is loaded then

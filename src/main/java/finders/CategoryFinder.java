@@ -12,7 +12,6 @@ import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import parsing.ParseContext;
 
 /**
  * Reads subcategories and content items from an XML asset, drops subcategories no item uses, and
@@ -81,7 +80,6 @@ public final class CategoryFinder extends FinderTemplate
 	private boolean parseXml(AssetTextReader assetReader, String assetName)
 	{
 		boolean successful = false;
-		new ParseContext();    // The instance is not kept
 		XmlPullParser parser;
 		InputStream stream;
 		int eventType;

@@ -23,7 +23,7 @@ public final class CategoryFinderPage extends HtmlFinder
 		this.subcategories = new ArrayList();
 
 		final CategoryGroup relation = this.catalog.getRelation(index);
-		final int sponsorId = relation.getId();
+		final int sponsorId = relation.getLevel();
 		final CategorySection sponsor = this.catalog.getSponsor(sponsorId);
 
 		// The slug must parse as an integer.

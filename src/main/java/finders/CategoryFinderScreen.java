@@ -33,15 +33,15 @@ public class CategoryFinderScreen extends AbstractFinderScreen {
         }
 
         // Finders are cached per id in the content manager so each is built once.
-        CategoryFinder finder = app.contentManager.getCategoryFinder(categoryId);
+        CategoryFinder finder = app.contentManager.getFinder(categoryId);
         if (finder == null) {
             // not yet loaded so we will create it
             AssetLoader assets = app.contentManager.getAssetLoader();
             if (assets != null) {
-                String categoryName = app.contentManager.getCategoryName(categoryId);
+                String categoryName = app.contentManager.getStringItem(categoryId);
                 finder = new CategoryFinder(assets, categoryName);
 
-                app.contentManager.putCategoryFinder(categoryId, finder);
+                app.contentManager.setFinder(categoryId, finder);
             } else {
                 // With no asset loader the result is null and load shows the "Internal Error"
                 // title.
@@ -84,7 +84,7 @@ public class CategoryFinderScreen extends AbstractFinderScreen {
         if (this.finder != null) {
             String theCategory = this.finder.getSubcategory();
             if (theCategory != null) {
-                maxTabs = this.screen.contentManager.getCategoryTable().lookupCategoryIndex(theCategory);
+                maxTabs = this.screen.contentManager.getDatabase().findCategory(theCategory);
             }
         }
         return maxTabs;

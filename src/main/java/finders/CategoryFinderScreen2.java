@@ -31,7 +31,7 @@ public final class CategoryFinderScreen2 extends AbstractFinderScreen
 	public final void loadFinder(ActivityNomadScreen activity, String baseUrl)
 	{
 		AssetLoader assetReader = activity.contentManager.getAssetLoader();
-		ContentDatabase contentDatabase = activity.contentManager.getContentDatabase();
+		ContentDatabase contentDatabase = activity.contentManager.getDatabase();
 
 		finder = new CategoryFinderPage(assetReader, contentDatabase, this.selectedIndex);
 
@@ -41,7 +41,7 @@ public final class CategoryFinderScreen2 extends AbstractFinderScreen
 		selectedSubcategories.clear();
 		matchedResults.clear();
 
-		super.showCombinedHtml(contentHtml + "\n" + subcategoriesHtml);
+		super.setTitle(contentHtml + "\n" + subcategoriesHtml);
 
 		contentWebView.loadDataWithBaseURL("file:///android_asset/", contentHtml, "text/html", "utf-8", baseUrl);
 		subcategoryWebView.loadDataWithBaseURL("file:///android_asset/", subcategoriesHtml, "text/html", "utf-8", baseUrl);

@@ -32,7 +32,7 @@ public final class GuideFinderPage extends HtmlFinder
 		for(Iterator i = relatedItems.iterator(); i.hasNext(); )
 		{
 			ValuedItem matched = (ValuedItem)i.next();
-			CategoryGroup group = this.catalog.getRelation(matched.relationId);
+			CategoryGroup group = this.catalog.getRelation(matched.id);
 			List members = group.getMemberList();
 
 			for(Iterator j = members.iterator(); j.hasNext(); )

@@ -30,7 +30,7 @@ public final class GuideFinderScreen extends AbstractFinderScreen
 	public final void loadFinder(ActivityNomadScreen activity, String baseUrl)
 	{
 		AssetLoader assetReader = activity.contentManager.getAssetLoader();
-		ContentDatabase contentDatabase = activity.contentManager.getContentDatabase();
+		ContentDatabase contentDatabase = activity.contentManager.getDatabase();
 
 		finder = new GuideFinderPage(assetReader, contentDatabase, this.selectedIndex);
 
@@ -42,7 +42,7 @@ public final class GuideFinderScreen extends AbstractFinderScreen
 		selectedSubcategories.clear();
 		matchedResults.clear();
 
-		super.showCombinedHtml(contentHtml + "\n" + subcategoriesHtml);
+		super.setTitle(contentHtml + "\n" + subcategoriesHtml);
 
 		contentWebView.loadDataWithBaseURL("file:///android_asset/", contentHtml, "text/html", "utf-8", baseUrl);
 		subcategoryWebView.loadDataWithBaseURL("file:///android_asset/", subcategoriesHtml, "text/html", "utf-8", baseUrl);

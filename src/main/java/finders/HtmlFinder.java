@@ -36,7 +36,7 @@ public abstract class HtmlFinder extends FinderTemplate {
 
         for (; iter.hasNext(); ) {
             ReadyItem readyItem = (ReadyItem)iter.next();
-            ContentItem item = catalog.getContentItem(readyItem.itemId);
+            ContentItem item = catalog.getContentItem(readyItem.id);
 
             boolean matches = false;
             switch (mode) {

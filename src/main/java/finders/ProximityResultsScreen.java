@@ -11,8 +11,8 @@ import widgets.IconBarItem;
 import widgets.WidgetIconBarSectionTableOfContentsAction;
 
 /**
- * Results screen over the results index. Unlike the sorted variant, it enables the header and uses
- * the enabled proximity icon.
+ * Results screen over the results index A to Z. Unlike the sorted variant, it enables the header;
+ * its proximity icon switches to the nearest-first order.
  */
 public final class ProximityResultsScreen extends ProximityIndexScreen
 {
@@ -30,15 +30,15 @@ public final class ProximityResultsScreen extends ProximityIndexScreen
 	@Override
 	protected final void onActionCreated(WidgetIconBarSectionTableOfContentsAction action)
 	{
-		String caption = hostActivity.getActionText(NavigationAction.CategoryFinderResults, 0);
+		String caption = hostActivity.getStringResource(NavigationAction.CategoryFinderResultsProximitySorted, 0);
 
-		action.addCenterItem(IconBarItem.IconBarProximityEnabled, caption);
+		action.addCenterItem(IconBarItem.IconBarProximity, caption);
 	}
 
 	@Override
 	protected final String getMapTitle(ActivityNomadScreen activity)
 	{
-		return activity.getActionText(NavigationAction.CategoryFinderListMap, 0);
+		return activity.getStringResource(NavigationAction.CategoryFinderListMap, 0);
 	}
 
 	@Override

@@ -31,14 +31,14 @@ public final class ProximitySortedResultsScreen extends ProximityIndexScreen
 	@Override
 	protected final void onActionCreated(WidgetIconBarSectionTableOfContentsAction action)
 	{
-		String caption = hostActivity.getActionText(NavigationAction.CategoryFinderResultsProximitySorted, 0);
+		String caption = hostActivity.getStringResource(NavigationAction.CategoryFinderResults, 0);
 
-		action.addCenterItem(IconBarItem.IconBarProximity, caption);
+		action.addCenterItem(IconBarItem.IconBarProximityEnabled, caption);
 	}
 
 	@Override
 	protected final String getMapTitle(ActivityNomadScreen activity)
 	{
-		return activity.getActionText(NavigationAction.CategoryFinderListMap, 0);
+		return activity.getStringResource(NavigationAction.CategoryFinderListMap, 0);
 	}
 }

@@ -17,7 +17,7 @@ final class CarouselItemListener implements ItemClickListener
 	}
 	
 	@Override
-	public final void onSelect(Object selectedItem)
+	public final void onTagClicked(Object selectedItem)
 	{
 		if (selectedItem != null)
 		{

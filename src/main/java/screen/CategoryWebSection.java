@@ -19,6 +19,6 @@ public final class CategoryWebSection extends WebContentSection
 	{
 		int categoryId = this.screen.model.getCurrentCategoryId();
 		// The activity is passed through to the model along with the category id.
-		return this.screen.model.getCategoryIndex(categoryId, screen);
+		return this.screen.model.getSubScreen(categoryId, screen);
 	}
 }

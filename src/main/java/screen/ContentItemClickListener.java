@@ -33,8 +33,8 @@ final class ContentItemClickListener implements View.OnClickListener
 					
 					if (section.screen2 != null)
 					{
-						section.screen2.performAction(
-								section.screen2.createAction(NavigationAction.BrochureContentItem, itemIndex));
+						section.screen2.handleUrl(
+								section.screen2.getStringResource(NavigationAction.BrochureContentItem, itemIndex));
 					}
 				}
 			}

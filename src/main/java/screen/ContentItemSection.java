@@ -64,10 +64,10 @@ public class ContentItemSection extends WebScreen
 		AssetLoader assetLoader = screen.model.getAssetLoader();
 		if (assetLoader != null)
 		{
-			String selectedFavorite = screen.model.getString("contentitem_favorite_selected_image", "artwork/favorite-marker-on.png");
+			String selectedFavorite = screen.model.getSetting("contentitem_favorite_selected_image", "artwork/favorite-marker-on.png");
 			this.favoriteOnBitmap = assetLoader.loadTextureBitmap(selectedFavorite);
 			
-			String disabledFavorite = screen.model.getString("contentitem_favorite_unselected_image", "artwork/favorite-marker-off.png");
+			String disabledFavorite = screen.model.getSetting("contentitem_favorite_unselected_image", "artwork/favorite-marker-off.png");
 			this.favoriteOffBitmap = assetLoader.loadTextureBitmap(disabledFavorite);
 			
 			// The favorite toggle is shown only when both marker images load; with no asset loader
@@ -102,7 +102,7 @@ public class ContentItemSection extends WebScreen
 			{
 				Integer guideId = (Integer)i2.next();
 				// Assumes every guide id resolves to an item, as guide is not checked for null.
-				ContentItem guide = screen.model.getContentItem(guideId);
+				ContentItem guide = screen.model.getGuide(guideId);
 				if (guide.isReady())
 				{
 					isTourStop = true;
@@ -114,13 +114,13 @@ public class ContentItemSection extends WebScreen
 		String mapMenuLabel;
 		if (isTourStop)
 		{
-			mapMenuLabel = screen.createAction(NavigationAction.GuidedTourStopMap, item.id);
+			mapMenuLabel = screen.getStringResource(NavigationAction.GuidedTourStopMap, item.id);
 			showMapAction = true;
 		}
 		else
 		{
 			showMapAction = item.isReady();
-			mapMenuLabel = screen.createAction(NavigationAction.MapView, item.id);
+			mapMenuLabel = screen.getStringResource(NavigationAction.MapView, item.id);
 		}
 
 		WidgetIconBarContentItemAction action2 = 
@@ -134,7 +134,7 @@ public class ContentItemSection extends WebScreen
 			if (item.isReady())
 			{
 				action2.setDirectionsVisible(true);
-				action2.setDirectionsLabel(screen.createAction(NavigationAction.DirectionsTo, item.id));
+				action2.setDirectionsLabel(screen.getStringResource(NavigationAction.DirectionsTo, item.id));
 			}
 			// Directions and locate are enabled only while the activity is locating.
 			boolean isLocating = screen.isLocating();
@@ -159,9 +159,8 @@ public class ContentItemSection extends WebScreen
 		WidgetIconBarContentItemNavigation bar = 
 			new WidgetIconBarContentItemNavigation(this.screen, context);
 		bar.setId(23);
-		String label = this.screen.createAction(NavigationAction.HomeScreen, 0);
-		this.screen.model.getIconBarStyle();
-		bar.addLeftIcon(IconBarItem.IconBarHome, label);
+		String label = this.screen.getStringResource(NavigationAction.HomeScreen, 0);
+		bar.addLeftItem(IconBarItem.IconBarHome, label);
 		return bar;
 	}
 
@@ -173,8 +172,8 @@ public class ContentItemSection extends WebScreen
 	{
 		StringBuffer htmlPage = new StringBuffer(5000);
 		
-		int itemIndex = screen.model.getCurrentContentItemId();
-		ContentItem item = screen.model.getContentItem(itemIndex);
+		int itemIndex = screen.model.getCurrentItemId();
+		ContentItem item = screen.model.getGuide(itemIndex);
 		
 		// Runs before rendering so subclasses can update their bars for this item first.
 		this.onContentItemLoaded(screen, item);
@@ -203,8 +202,8 @@ public class ContentItemSection extends WebScreen
 				{
 					// Uses the inherited model field, unlike the surrounding code, which uses
 					// screen.model.
-					int currentGuideId = model.getCurrentGuideId();
-					bannerIcon = "application/content/assets/"+this.model.getGuide(currentGuideId).iconFilename;
+					int currentGuideId = model.getMode();
+					bannerIcon = "application/content/assets/"+this.model.getCategory(currentGuideId).label;
 				}
 				else
 				{
@@ -213,7 +212,7 @@ public class ContentItemSection extends WebScreen
 					// -1 marks an item with no category, so the banner gets no icon.
 					if (categoryId != -1)
 					{
-						category = screen.model.getCategory(categoryId);
+						category = screen.model.getTopBanner(categoryId);
 					}
 					if (category != null)
 					{
@@ -271,7 +270,7 @@ public class ContentItemSection extends WebScreen
 		
 		if (this.showFavorite)
 		{
-			Bitmap favoriteIcon = (item.isFavorite() ? this.favoriteOnBitmap : this.favoriteOffBitmap);
+			Bitmap favoriteIcon = (item.isFeatured() ? this.favoriteOnBitmap : this.favoriteOffBitmap);
 				this.favoriteView.setImageBitmap(favoriteIcon);
 			// The item index is kept on the view so the click listener knows which item to toggle.
 			this.favoriteView.setTag(Integer.valueOf(itemIndex));
@@ -295,14 +294,13 @@ public class ContentItemSection extends WebScreen
 		// the main screen's action bar
 		WidgetIconBarContentItemAction action =
 			new WidgetIconBarContentItemAction(this.screen, context);
-		this.screen.model.getIconBarStyle();
 		action.setId(31);
-		String label = this.screen.createAction(NavigationAction.Favorites, 0);
-		action.addLeftIcon(IconBarItem.IconBarFavorite, label);
+		String label = this.screen.getStringResource(NavigationAction.Favorites, 0);
+		action.addLeftItem(IconBarItem.IconBarFavorite, label);
 		if (this.mapEnabled)
 		{
-			action.addCenterIcon(IconBarItem.IconBarDirections, null);
-			action.addRightIcon(IconBarItem.IconBarMap, null);
+			action.addCenterItem(IconBarItem.IconBarDirections, null);
+			action.addRightItem(IconBarItem.IconBarMap, null);
 		}
 
 		return action;
@@ -341,42 +339,42 @@ public class ContentItemSection extends WebScreen
             this.topBanner.setLayoutParams(layoutParams);
             this.container.addView(this.topBanner);
             
-            String bannerBackground = this.screen.model.getString("contentitem_top_banner_background_image_filename", Defaults.TopBannerBackgroundImage);
+            String bannerBackground = this.screen.model.getSetting("contentitem_top_banner_background_image_filename", Defaults.TopBannerBackgroundImage);
             this.topBanner.setBackgroundImage(bannerBackground);
             
             // Text colour -1 is passed through to the banner as given.
-            int textColor = this.screen.model.getInt("contentitem_top_banner_text_color", -1);
+            int textColor = this.screen.model.getIntSetting("contentitem_top_banner_text_color", -1);
             this.topBanner.setColor(textColor);
             
-            int textSize = this.screen.model.getInt("contentitem_top_banner_text_size", 16);
+            int textSize = this.screen.model.getIntSetting("contentitem_top_banner_text_size", 16);
             this.topBanner.setTitleTextSize((float)textSize);
             this.topBanner.setTextSize(textSize);
             
-            int subtitleTextSize = this.screen.model.getInt("contentitem_top_banner_subtext_size", -1);
+            int subtitleTextSize = this.screen.model.getIntSetting("contentitem_top_banner_subtext_size", -1);
             // -1 means unset: the subtitle size and banner height keep the widget's own defaults.
             if (subtitleTextSize != -1)
             {
                 this.topBanner.setSubtitleTextSize(subtitleTextSize);
             }
             
-            int bannerHeight = this.screen.model.getInt("contentitem_top_banner_height_in_dips", -1);
+            int bannerHeight = this.screen.model.getIntSetting("contentitem_top_banner_height_in_dips", -1);
             if (bannerHeight!=-1)
             {
                 this.topBanner.setBannerHeight(context, bannerHeight);
             }
             
-            int textPadding = this.screen.model.getInt("contentitem_top_banner_padding_left_dips", 5);
+            int textPadding = this.screen.model.getIntSetting("contentitem_top_banner_padding_left_dips", 5);
             this.topBanner.setTextPadding(context, textPadding);
             
-            int iconPadding = this.screen.model.getInt("contentitem_top_banner_icon_padding_dips", 5);
+            int iconPadding = this.screen.model.getIntSetting("contentitem_top_banner_icon_padding_dips", 5);
             this.topBanner.setIconPadding(context, iconPadding);            
             
-            this.useGuideIcon = this.screen.model.getBoolean("contentitem_top_banner_use_guide_icon", true);
+            this.useGuideIcon = this.screen.model.getBooleanSetting("contentitem_top_banner_use_guide_icon", true);
         }
         else 
         {
             this.topBanner = null;
-            if (this.screen.model.getBoolean("application_header_content_item",true))
+            if (this.screen.model.getBooleanSetting("application_header_content_item",true))
             {
                 this.headerView = new ContentHeaderView(context, this.screen.model);
                 this.headerView.setId(91);

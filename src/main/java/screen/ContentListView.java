@@ -8,8 +8,8 @@ import android.view.View;
 import app.content.ContentItem;
 import com.zenvevik.android.sccvc.ActivityNomadScreen;
 import com.zenvevik.android.sccvc.NavigationAction;
-import maps.MapOverlayBase;
-import maps.MapViewWidget;
+import map.widget.MapOverlayBase;
+import map.widget.MapViewWidget;
 import widgets.IconBarItem;
 import widgets.IconBarPosition;
 import widgets.LocationIndicatorWidget;
@@ -53,7 +53,7 @@ public class ContentListView extends LayoutScreen
 		WidgetIconBarMapViewNavigation topBar = new WidgetIconBarMapViewNavigation(screen, context);
 		topBar.setId(23);
 		
-		String title = screen.getActionTitle(NavigationAction.HomeScreen, 0);
+		String title = screen.getStringResource(NavigationAction.HomeScreen, 0);
 		screen.content.getTitle();
 		topBar.addLeftItem(IconBarItem.IconBarHome, title);
 		
@@ -66,7 +66,7 @@ public class ContentListView extends LayoutScreen
 	
 	protected Set getItemIds(ActivityNomadScreen screen)
 	{
-		return screen.content.getSelectedItemIds();
+		return screen.content.getVisitedIds();
 	}
 	
 	//	----------------------------------------------------------------------------------------------------
@@ -75,7 +75,7 @@ public class ContentListView extends LayoutScreen
 	
 	protected int getBitmapId(ActivityNomadScreen screen)
 	{
-		return screen.content.getPinBitmapId();
+		return screen.content.getSelected();
 	}
 	
 	//	----------------------------------------------------------------------------------------------------
@@ -91,9 +91,9 @@ public class ContentListView extends LayoutScreen
 		bottomBar.setId(31);
 		
 		screen.content.getTitle();
-		locate_indicator = bottomBar.addToggleItem(IconBarPosition.IconBarLeft, IconBarItem.IconBarLocate, IconBarItem.IconBarDontLocate);		
+		locate_indicator = bottomBar.addToggleIcon(IconBarPosition.IconBarLeft, IconBarItem.IconBarLocate, IconBarItem.IconBarDontLocate);		
 		
-		String title = screen.getActionTitle(NavigationAction.GoBackOneScreen, 0);
+		String title = screen.getStringResource(NavigationAction.GoBackOneScreen, 0);
 		bottomBar.addRightItem(IconBarItem.IconBarListView, title);
 				
 		return bottomBar;
@@ -120,22 +120,21 @@ public class ContentListView extends LayoutScreen
 	
 	public final void updateItems(ActivityNomadScreen screen)
 	{
-		// Clearing the overlays and resetting the bounds first stops old pins from widening the
-		// new zoom area.
-		mapView.clearOverlays();
-		mapView.resetBounds();
+		// Refreshing clears the overlays and resets the bounds, so old pins do not widen the new
+		// zoom area.
+		mapView.refresh();
 
 		Collection itemIds = getItemIds(screen);
 		int bitmapId = getBitmapId(screen);
 		
 		boolean hasAnyLocation = false;
-		boolean lookForLocation = this.screen.content.isLookingForLocation();
+		boolean lookForLocation = this.screen.content.isEnabled();
 
 		for (Iterator iter = itemIds.iterator(); iter.hasNext();)
 		{
 			// Item ids are expected to be Integer objects; any other element type fails the cast.
 			int itemId = ((Integer)iter.next()).intValue();
-			ContentItem record = screen.content.getContentItem(itemId);
+			ContentItem record = screen.content.getGuide(itemId);
 
 			// Items that are not ready get no pin and do not count toward hasAnyLocation.
 			if (record.isReady())
@@ -173,10 +172,10 @@ public class ContentListView extends LayoutScreen
 					}	
 				}
 				
-				String title = screen.getActionTitle(NavigationAction.ContentItem, record.id);
+				String title = screen.getStringResource(NavigationAction.ContentItem, record.id);
 				
-                mapView.addPin(title, latitude1E6, longitude1E6,
-          		pinImage, record.getSummary(), record.getType());
+                mapView.addMarker(title, latitude1E6, longitude1E6,
+          		pinImage, record.getTitle(), record.getSubtitle());
 				hasAnyLocation = true;
 			}
 		}
@@ -185,7 +184,7 @@ public class ContentListView extends LayoutScreen
 		// is on.
 		if (hasAnyLocation && lookForLocation)
 		{
-			Location location = screen.getLastLocation();
+			Location location = screen.getCurrentLocation();
 			if (location != null)
 			{
 				// Degrees become integer microdegrees to match the pin coordinates; for example,
@@ -194,33 +193,31 @@ public class ContentListView extends LayoutScreen
 				int longitude1E6 = (int) (location.getLongitude() * 1e6);
 				Bitmap pinImage = screen.content.getCurrentLocationPin();
 
-				mapView.addCurrentLocation(latitude1E6, longitude1E6, pinImage);					
+				mapView.addPoint(latitude1E6, longitude1E6, pinImage);					
 			}
 		}
 		
       // This cast relies on createBottomBar having built the bottom bar as this type.
-      WidgetIconBarContentItemAction bottomBar = (WidgetIconBarContentItemAction) this.bottomBarView;
+      WidgetIconBarContentItemAction bottomBar = (WidgetIconBarContentItemAction) this.bottomBar;
 
             // With no located items the locate toggle is hidden, not disabled.
             if (hasAnyLocation)
             {
             boolean enableMode = screen.isLocationEnabled();
         		String name = screen.content.getLocateLabel();
-        		bottomBar.setIconVisibility(locate_indicator, true, enableMode);
-        		bottomBar.setIconData(locate_indicator, name);
+        		bottomBar.setViewVisibility(locate_indicator, true, enableMode);
+        		bottomBar.setViewData(locate_indicator, name);
         		if (lookForLocation)
-        		    locate_indicator.setLocating();            			
+        		    locate_indicator.showAlternateBitmap();            			
         		else
-        			locate_indicator.setNotLocating(); 
+        			locate_indicator.showPrimaryBitmap(); 
         	}	
         
          	else
             	locate_indicator.setVisibility(View.INVISIBLE);
             
-		// Zooming to the pin bounds has to happen before the span is expanded, because the
-		// expansion widens that fitted area.
-		mapView.zoomToBounds();
-		mapView.expandSpan(spam_percent);
+		// Zooms to the pin bounds, widened by the margin.
+		mapView.zoomToFit(spam_percent);
 	}
 	
 }

@@ -8,8 +8,8 @@ import android.view.View;
 import app.content.ContentItem;
 import com.zenvevik.android.sccvc.ActivityNomadScreen;
 import com.zenvevik.android.sccvc.NavigationAction;
-import maps.MapOverlayBase;
-import maps.MapViewWidget;
+import map.widget.MapOverlayBase;
+import map.widget.MapViewWidget;
 import widgets.IconBarItem;
 import widgets.IconBarPosition;
 import widgets.LocationIndicatorWidget;
@@ -51,7 +51,7 @@ public final class GuidedTourListView extends LayoutScreen
 		WidgetIconBarMapViewNavigation topBar = new WidgetIconBarMapViewNavigation(screen, context);
 		topBar.setId(23);
 		
-		String title = screen.getActionTitle(NavigationAction.HomeScreen, 0);
+		String title = screen.getStringResource(NavigationAction.HomeScreen, 0);
 		screen.content.getTitle();
 		topBar.addLeftItem(IconBarItem.IconBarHome, title);
 		
@@ -64,16 +64,15 @@ public final class GuidedTourListView extends LayoutScreen
 	
 	public final void refreshTourStops(ActivityNomadScreen screen)
 	{
-		tourMapView.clearOverlays();
-		tourMapView.resetBounds();
+		tourMapView.refresh();
 		
 		int tourId = screen.content.getCurrentItemId();
-		ContentItem tour = screen.content.getContentItem(tourId);
-		ArrayList stopIds = tour.getStopIds();
+		ContentItem tour = screen.content.getGuide(tourId);
+		ArrayList stopIds = tour.getGuideIds();
 		
 		int stopNumber = 0;
 		boolean hasAnyLocation = false;
-		boolean lookForLocation = this.screen.content.isLookingForLocation();
+		boolean lookForLocation = this.screen.content.isEnabled();
 		
 		for (Iterator iter = stopIds.iterator(); iter.hasNext();)
 		{
@@ -84,7 +83,7 @@ public final class GuidedTourListView extends LayoutScreen
 			stopNumber++;
 			
 			// The tour itself is the current item; its stop ids must be Integer objects.
-			ContentItem stop = screen.content.getContentItem(stopId);
+			ContentItem stop = screen.content.getGuide(stopId);
 			
 			if (stop.isReady())
 			{			
@@ -92,10 +91,10 @@ public final class GuidedTourListView extends LayoutScreen
 				int longitude1E6 = stop.getLongitude();
 				Bitmap pinImage = screen.content.getTourStopPin(stopNumber);
 				
-				String title = screen.getActionTitle(NavigationAction.GuidedTourStop, stop.id);
+				String title = screen.getStringResource(NavigationAction.GuidedTourStop, stop.id);
 				
-                tourMapView.addPin(title, latitude1E6, longitude1E6,
-        		pinImage, stop.getSummary(), stop.getType());
+                tourMapView.addMarker(title, latitude1E6, longitude1E6,
+        		pinImage, stop.getTitle(), stop.getSubtitle());
                 
 				hasAnyLocation = true;
 			}
@@ -105,7 +104,7 @@ public final class GuidedTourListView extends LayoutScreen
 		// is on.
 		if (hasAnyLocation && lookForLocation)
 		{
-			Location location = screen.getLastLocation();
+			Location location = screen.getCurrentLocation();
 			if (location != null)
 			{
 				// Degrees are converted to integer microdegrees, for example -0.1278 becomes
@@ -114,29 +113,28 @@ public final class GuidedTourListView extends LayoutScreen
 				int longitude1E6 = (int) (location.getLongitude() * 1e6);
 				Bitmap pinImage = screen.content.getCurrentLocationPin();
 
-				tourMapView.addCurrentLocation(latitude1E6, longitude1E6, pinImage);					
+				tourMapView.addPoint(latitude1E6, longitude1E6, pinImage);					
 			}
 		}
 
-		WidgetIconBarContentItemAction bottomBar = (WidgetIconBarContentItemAction) this.bottomBarView;
+		WidgetIconBarContentItemAction bottomBar = (WidgetIconBarContentItemAction) this.bottomBar;
 
         if (hasAnyLocation)
         {
             boolean enableMode = screen.isLocationEnabled();
         		String name = screen.content.getLocateLabel();
-        		bottomBar.setIconVisibility(locate_indicator, true, enableMode);
-        		bottomBar.setIconData(locate_indicator, name);
+        		bottomBar.setViewVisibility(locate_indicator, true, enableMode);
+        		bottomBar.setViewData(locate_indicator, name);
         		if (lookForLocation)
-        		    locate_indicator.setLocating();            			
+        		    locate_indicator.showAlternateBitmap();            			
         		else
-        			locate_indicator.setNotLocating(); 
+        			locate_indicator.showPrimaryBitmap(); 
         	}	
     
      	else
         	locate_indicator.setVisibility(View.INVISIBLE);
         
-		// Only expandSpan is called here, with no zoomToBounds first.
-		tourMapView.expandSpan(spam_percent);
+		tourMapView.zoomToFit(spam_percent);
 	}
 	
 	//	----------------------------------------------------------------------------------------------------
@@ -152,9 +150,9 @@ public final class GuidedTourListView extends LayoutScreen
 		bottomBar.setId(31);
 		
 		screen.content.getTitle();
-		locate_indicator = bottomBar.addToggleItem(IconBarPosition.IconBarLeft, IconBarItem.IconBarLocate, IconBarItem.IconBarDontLocate);
+		locate_indicator = bottomBar.addToggleIcon(IconBarPosition.IconBarLeft, IconBarItem.IconBarLocate, IconBarItem.IconBarDontLocate);
 		
-		String title = screen.getActionTitle(NavigationAction.GoBackOneScreen, 0);
+		String title = screen.getStringResource(NavigationAction.GoBackOneScreen, 0);
 		bottomBar.addRightItem(IconBarItem.IconBarListView, title);
 		
 		return bottomBar;

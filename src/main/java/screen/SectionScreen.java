@@ -51,7 +51,7 @@ public final class SectionScreen extends WebScreen {
         // The ids 23, 31, 37 and 29 must stay distinct because LayoutScreen positions the zones by
         // id.
         navBar.setId(23);
-        String s = screen.buildActionLink(NavigationAction.HomeScreen, 0);
+        String s = screen.getStringResource(NavigationAction.HomeScreen, 0);
         screen.config.isInitialized();
         navBar.addLeftItem(IconBarItem.IconBarHome, s);
         return navBar;
@@ -84,7 +84,7 @@ public final class SectionScreen extends WebScreen {
             setWebVisible(false);
             topBanner.setTitle(category.getTitle());
             topBanner.setSubtitle(BitmapUtils.fixHtmlEntities(category.getSubtitle()));
-            topBanner.setIconImage("application/content/assets/" + category.assetName);
+            topBanner.setIconImage("application/content/assets/" + category.label);
         }
         int index = _screen.config.getItemCount();
         CategoryGroup section = _screen.config.getSection(index);
@@ -94,7 +94,7 @@ public final class SectionScreen extends WebScreen {
             // The map button is selected only when some location in the section is ready.
             boolean locationAvailable = section.isAnyReady();
             bottomBar2.setMapSelected(locationAvailable);
-            String s = _screen.buildActionLink(NavigationAction.SectionMapView, index);
+            String s = _screen.getStringResource(NavigationAction.SectionMapView, index);
             bottomBar2.setMapLabel(s);
         }
         // showSponsor is set in createBottomBar, so the sponsor item only exists when this flag is
@@ -110,7 +110,7 @@ public final class SectionScreen extends WebScreen {
             }
             if (results) {
                 bottomBar2.showSponsor(link);
-                screen.registerSponsorLink(section.getName(), section.getId(), link);
+                screen.registerSponsorLink(section.getName(), section.id, link);
             } else {
                 bottomBar2.hideSponsor();
             }
@@ -142,7 +142,7 @@ public final class SectionScreen extends WebScreen {
         WidgetIconBarSectionTableOfContentsAction bottomBar2 = new WidgetIconBarSectionTableOfContentsAction(screen, ctx);
         screen.config.isInitialized();
         bottomBar2.setId(31);
-        String s = screen.buildActionLink(NavigationAction.Favorites, 0);
+        String s = screen.getStringResource(NavigationAction.Favorites, 0);
         bottomBar2.addLeftItem(IconBarItem.IconBarFavorite, s);
         if (screen.config.hasSponsoredGuides()) {
             // The sponsor item starts hidden until showSection finds a link.

@@ -53,9 +53,8 @@ public final class TableOfContentsSection extends LayoutScreen
 			new WidgetIconBarSectionTableOfContentsNavigation(screen, context);
 		// Top bar id 23 and bottom bar id 31 are the same ids used by the other sections.
 		bar.setId(23);
-		String label = screen.createAction(NavigationAction.HomeScreen, 0);
-		screen.model.getIconBarStyle();
-		bar.addLeftIcon(IconBarItem.IconBarHome, label);
+		String label = screen.getStringResource(NavigationAction.HomeScreen, 0);
+		bar.addLeftItem(IconBarItem.IconBarHome, label);
 		return bar;
 	}
 	
@@ -80,7 +79,7 @@ public final class TableOfContentsSection extends LayoutScreen
 				(WidgetIconBarSectionTableOfContentsAction)this.bottomBar;
 			action.setMapSelected(mapEnabled);
 			String mapTitle = 
-				screen.createAction(NavigationAction.CategoryContentItemListMap, 0);
+				screen.getStringResource(NavigationAction.CategoryContentItemListMap, 0);
 			action.setMapLabel(mapTitle);
 		}
 		
@@ -99,13 +98,12 @@ public final class TableOfContentsSection extends LayoutScreen
 		WidgetIconBarSectionTableOfContentsAction action =
 			new WidgetIconBarSectionTableOfContentsAction(screen, context);
 		// The style return value is discarded here.
-		screen.model.getIconBarStyle();
 		action.setId(31);
-		String label = screen.createAction(NavigationAction.Favorites, 0);
-		action.addLeftIcon(IconBarItem.IconBarFavorite, label);
+		String label = screen.getStringResource(NavigationAction.Favorites, 0);
+		action.addLeftItem(IconBarItem.IconBarFavorite, label);
 		if (this.mapEnabled)
 		{
-			action.addRightIcon(IconBarItem.IconBarMap, null);
+			action.addRightItem(IconBarItem.IconBarMap, null);
 		}
 		
 		return action;
@@ -127,7 +125,7 @@ public final class TableOfContentsSection extends LayoutScreen
 		this.scrollView.addView(container);
 		
 		// Header defaults to shown when the setting is absent.
-		if (this.screen.model.getBoolean("application_header_category_index",true))
+		if (this.screen.model.getBooleanSetting("application_header_category_index",true))
 		{
 			ContentHeaderView headerView = new ContentHeaderView(context, this.screen.model);
 			container.addView(headerView);

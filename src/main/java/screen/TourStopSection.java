@@ -55,7 +55,7 @@ public final class TourStopSection extends ContentItemSection
 		// The current tour id is the guide item whose guide id list orders the stops.
 		int tourStopIndex = screen.model.getCurrentTourId();
 
-		ContentItem guide = screen.model.getContentItem(tourStopIndex);
+		ContentItem guide = screen.model.getGuide(tourStopIndex);
 		
 		ArrayList guideIds = guide.getGuideIds();
 		// -1 when the item is not on this tour, which hides both arrows.
@@ -86,10 +86,10 @@ public final class TourStopSection extends ContentItemSection
 		if (onlyPreviousArrow)
 		{
 			int previousIndex = ((Integer)guideIds.get(currentIndex-1)).intValue();
-			ContentItem previousItem = screen.model.getContentItem(previousIndex);
+			ContentItem previousItem = screen.model.getGuide(previousIndex);
 			if (previousItem != null)
 			{
-				previousAction = screen.createAction(NavigationAction.GuidedTourStop, previousItem.id);
+				previousAction = screen.getStringResource(NavigationAction.GuidedTourStop, previousItem.id);
 			}
 		}
 		// Null action when there is no neighbour or it does not resolve.
@@ -99,17 +99,17 @@ public final class TourStopSection extends ContentItemSection
 		if (onlyNextArrow)
 		{
 			int nextIndex = ((Integer)guideIds.get(currentIndex+1)).intValue();
-			ContentItem nextItem = screen.model.getContentItem(nextIndex);
+			ContentItem nextItem = screen.model.getGuide(nextIndex);
 			if (nextItem != null)
 			{
-				nextAction = screen.createAction(NavigationAction.GuidedTourStop, nextItem.id);
+				nextAction = screen.getStringResource(NavigationAction.GuidedTourStop, nextItem.id);
 			}
 		}
 		this.navigationBar.setIconData(IconBarItem.IconBarNext, nextAction);
 		
 		// Counting starts at 1, so index 2 of 5 shows "Stop 3 of 5".
 		String nth = "Stop "+Integer.toString(currentIndex+1)+" of "+Integer.toString(guideIds.size());
-		String guideAction = screen.createAction(NavigationAction.CollapseToContentItem, tourStopIndex);
+		String guideAction = screen.getStringResource(NavigationAction.CollapseToContentItem, tourStopIndex);
 		
 		String title = BitmapUtils.fixHtmlEntities(guide.getTitle());
 		// Titles over 20 characters are cut to 17 plus "...", which is exactly 20.

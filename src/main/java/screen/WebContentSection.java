@@ -51,9 +51,8 @@ public class WebContentSection extends LayoutScreen
 		WidgetIconBarSectionTableOfContentsNavigation bar = 
 			new WidgetIconBarSectionTableOfContentsNavigation(screen, context);
 		bar.setId(23);
-		String label = screen.createAction(NavigationAction.HomeScreen, 0);
-		screen.model.getIconBarStyle();
-		bar.addLeftIcon(IconBarItem.IconBarHome, label);
+		String label = screen.getStringResource(NavigationAction.HomeScreen, 0);
+		bar.addLeftItem(IconBarItem.IconBarHome, label);
 		return bar;
 	}
 	
@@ -107,13 +106,12 @@ public class WebContentSection extends LayoutScreen
 		// the main screen's action bar
 		WidgetIconBarSectionTableOfContentsAction action =
 			new WidgetIconBarSectionTableOfContentsAction(screen, context);
-		screen.model.getIconBarStyle();
 		action.setId(31);
-		String label = screen.createAction(NavigationAction.Favorites, 0);
-		action.addLeftIcon(IconBarItem.IconBarFavorite, label);
+		String label = screen.getStringResource(NavigationAction.Favorites, 0);
+		action.addLeftItem(IconBarItem.IconBarFavorite, label);
 		if (this.mapEnabled)
 		{
-			action.addRightIcon(IconBarItem.IconBarMap, null);
+			action.addRightItem(IconBarItem.IconBarMap, null);
 			// Subclasses get a hook only when the map icon exists.
 			this.onActionCreated(action);
 		}
@@ -123,7 +121,7 @@ public class WebContentSection extends LayoutScreen
 	
 	protected String getMapTitle(ActivityNomadScreen screen2)
 	{
-		return screen2.createAction(NavigationAction.CategoryContentItemListMap, 0);
+		return screen2.getStringResource(NavigationAction.CategoryContentItemListMap, 0);
 	}
 
 	protected void onActionCreated(WidgetIconBarSectionTableOfContentsAction action)
@@ -147,7 +145,7 @@ public class WebContentSection extends LayoutScreen
 		
 		// Uses a different setting key from the category index page; defaults to showing the
 		// header.
-		if (this.screen.model.getBoolean("application_header_content_item_list",true))
+		if (this.screen.model.getBooleanSetting("application_header_content_item_list",true))
 		{
 			ContentHeaderView headerView = new ContentHeaderView(context, this.screen.model);
 			container.addView(headerView);

@@ -47,7 +47,7 @@ public abstract class WebScreen extends LayoutScreen {
             // A slug that is not a number leaves t null, which clears the title, so hasContent
             // then returns false.
             int textIndex = Integer.parseInt(category.getSlug());
-            t = manager.getText(textIndex);
+            t = manager.getBannerText(textIndex);
         } catch (NumberFormatException e) {
         }
         model.setTitle(t);

@@ -28,6 +28,6 @@ final class IconBarClickListener
         if (tag == null) {
             return;
         }
-        screen.onIconClicked(tag);
+        screen.handleUrl(String.valueOf(tag));
     }
 }

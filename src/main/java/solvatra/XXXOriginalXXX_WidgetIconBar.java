@@ -117,10 +117,10 @@ public class XXXOriginalXXX_WidgetIconBar extends WidgetAbstractSuperClass {
     private void init(final Context context) {
         this.screen = null;
         this.context = context;
-        this.topIconHeight = screen.config.getInt("iconbar_top_icon_height_dips", 32);
-        this.topIconPadding = screen.config.getInt("iconbar_top_icon_padding_dips", 5);
-        this.bottomIconHeight = screen.config.getInt("iconbar_bottom_icon_height_dips", 26);
-        this.bottomIconPadding = screen.config.getInt("iconbar_bottom_icon_padding_dips", 10);
+        this.topIconHeight = screen.config.getIntSetting("iconbar_top_icon_height_dips", 32);
+        this.topIconPadding = screen.config.getIntSetting("iconbar_top_icon_padding_dips", 5);
+        this.bottomIconHeight = screen.config.getIntSetting("iconbar_bottom_icon_height_dips", 26);
+        this.bottomIconPadding = screen.config.getIntSetting("iconbar_bottom_icon_padding_dips", 10);
         // The 8 dip edge insets are converted to pixels here; onLayout compares them against view
         // padding in pixels.
         this.leftPadding = BitmapUtils.dipToPixels(context, 8);
@@ -145,35 +145,35 @@ public class XXXOriginalXXX_WidgetIconBar extends WidgetAbstractSuperClass {
         addButton(IconBarItem.IconBarPrevious);
 
         this.iconPaths = new HashMap();
-        String str = screen.config.getString("IconBarFavoriteIcon", "artwork/toolbar_favorites@2x.png");
+        String str = screen.config.getSetting("IconBarFavoriteIcon", "artwork/toolbar_favorites@2x.png");
         this.iconPaths.put(IconBarItem.IconBarFavorite, str);
-        str = screen.config.getString("IconBarMapIcon", "artwork/toolbar_map@2x.png");
+        str = screen.config.getSetting("IconBarMapIcon", "artwork/toolbar_map@2x.png");
         this.iconPaths.put(IconBarItem.IconBarMap, str);
-        str = screen.config.getString("IconBarLocateIcon", "artwork/toolbar_locate@2x.png");
+        str = screen.config.getSetting("IconBarLocateIcon", "artwork/toolbar_locate@2x.png");
         this.iconPaths.put(IconBarItem.IconBarLocate, str);
         // The DontLocate icon has a path but no button entry, which leaves it available as an
         // alternate image for the Locate button.
-        str = screen.config.getString("IconBarDontLocateIcon", "artwork/toolbar_dont_locate@2x.png");
+        str = screen.config.getSetting("IconBarDontLocateIcon", "artwork/toolbar_dont_locate@2x.png");
         this.iconPaths.put(IconBarItem.IconBarDontLocate, str);
-        str = screen.config.getString("IconBarShareIcon", "artwork/toolbar_share@2x.png");
+        str = screen.config.getSetting("IconBarShareIcon", "artwork/toolbar_share@2x.png");
         this.iconPaths.put(IconBarItem.IconBarShare, str);
-        str = screen.config.getString("IconBarDirectionsIcon", "artwork/toolbar_directions@2x.png");
+        str = screen.config.getSetting("IconBarDirectionsIcon", "artwork/toolbar_directions@2x.png");
         this.iconPaths.put(IconBarItem.IconBarDirections, str);
-        str = screen.config.getString("IconBarSettingsIcon", "artwork/toolbar_settings.png");
+        str = screen.config.getSetting("IconBarSettingsIcon", "artwork/toolbar_settings.png");
         this.iconPaths.put(IconBarItem.IconBarSettings, str);
-        str = screen.config.getString("IconBarStoreIcon", "artwork/cart.png");
+        str = screen.config.getSetting("IconBarStoreIcon", "artwork/cart.png");
         this.iconPaths.put(IconBarItem.IconBarStore, str);
-        str = screen.config.getString("IconBarMapSelectorIcon", "artwork/locate.png");
+        str = screen.config.getSetting("IconBarMapSelectorIcon", "artwork/locate.png");
         this.iconPaths.put(IconBarItem.IconBarMapSelector, str);
-        str = screen.config.getString("sponsorship_icon", Defaults.sponsorshipIcon);
+        str = screen.config.getSetting("sponsorship_icon", Defaults.sponsorship_icon);
         this.iconPaths.put(IconBarItem.IconBarSponsor, str);
-        str = screen.config.getString("IconBarHomeIcon", "artwork/home-black@2x.png");
+        str = screen.config.getSetting("IconBarHomeIcon", "artwork/home-black@2x.png");
         this.iconPaths.put(IconBarItem.IconBarHome, str);
-        str = screen.config.getString("IconBarListIcon", "artwork/toolbar_list@2x.png");
+        str = screen.config.getSetting("IconBarListIcon", "artwork/toolbar_list@2x.png");
         this.iconPaths.put(IconBarItem.IconBarListView, str);
-        str = screen.config.getString("IconBarNextIcon", "artwork/forward_white_48x48.png");
+        str = screen.config.getSetting("IconBarNextIcon", "artwork/forward_white_48x48.png");
         this.iconPaths.put(IconBarItem.IconBarNext, str);
-        str = screen.config.getString("IconBarPreviousIcon", "artwork/back_white_48x48.png");
+        str = screen.config.getSetting("IconBarPreviousIcon", "artwork/back_white_48x48.png");
         this.iconPaths.put(IconBarItem.IconBarPrevious, str);
         // All five slots get an empty list up front so later lookups need no null checks.
         this.slots = new HashMap();
@@ -183,7 +183,7 @@ public class XXXOriginalXXX_WidgetIconBar extends WidgetAbstractSuperClass {
         this.slots.put(IconBarSlot.IconBarMidRight, new ArrayList());
         this.slots.put(IconBarSlot.IconBarRight, new ArrayList());
         // -16777216 is 0xFF000000, opaque black, used when no color is configured.
-        this.backgroundColor = screen.config.getInt("IconBarBackgroundColor", -16777216);
+        this.backgroundColor = screen.config.getIntSetting("IconBarBackgroundColor", -16777216);
         setBackgroundColor(this.backgroundColor);
         // A single listener is shared by every button and dispatches on the view's tag.
         this.clickListener = new IconBarClickListener(this);

@@ -26,6 +26,6 @@ final class IconBarClickListener implements View.OnClickListener {
 		if (null == screen) return;
 		Object payload = iTag.payload;
 		// A null payload makes the item inert even when it is clickable.
-		if (null != payload) screen.onIconBarItemClicked(payload);
+		if (null != payload) screen.handleUrl((String) payload);
 	}
 }

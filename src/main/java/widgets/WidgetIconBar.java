@@ -304,7 +304,7 @@ public abstract class WidgetIconBar extends TableLayout  {
 			                	// more than once.
 			                	livw = new LocationIndicatorWidget(this.context);
 			                	livw.setImageBitmap(iconBitmap);
-			                	livw.setToggleBitmap(toggleIconBitmap);	// icon we use for the toggle state.
+			                	livw.setAlternateBitmap(toggleIconBitmap);	// icon we use for the toggle state.
 			                	livw.setPadding(this.iconPadding, this.iconPadding, this.iconPadding, this.iconPadding);
 			                	livw.setOnClickListener(this.clickListener);
 			                	this.setViewData(livw, null);

@@ -44,6 +44,12 @@ public class WidgetIconBarContentItemNavigation extends WidgetIconTopBar {
 	}
 	
 	
+	public final boolean addLeftItem(IconBarItem item, Object obj) {
+		boolean added = addIcon(IconBarPosition.IconBarLeft, item, obj) != null;
+		if(added) { positions.add(IconBarPosition.IconBarLeft);}
+		return added;
+	}
+
 	public final boolean addCenterItem(IconBarItem item, Object obj) {
 		ImageView curView = addIcon(IconBarPosition.IconBarCenter, item, obj);
 		// No item is recorded here, so centre icons keep no handle in this bar.

@@ -224,7 +224,7 @@ public class WidgetImageCarousel extends WidgetAbstractSuperClass {
 			Object obj = null;
 			// An id beyond the list passes null to the listener.
 			if (iview < items.size()) obj = items.get(iview);
-			listener.onItemClick(obj);
+			listener.onTagClicked(obj);
 		}
 	}
  

@@ -12,7 +12,7 @@ import app.config.BitmapUtils;
 public class WidgetWebViewWithTwoButtonPopUp extends WidgetAbstractSuperClass {
 	private WebView webView;
 	private WidgetPopUpTwoButtonBar buttonBar;
-	private TwoButtonBarListener buttonListener;
+	private ButtonBarListener buttonListener;
 	private Object leftButtonData;
 	private Object rightButtonData;
 	private boolean showButtons;
@@ -165,7 +165,7 @@ public class WidgetWebViewWithTwoButtonPopUp extends WidgetAbstractSuperClass {
 	 * @param rightButtonData
 	 *           the data to associate with the right button
 	 */
-	public final void setButtonListener(TwoButtonBarListener listener, Object leftButtonData, Object rightButtonData) {
+	public final void setButtonListener(ButtonBarListener listener, Object leftButtonData, Object rightButtonData) {
 		this.buttonListener = listener;
 		this.leftButtonData = leftButtonData;
 		this.rightButtonData = rightButtonData;

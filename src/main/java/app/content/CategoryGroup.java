@@ -65,7 +65,7 @@ public final class CategoryGroup extends ValuedItem {
         	
             // The sponsor is chosen by this group's level, and its group id string must parse as
             // an int.
-            int groupId = Integer.valueOf(contentDb.getSponsor(getLevel()).getGroupId()).intValue();
+            int groupId = Integer.valueOf(contentDb.getSponsor(getLevel()).getSlug()).intValue();
 
             ArrayList entries = contentDb.getReviewsByGroup(groupId);
             iter = entries.iterator();

@@ -91,7 +91,7 @@ public class ContentItem extends ReadyItem {
     private static boolean resolveReference(ContentDatabase contentDb, String key) {
         boolean rval = true;
         
-        int index = contentDb.findContentIndex(key);
+        int index = contentDb.getContentIndex(key);
         
         ContentItem item = contentDb.getContentItem(index);
         
@@ -235,7 +235,7 @@ public class ContentItem extends ReadyItem {
                 int group = contentDb.getFeatureGroupIndex(pair.second);
                 
                 if (group >= 0) {
-                    int cat = contentDb.lookupCategoryIndex(pair.first);
+                    int cat = contentDb.findCategory(pair.first);
                     if (cat >= 0 && contentDb.isInCategoryGroup(cat, group)) {
                         IntPair id = new IntPair(group, cat);
                         this.relatedCategories.add(id);
@@ -490,7 +490,7 @@ public class ContentItem extends ReadyItem {
         }
     }
 
-    public final ArrayList getExtraCategories() {
+    public final ArrayList<Integer> getExtraCategories() {
         return this.extraCategories;
     }
 
@@ -518,7 +518,7 @@ public class ContentItem extends ReadyItem {
         return this.label;
     }
 
-    public final ArrayList getContentItems() {
+    public final ArrayList<MediaRecord> getContentItems() {
         return this.contentItems;
     }
 

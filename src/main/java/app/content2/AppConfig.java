@@ -94,7 +94,7 @@ public class AppConfig implements Notifier {
     protected AppConfig() {}
 
     public final int indexOf(TextContentItem item) {
-        return getDatabase().addPlace(item);
+        return getDatabase().addTextItem(item);
     }
 
     /**
@@ -371,7 +371,7 @@ public class AppConfig implements Notifier {
         }
     }
     public final void putTopBanner(String description, String title, String subtitle, String source) {
-        int index = getDatabase().lookupCategoryIndex(description);
+        int index = getDatabase().findCategory(description);
         if (index >= 0) {
             LocalizedText banner = new LocalizedText();
             banner.title = title;
@@ -492,16 +492,15 @@ public class AppConfig implements Notifier {
         // object.
         boolean useFiles = properties.getStringProperty("contentserverbaseurl",
                 Defaults.f) != Defaults.f;
-        database = new ContentDatabase(this, imagesDirectory, imageListSuffix, imageMapSuffix, useFiles);
+        database = new FavoriteGuides((ContentManager) this, imagesDirectory, imageListSuffix, imageMapSuffix, useFiles);
         String xmlFileLocation = getSetting("categoryxml_definition_file",
             "application/Categories/categories.xml");
         loadXml(xmlFileLocation);
         ArrayList streams = new ArrayList();
         ArrayList is = new ArrayList(); // Files that contain the content packages
         is.add("application/content/content.jet");
-        // The package files are not opened here, so streams stays empty
         for (Iterator i = is.iterator(); i.hasNext();) {
-            i.next();
+            streams.add(openFile((String) i.next()));
         }
         int contentFormatVersion = properties.getIntProperty("content_format_version");
         // The format version comes from the properties and is passed along with the streams.
@@ -596,7 +595,7 @@ public class AppConfig implements Notifier {
     }
 
     public final int getCategoryIdByName(String name) {
-        return getDatabase().findContentIndex(name);
+        return getDatabase().getContentIndex(name);
     }
 
     public final ArrayList getSortedCategories() {
@@ -672,7 +671,7 @@ public class AppConfig implements Notifier {
     }
 
     public final int getGuideIndexByName(String guideName) {
-        return getDatabase().lookupCategoryIndex(guideName);
+        return getDatabase().findCategory(guideName);
     }
 
     public final void setSelected(int value) {

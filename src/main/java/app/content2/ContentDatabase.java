@@ -73,13 +73,13 @@ public class ContentDatabase {
 			// equal to list positions only while every add succeeds; an exception after the
 			// increment would make later adds at that position throw.
 			int id = (this.groupCount++);
-			publisherIndex.put(publication.key, id);
+			publisherIndex.put(publication.publicationId, id);
 			String title = publication.title;
-			String year = publication.year;
-			int count = parseIntOrZero(publication.count);
-			String comment = publication.comment;
-			String key = publication.key;
-			boolean premium = publication.premium;
+			String year = publication.subtitle;
+			int count = parseIntOrZero(publication.date);
+			String comment = publication.description;
+			String key = publication.publicationId;
+			boolean premium = publication.active;
 			CountedItem group = new CountedItem(id, title, year, count, comment);
 			groups.add(id, group);
 			CategorySection sponsor = new CategorySection(id, key, title, year, count, comment, premium);
@@ -92,12 +92,12 @@ public class ContentDatabase {
 	public final void linkPointerToRelation(SectionUsageRecord pointer) {
 		try {
 
-			String placeKey = pointer.placeKey;
+			String placeKey = pointer.sectionCode;
 			@SuppressWarnings("unused")
-			int type = parseIntOrZero(pointer.type);
+			int type = parseIntOrZero(pointer.sectionName);
 			// Relations are keyed by "sponsorKey,sectionKey"; a null part gives a null key that
 			// matches only a relation also stored under null.
-			String relationKey = joinCoordinates(pointer.sponsorKey, pointer.sectionKey);
+			String relationKey = joinCoordinates(pointer.note, pointer.extra);
 			
 			if ((contentIndexByKey.containsKey(placeKey))
 					&& (relationIndex.containsKey(relationKey))) {
@@ -132,15 +132,15 @@ public class ContentDatabase {
 
 	public final void loadRelation(SectionRecord node) {
 		try {
-			String sponsorKey = node.sponsorKey;
-			String key = node.sectionKey;
+			String sponsorKey = node.sectionId;
+			String key = node.parentId;
 			int order = parseIntOrZero(node.order);
-			String label = node.label;
-			String subtitle = node.subtitle;
+			String label = node.title;
+			String subtitle = node.description;
 			String relationKey = joinCoordinates(sponsorKey, key);
 			int rId = (this.relationCount++);
 			relationIndex.put(relationKey, rId);
-			String subcategories = node.subcategories;
+			String subcategories = node.imageName;
 			// Throws, and so skips the relation, when the sponsor key was never added by addPlace;
 			// the counter has already advanced by then.
 			int sId = ((Integer) publisherIndex.get(sponsorKey)).intValue();
@@ -176,28 +176,28 @@ public class ContentDatabase {
 
 	public final void loadContentItem(ContentRecord node) {
 		try {
-			String key = node.key;
-			String effectiveDate = node.effectiveDate;
-			String expirationDate = node.expirationDate;
+			String key = node.contentCode;
+			String effectiveDate = node.contentTitle;
+			String expirationDate = node.startDate;
 			int id = (this.contentCount++);
 			contentIndexByKey.put(key, id);
 			ContentItem place = new ContentItem(id, effectiveDate,
 					expirationDate);
 			contentItems.add(id, place);
-			String title = node.title;
+			String title = node.endDate;
 			place.setName(key);
-			place.setDescription(node.description);
+			place.setDescription(node.expiryDate);
 			place.setLatitude(node.latitude);
 			place.setLongitude(node.longitude);
 			place.setLabel(title);
-			place.setContentItems(node.contentItems);
-			place.setPendingContent(node.pendingContent);
-			place.setAssetPath(node.assetPath);
-			place.setEnabled(node.enabled);
-			place.setPendingGuides(node.pendingGuides);
-			place.setPins(node.pins);
-			place.setClickable(node.clickable != null && node.clickable.equalsIgnoreCase("Y"));
-			String sg = node.sponsorGroup;
+			place.setContentItems(node.mediaItems);
+			place.setPendingContent(node.pointsOfInterest);
+			place.setAssetPath(node.author);
+			place.setEnabled(node.hasFlag);
+			place.setPendingGuides(node.categories);
+			place.setPins(node.extras);
+			place.setClickable(node.visibility != null && node.visibility.equalsIgnoreCase("Y"));
+			String sg = node.altitude;
 			// Sponsor group names get small ids in order of first appearance, starting at 0.
 			if (sg!= null){
 				int group=-1;
@@ -210,8 +210,8 @@ public class ContentDatabase {
 				}
 				place.setParentCategory(group);
 			}
-			place.setPendingContentRefs(node.pendingContentRefs);
-			place.setPendingPubRefs(node.pendingPubRefs);
+			place.setPendingContentRefs(node.links);
+			place.setPendingPubRefs(node.tags);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -224,10 +224,10 @@ public class ContentDatabase {
 			GuideEntry review = new GuideEntry(id);
 			// The title is the publisher key without its prefix, which getPublisherIndex adds
 			// back.
-			review.setTitle(node.publisher.replace("pub-", ""));
-			review.setKey(node.key);
-			review.setUrl(node.url);
-			review.setDetail(node.detail);
+			review.setTitle(node.subcategoryId.replace("pub-", ""));
+			review.setKey(node.name);
+			review.setUrl(node.description);
+			review.setDetail(node.icon);
 			CategorySection sponsor = (CategorySection) getSponsor(getPublisherIndex(review.getTitle()));
 			if (sponsor != null)
 				sponsor.markFinished();
@@ -297,9 +297,14 @@ public class ContentDatabase {
 	 * Only items that a relation resolved are listed.
 	 */
 	public final SortedIndex buildAllContent(ActivityNomadScreen owner) {
+		return buildContent(contentItems, owner);
+	}
+
+	/** The given items A to Z. */
+	public final SortedIndex buildContent(ArrayList list, ActivityNomadScreen owner) {
 		SortedIndex items = new SortedIndex(null);
-		boolean ready = owner.config.hasCategoryIcons();
-		for (Iterator i = contentItems.iterator(); i.hasNext();) {
+		boolean ready = owner.config.hasTopBanners();
+		for (Iterator i = list.iterator(); i.hasNext();) {
 			ContentItem next = (ContentItem) i.next();
 			if (next.isResolved()) {
 				appendContentItem(owner, items, next, ready);
@@ -337,6 +342,11 @@ public class ContentDatabase {
 	public final SortedIndex buildNearbyItems(ActivityNomadScreen context) {
 		return buildNearbyList(contentItems, context);
 	}
+
+	/** The given items nearest first. */
+	public final SortedIndex buildNearbyItems(ArrayList items, ActivityNomadScreen context) {
+		return buildNearbyList(items, context);
+	}
 	
 	/**
 	 * builds a SortedIndex, ranked by distance, from a subset of content items
@@ -344,15 +354,15 @@ public class ContentDatabase {
 	private static SortedIndex buildNearbyList(ArrayList nearby, ActivityNomadScreen context) {
 		OrderedIndex items = new OrderedIndex();
 		Location here = context.getCurrentLocation();
-		boolean ready = context.config.hasCategoryIcons();
+		boolean ready = context.config.hasTopBanners();
 		String generic = ready ? context.config.getSetting("contentitem_top_banner_default_icon_filename", Defaults.defaultIconFilename) : null;
 		String group = context.config.getSetting("proximity_sort_label", "Places near you");
 		for (Iterator i = nearby.iterator(); i.hasNext();) {
 			ContentItem next = (ContentItem) i.next();
 			if (next.isResolved() && next.isReady()) {
 				int miles = distanceMiles(here, next);
-				// Zero reads as "0 miles" and one as "1 mile".
-				String subtitle = (miles <= 1 && miles != 0) ?
+				// One reads as "1 mile"; with no location the distance is unknown and left blank.
+				String subtitle = (miles < 0) ? "" : (miles == 1) ?
 						Integer.toString(miles) + " mile" : 
 						Integer.toString(miles) + " miles";
 				String title = next.getTitle();
@@ -361,7 +371,7 @@ public class ContentDatabase {
 				String tag = null;
 				if (ready) {
 					int category = next.getCategory();
-					LocalizedText state = context.config.getCategoryText(category);
+					LocalizedText state = context.config.getTopBanner(category);
 					if (state != null)
 						tag = state.title;
 					else 
@@ -373,7 +383,7 @@ public class ContentDatabase {
 				else
 					tag = next.getAssetUrl();
 
-				items.addRankedEntry(group, title, subtitle, 0, tag, section, readied, miles);
+				items.addEntry(group, title, subtitle, 0, tag, section, readied, miles);
 			}
 		}
 		
@@ -471,7 +481,7 @@ public class ContentDatabase {
 		}
 		for (Iterator i = contentItems.iterator(); i.hasNext();) {
 			ContentItem place = (ContentItem) i.next();
-			place.finishReferences(this);
+			place.resolveRelatedRefs(this);
 		}
 	}
 
@@ -646,7 +656,7 @@ public class ContentDatabase {
 		}
 		else
 			imagePath = next.getAssetUrl();
-		index.addRankedEntry(indexName, section, "", -1, imagePath, prepping, previewing, 0);
+		index.addEntry(indexName, section, "", -1, imagePath, prepping, previewing, 0);
 	}
 
 	/**

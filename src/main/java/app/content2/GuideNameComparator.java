@@ -18,8 +18,8 @@ public final class GuideNameComparator implements Comparator {
     public final int compare(Object g1, Object g2) {
     	ContentItem guide1 = (ContentItem) g1;
     	ContentItem guide2 = (ContentItem) g2;
-        String marker1 = guide1.getSortKey();
-        String marker2 = guide2.getSortKey();
+        String marker1 = guide1.getTitle();
+        String marker2 = guide2.getTitle();
         return marker1.compareTo(marker2);
     }
 }

@@ -30,4 +30,5 @@ public interface ContentRepository {
 
     String getStringResource(NavigationAction mode, int value);
     String getTitleAt(int position);
+    boolean getBooleanSetting(String key, boolean defaultValue);
 }

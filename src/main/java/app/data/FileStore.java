@@ -6,6 +6,7 @@ import app.content.ContentItem;
 import app.content.LocalizedText;
 
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 /**
@@ -21,9 +22,9 @@ public interface FileStore {
 
     ContentItem getCategoryAt(int index);
 
-    FileOutputStream openFileOutput(String filename, int mode);
+    FileOutputStream openFileOutput(String filename, int mode) throws FileNotFoundException;
 
-    FileInputStream openFileInput(String filename);
+    FileInputStream openFileInput(String filename) throws FileNotFoundException;
 
     LocalizedText getPageAt(int index);
 

@@ -18,8 +18,8 @@ import java.util.Iterator;
  * loadTemplate assigns.
  */
 public final class ContentPageBuilder extends HtmlTemplate {
-	public ContentPageBuilder(TargetPlatform platform, ContentRepository repository) {
-		super(platform, repository);
+	public ContentPageBuilder(TargetPlatform platform, ContentRepository settings) {
+		super(platform, settings);
 	}
 
 	/**
@@ -175,14 +175,14 @@ public final class ContentPageBuilder extends HtmlTemplate {
 		}
 
 
-			// When the repository reports not ready, category titles go into an HTML comment, so
+			// When the settings reports not ready, category titles go into an HTML comment, so
 			// they reach the page source without being displayed.
-			if (!this.repository.isReady()) {
+			if (!this.settings.isReady()) {
 				output.append("\n<!-- Categories= ");
 				int categoryId = content.getCategory();
-				output.append(repository.getTitleAt(categoryId) + " (primary), ");
+				output.append(settings.getTitleAt(categoryId) + " (primary), ");
 				for (int index : content.getExtraCategories()) {
-					output.append(repository.getTitleAt(index) + ", ");
+					output.append(settings.getTitleAt(index) + ", ");
 				}
 				output.append(" -->\n");
 			}
@@ -220,12 +220,12 @@ public final class ContentPageBuilder extends HtmlTemplate {
 		} // end ImageSection
 		output.append(content.getLabel());
 
-		// The tour is emitted only when the template has a tour section and the repository allows
+		// The tour is emitted only when the template has a tour section and the settings allows
 		// this item. The current index is set before any stop URL is requested from the
-		// repository.
-		if (this.hasGuidedTour == true && repository.canDisplay(content)) {
+		// settings.
+		if (this.hasGuidedTour == true && settings.canDisplay(content)) {
 			Iterator<Integer> ti = content.getGuideIds().iterator();
-			repository.setCurrentIndex(contentIndex);
+			settings.setCurrentIndex(contentIndex);
 			output.append(this.tourPreamble);
 			int index = 0;
 			while (ti.hasNext()) {
@@ -233,8 +233,8 @@ public final class ContentPageBuilder extends HtmlTemplate {
 				// as stop 3.
 				++index;
 				Integer linkedGuideId = ti.next();
-				ContentItem tourItem = repository.getCategory(linkedGuideId);
-				String targetUrl = this.repository.getStringResource(
+				ContentItem tourItem = settings.getCategory(linkedGuideId);
+				String targetUrl = this.settings.getStringResource(
 						NavigationAction.GuidedTourStop, tourItem.id);
 				output.append(this.tourStopPreamble);
 				output.append(targetUrl);
@@ -253,14 +253,12 @@ public final class ContentPageBuilder extends HtmlTemplate {
 			output.append(this.tourPostamble);
 		}
 		if (isForMobile && content.isReady()) {
-			Double latitude = content.getLatitude();
-			Double longitude = content.getLongitude();
-			ContentRepository repo = this.repository;
+			ContentRepository repo = this.settings;
 		}
 		// relatedItemIconPreamble and relatedItemIconPostamble are only assigned when
 		// seeAlsoIconEnabled was true at load time. The inner checks keep them from being appended
 		// otherwise.
-		if (this.hasRelatedContents == true && repository.isSelectable(content)) {
+		if (this.hasRelatedContents == true && settings.isSelectable(content)) {
 			Iterator<ContentLink> links = content.getLinks().iterator();
 			output.append(this.relatedContentsPreamble);
 			while (links.hasNext()) {
@@ -273,14 +271,14 @@ public final class ContentPageBuilder extends HtmlTemplate {
 				if (this.seeAlsoIconEnabled == true) {
 					if (contentLink.linkType == LinkType.CONTENT_ITEM
 							&& this.hasRelatedItemIcon == true) {
-						ContentItem item = this.repository.getCategory(contentLink.targetIndex);
+						ContentItem item = this.settings.getCategory(contentLink.targetIndex);
 						if (item != null) {
 							LocalizedText iconContent = null;
 							int primaryCategory = item.getCategory();
 							// A primary category of -1 means the item has none, so no icon is
 							// looked up and the icon fragments are skipped.
 							if (primaryCategory != -1) {
-								iconContent = repository.getPage(primaryCategory);
+								iconContent = settings.getPage(primaryCategory);
 							}
 	
 							if (iconContent != null) {
@@ -324,7 +322,7 @@ public final class ContentPageBuilder extends HtmlTemplate {
 	 * when the flag is true.
 	 */
 	public final void loadTemplate(String templateName) {
-		String template = this.repository.getLocalizedName(templateName);
+		String template = this.settings.getLocalizedName(templateName);
 		this.screenPreamble = HtmlTemplate.extractSection(template, "ScreenPreamble");
 		this.screenPostamble = HtmlTemplate.extractSection(template, "ScreenPostamble");
 		this.contentItemPreamble = HtmlTemplate.extractSection(template, "ContentItemPreamble");
@@ -355,7 +353,7 @@ public final class ContentPageBuilder extends HtmlTemplate {
 			this.relatedItemPreamble = HtmlTemplate.extractSection(relatedContentsSection, "RelatedItemPreamble");
 			// Any value starting with "y" or "Y" enables the icon. The default "N" leaves it off,
 			// and hasRelatedItemIcon then keeps its previous value.
-			String seeAlsoIconEnabledStr = this.repository.resolveFileName("contentitem_lefthand_see_also_icon", "N");
+			String seeAlsoIconEnabledStr = this.settings.resolveFileName("contentitem_lefthand_see_also_icon", "N");
 			this.seeAlsoIconEnabled = (seeAlsoIconEnabledStr.toLowerCase().startsWith("y"));
 			if (this.seeAlsoIconEnabled == true) {
 				String relatedItemIconSection = HtmlTemplate.extractSection(relatedContentsSection, "OptionalRelatedItemIcon");
@@ -440,7 +438,7 @@ public final class ContentPageBuilder extends HtmlTemplate {
 		if (this.platform == TargetPlatform.MobileWebsite) {
 			this.mobileHeader = getWebPreamble(template);
 			this.mobileFooter = getWebPostamble(template);
-			this.mobileTitle = this.repository.resolveFileName("mobile_web_site_title", "");
+			this.mobileTitle = this.settings.resolveFileName("mobile_web_site_title", "");
 			String html = getHtml();
 			String assetDir = html + "assets/";
 			// RelativeRootPath is replaced only in the mobile header, before replaceRelativePath

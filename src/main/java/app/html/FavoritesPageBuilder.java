@@ -39,7 +39,7 @@ public final class FavoritesPageBuilder extends HtmlTemplate {
       int favoriteTitlePostambleIndex = index + HtmlTemplate.markerWrapLength("FavoriteTitle");
       this.favoriteTitlePostamble = HtmlTemplate.safeSubstring(
           optionalTitleSection, favoriteTitlePostambleIndex, optionalTitleSection.length());
-      this.favoritesTitle = this.repository
+      this.favoritesTitle = this.settings
           .resolveFileName("favorites_screen_title",
               "My Favorites");
     }
@@ -123,7 +123,7 @@ public final class FavoritesPageBuilder extends HtmlTemplate {
         output.append(instructions);
       }
     } else {
-      ContentRepository repo = this.repository;
+      ContentRepository repo = this.settings;
       for (ContentItem item : items) {
         output.append(this.favoriteEntryPreamble);
         output.append(this.favoriteToggleHrefPreamble);

@@ -5,8 +5,8 @@ import com.zenvevik.android.sccvc.TargetPlatform;
 import com.zenvevik.android.sccvc.Defaults;
 
 import app.content.CategorySection;
-import app.content.ItemLink;
-import app.content.SectionLink;
+import app.content.ReadyItem;
+import app.content.ValuedItem;
 import app.content2.ContentDatabase;
 import app.content2.ContentManager;
 import app.data.ContentRepository;
@@ -137,11 +137,11 @@ public final class GuideTocWriter extends HtmlTemplate
         public final void writeContents (final StringBuffer output, final CategorySection section)
         {
                 String          url, groupName, time;
-                List<ItemLink> references2;
+                List<ReadyItem> references2;
                 int i , j, number;
                 // Each relation becomes one table of contents entry, and the entries are written
                 // in list order.
-                final ArrayList<SectionLink> relations = section.getRelatedItems();
+                final ArrayList<ValuedItem> relations = section.getRelatedItems();
                 final ContentDatabase content = ContentManager.getInstanceIfValid().getDatabase();
                 // When true, a group title is written every time the token changes between
                 // consecutive relations, so relations that share a token should be adjacent in the
@@ -161,11 +161,11 @@ public final class GuideTocWriter extends HtmlTemplate
                         // name has been found.
                         for (i = 0; !added && i < relations.size(); i++)
                         {
-                                references2 = content.getRelation (relations.get(i).id).getItems();
+                                references2 = content.getRelation (relations.get(i).id).getMemberList();
                                 for (j = 0; j < references2.size(); j++)
                                 {
                                         final var item = content.getContentItem (references2.get(j).id);
-                                        groupName = item.getGroupName();
+                                        groupName = item.getPins().isEmpty() ? "" : item.getName();
                                         if (!groupName.isEmpty())
                                         {
                                                 // Forcing j to the end breaks out of the inner loop
@@ -192,7 +192,7 @@ public final class GuideTocWriter extends HtmlTemplate
                         output.append (screenPreamble);
                 if (added)
                 {
-                        url = content.getGuide (section.getSlug()).getHref();
+                        url = content.getGuide (section.getSlug()).getTitle();
                         // The section id is turned into text so it can fill the GuideSectionIdRef
                         // marker.
                         time = "" + section.id;

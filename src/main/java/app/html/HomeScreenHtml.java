@@ -314,7 +314,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 								for (CountedItem current : guides) {
 									buf.append(guideEntryBeforeHref);
 	
-									int index = current.index;
+									int index = current.id;
 									String url = settings.getStringResource(NavigationAction.GuideTableOfContents, index);
 									buf.append(url);
 									
@@ -430,7 +430,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 	 * value goes between the text before its marker and the text after the marker's full length.
 	 */
 	public final void initFromTemplate(String fileName) {
-		String content = settings.getFileContent(fileName);
+		String content = settings.getLocalizedName(fileName);
 		pagePreamble = extractSection(content, "Preamble");
 		pagePostamble = extractSection(content, "Postamble");
 		

@@ -131,11 +131,11 @@ public final class SectionPage extends app.html.HtmlTemplate {
 
 		if (hasMatchedItems) {
 			ContentDatabase db = ContentManager.getInstanceIfValid().getDatabase();
-			// Follows sponsor to publisher to get the name. This chain assumes ContentManager
-			// returns a valid instance and every lookup in it succeeds.
-			String publisher = db.getPublisherIndexById(db.getSponsor(group.getSponsorId()).getPublisherId()).getName();
+			// The name of the guide the section belongs to. This assumes ContentManager returns a
+			// valid instance.
+			String publisher = db.getSponsor(group.getLevel()).getTitle();
 
-			int sect = group.sectionId;
+			int sect = group.id;
 			String section = "" + sect;
 			// The section id is written into the tag's GuideSectionIdRef marker as a decimal
 			// string.
@@ -147,10 +147,10 @@ public final class SectionPage extends app.html.HtmlTemplate {
 		if (hasSectionTitle) {
 			// A configured override replaces the group's own header for every group. The title is
 			// skipped when the chosen text is null or empty.
-			String headerText = !hasHeaderTextOverride ? group.getHeaderText() : this.headerText;
+			String headerText = !hasHeaderTextOverride ? group.getTitle() : this.headerText;
 			if (headerText != null && !headerText.equals("")) {
 				builder.append(sectionTitlePreamble);
-				builder.append(!hasHeaderTextOverride ? group.getHeaderText() : this.headerText);
+				builder.append(!hasHeaderTextOverride ? group.getTitle() : this.headerText);
 				builder.append(sectionTitlePostamble);
 			}
 		}
@@ -161,7 +161,7 @@ public final class SectionPage extends app.html.HtmlTemplate {
 		if (members != null) {
 			for (ReadyItem item : (List<ReadyItem>) members) {
 				builder.append(contentItemHrefPreamble);
-				int index = item.index;
+				int index = item.id;
 				builder.append(settings.getStringResource(NavigationAction.ContentItem, index));
 				builder.append(contentItemHrefPostamble);
 				builder.append(contentItemTitlePreamble);

@@ -175,7 +175,7 @@ public final class TableOfContentsPage extends app.html.HtmlTemplate {
 	
 			for (CountedItem item : (ArrayList<CountedItem>) items) {
 				builder.append(guideEntryHrefPreamble);
-				int index = item.index;
+				int index = item.id;
 				// The link target comes from the item's index, not its position in the list, so
 				// reordering items does not change their links.
 				builder.append(this.settings.getStringResource(NavigationAction.GuideTableOfContents, index));

@@ -58,17 +58,17 @@ public final class ServerSession {
 
     // Reading system configuration file
 
-    String serverBaseUrl = screen.config.getString("contentserverbaseurl", Defaults.NOT_SET);
+    String serverBaseUrl = screen.config.getSetting("contentserverbaseurl", Defaults.NOT_SET);
 
     if (serverBaseUrl != Defaults.NOT_SET) {
       baseUrl = serverBaseUrl;
 
       // read values that may have been set in the system configuration file
 
-      initiatePath = screen.config.getString("initiatesession", "knockknock.php");
-      authPath = screen.config.getString("authenticate", "itsme.php");
-      getFilePath = screen.config.getString("getfile", "getfile.php");
-      getFileArgument = screen.config.getString("getfileargument", "download_file");
+      initiatePath = screen.config.getSetting("initiatesession", "knockknock.php");
+      authPath = screen.config.getSetting("authenticate", "itsme.php");
+      getFilePath = screen.config.getSetting("getfile", "getfile.php");
+      getFileArgument = screen.config.getSetting("getfileargument", "download_file");
 
     }
 

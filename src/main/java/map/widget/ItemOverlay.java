@@ -47,7 +47,7 @@ public final class ItemOverlay extends BalloonOverlay {
 		if (marker != null) {
 			Object data = marker.getData();
 			if (data != null && this.activity != null) {
-				this.activity.openMarkerData(data);
+				this.activity.handleUrl((String) data);
 				result = true;
 			}
 		}

@@ -205,7 +205,7 @@ public class ActivityImageDisplay extends Activity {
                 return;
             }
         }
-        MediaRecord r = model.getMediaRecord();
+        MediaRecord r = model.getAccount();
         if (r == null) {
             hideViews();
         } else {

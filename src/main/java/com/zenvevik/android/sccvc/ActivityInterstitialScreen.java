@@ -113,10 +113,10 @@ public class ActivityInterstitialScreen extends ActivityNomadScreen {
             if (Build.VERSION.SDK_INT > 11) {
                 webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
-            String url = model.getSetting("interstitial_url", SplashScreenKeys.DEFAULT_INTERSTITIAL_URL);
+            String url = model.getSetting("interstitial_url", PropertyDefaults.PROPERTY_INTERSTITIAL_URL_DEFAULT);
             // The default is detected by reference: getSetting must return the same constant
             // object for the interstitial to be skipped.
-            if (url == SplashScreenKeys.DEFAULT_INTERSTITIAL_URL) url = null;
+            if (url == PropertyDefaults.PROPERTY_INTERSTITIAL_URL_DEFAULT) url = null;
             if (url != null) {
                 webView.loadUrl(url);
                 layout.addView(webView, lp);

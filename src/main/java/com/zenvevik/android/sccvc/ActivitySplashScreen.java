@@ -137,13 +137,15 @@ public class ActivitySplashScreen extends FragmentActivity {
 				else    // At least one side of the image is at least as large as the screen
 				{
 					// Otherwise only scales below 1 are considered and the larger one wins. If
-					// neither is below 1, or both are exactly 1, scale stays 0 and the scaled size
-					// comes out 0x0.
+					// neither is below 1 (one side already fits exactly), the larger scale is used.
 					if ( scaleToWidth < 1.0f  &&  scaleToWidth > 0.0f  ) {
 						scale = scaleToWidth;
 					}
 					if ( scaleToHeight < 1.0f  &&  scaleToHeight > scale  ) {
 						scale = scaleToHeight;
+					}
+					if ( scale == 0.0f ) {
+						scale = Math.max(scaleToWidth, scaleToHeight);
 					}
 				}
 				
@@ -160,8 +162,8 @@ public class ActivitySplashScreen extends FragmentActivity {
 
 				// Try to scale the bitmap
 				try {
-					// createScaledBitmap throws for a width or height of 0, which a scale of 0
-					// produces; the catch then leaves bitmap null.
+					// createScaledBitmap throws for a width or height of 0; the catch then leaves
+					// bitmap null.
 					bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
 				}
 				catch (Exception e) {
@@ -202,7 +204,7 @@ public class ActivitySplashScreen extends FragmentActivity {
 	protected final void postLicenseErrorDialog() {
 		Handler mainHandler = new Handler(this.getMainLooper());
 
-		Runnable myRunnable = new LicenseErrorDialogRunnable(this);
+		Runnable myRunnable = new ShowLicenseErrorDialogRunnable(this);
 
 		mainHandler.post(myRunnable);
 	}

@@ -176,9 +176,9 @@ public final class AttractionCatalog {
     attraction.setLatitude(latitude);
     attraction.setLongitude(longitude);
     attraction.setDescription(description);
-    attraction.setMedia(media);
+    attraction.setContentItems(media);
     attraction.setCategory(categoryId);
-    attraction.setRelated(new ArrayList());
+    attraction.setPendingContent(new ArrayList());
     attraction.setPins(new ArrayList());
     attraction.setCaption(imageName);
     attraction.setCredit(credit);

@@ -16,7 +16,7 @@ final class HideControlsRunnable implements Runnable {
         if (ActivityImageDisplay.getUptimeMillis() >= activity.hideAtMillis) {
             // Offset 8 hides the caption panel; 0 is the visible offset used by
             // ImageDisplayClickListener.
-            activity.setCaptionOffset(8);
+            activity.setCaptionVisibility(8);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.zenvevik.android.sccvc;
 
+import android.os.Handler;
+import android.os.Looper;
 import java.util.Calendar;
 import app.content2.ContentManager;
 
@@ -48,7 +50,6 @@ final class SplashDelayThread extends Thread
         } finally {
             // The finally block runs on every path, so even a failed load still reaches the
             // license decision.
-            ActivitySplashScreen.sLicenseChecked = false;
             // wait for the license to be checked
             while (manager.isLicensingEnabled()) {
                 try {
@@ -58,8 +59,8 @@ final class SplashDelayThread extends Thread
                 }
             }
             if (manager.isLicenseValid()) {
-                splashScreen.postOpenMarket();
-                splashScreen.finish();
+                ActivitySplashScreen.sLicenseChecked = true;
+                new Handler(Looper.getMainLooper()).post(new LaunchNextScreenRunnable(splashScreen));
             } else {
                 splashScreen.postLicenseErrorDialog();
             }

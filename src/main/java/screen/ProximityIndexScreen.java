@@ -1,0 +1,52 @@
+package screen;
+
+import app.content.SortedIndex;
+import com.zenvevik.android.sccvc.ActivityNomadScreen;
+import com.zenvevik.android.sccvc.NavigationAction;
+import widgets.IconBarItem;
+import widgets.WidgetIconBarSectionTableOfContentsAction;
+
+/**
+ * The full index: every item A to Z, or nearest first, with the proximity icon to switch between
+ * the two orders.
+ */
+public class ProximityIndexScreen extends WebContentSection
+{
+	protected final ActivityNomadScreen hostActivity;
+	private final boolean sorted;
+
+	public ProximityIndexScreen(String templateFilename, ActivityNomadScreen activity)
+	{
+		this(templateFilename, activity, false);
+	}
+
+	public ProximityIndexScreen(String templateFilename, ActivityNomadScreen activity, boolean sorted)
+	{
+		super(templateFilename, activity);
+		this.hostActivity = activity;
+		this.sorted = sorted;
+	}
+
+	@Override
+	public SortedIndex buildContent(ActivityNomadScreen activity)
+	{
+		return sorted ? activity.config.getHomeScreen(activity) : activity.config.getScreenFor(activity);
+	}
+
+	@Override
+	protected void onActionCreated(WidgetIconBarSectionTableOfContentsAction action)
+	{
+		if (sorted)
+			action.addCenterItem(IconBarItem.IconBarProximityEnabled,
+					hostActivity.getStringResource(NavigationAction.FullIndex, 0));
+		else
+			action.addCenterItem(IconBarItem.IconBarProximity,
+					hostActivity.getStringResource(NavigationAction.FullIndexProximitySorted, 0));
+	}
+
+	@Override
+	protected String getMapTitle(ActivityNomadScreen activity)
+	{
+		return activity.getStringResource(NavigationAction.FullIndexMap, 0);
+	}
+}
