@@ -20,7 +20,7 @@ import app.content2.ContentManager;
 public final class AdWhirlProvider extends AdProviderBase implements AdWhirlInterface {
 
   // ************************************************************************************
-  public final View createView(final Activity activity, final ContentManager content, final int iDensityScale) {
+  public final View createView(final Activity activity, final ContentManager content, final float fDensityScale) {
     // 1000 ms * 60 * 5 = 300000 ms, which is five minutes.
     AdWhirlManager.setConfigExpireTimeout(1000 * 60 * 5);                                         // Set the expire timeout to be five minutes.
     // These targeting values are set on the AdWhirl classes themselves, so they apply to every
@@ -36,10 +36,9 @@ public final class AdWhirlProvider extends AdProviderBase implements AdWhirlInte
     final RelativeLayout.LayoutParams lpNomadWidgetParams =  new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     // Registers this object for AdWhirl's generic callback, which does nothing here.
     adView.setAdWhirlInterface((AdWhirlInterface)this);
-    // Scaled by the truncated density, for example 320 * 2 = 640 pixels; a density below 1 gives a
-    // maximum of 0.
-    adView.setMaxWidth(320 * iDensityScale);
-    adView.setMaxHeight(52 * iDensityScale);
+    // Scaled by the density, for example 320 * 1.5 = 480 pixels.
+    adView.setMaxWidth(Math.round(320 * fDensityScale));
+    adView.setMaxHeight(Math.round(52 * fDensityScale));
     lpNomadWidgetParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     final LinearLayout layout = new LinearLayout(activity.getApplicationContext());
     layout.setGravity(Gravity.CENTER_HORIZONTAL);

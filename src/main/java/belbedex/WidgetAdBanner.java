@@ -42,11 +42,10 @@ public class WidgetAdBanner extends WidgetAbstractSuperClass {
 
       View view = null;
       final String sAdProviderType = content.getSetting("use_ad_provider", "");
-      // Truncated to an int, so a density of 1.5 gives 1 and 0.75 gives 0; AdWhirl sizes are
-      // scaled by this value.
-      final int iDensityScale = (int)getResources().getDisplayMetrics().density;
+      // AdWhirl sizes are scaled by this value.
+      final float fDensityScale = getResources().getDisplayMetrics().density;
       if (sAdProviderType.equalsIgnoreCase("adwhirl")) {                                              // Check to see what type of ads
-        view = new AdWhirlProvider().createView(activity, content, iDensityScale);
+        view = new AdWhirlProvider().createView(activity, content, fDensityScale);
       }
       else if (sAdProviderType.equalsIgnoreCase("admob")) {
         // The provider object is created but not consulted; the AdMob view is built inline below.

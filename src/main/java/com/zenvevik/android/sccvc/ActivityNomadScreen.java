@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
+import analytics.NomadEventTracker;
 import app.assets.AssetLoader;
 import app.content.ContentItem;
 import app.content.LocalizedText;
@@ -55,6 +56,8 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     private RelativeLayout shell;
     private final ArrayList<View> screenStack = new ArrayList<View>();
     private MapView mapView;
+    /** The one analytics tracker; each job the host runs logs its event through it. */
+    public NomadEventTracker tracker;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,7 +72,14 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         }
         config = model = content = contentManager = settings = manager;
         config.initialize(this);
+        tracker = new NomadEventTracker(this, config.getSetting("flurry_api_key", Defaults.NO_FLURRY_API_KEY), getPackageName(), false);
         handleUrl(getStringResource(NavigationAction.HomeScreen, 0));
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        tracker.logResumeApp();
     }
 
     // ---------------------------------------------------------------- links and navigation
@@ -130,6 +140,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             while (screenStack.size() > 1) {
                 goBack();
             }
+            tracker.logHomescreen();
             if (screenStack.isEmpty()) {
                 HomeScreenHtml home = new HomeScreenHtml(TargetPlatform.AndroidApp, this);
                 home.initFromTemplate(TEMPLATES + "home.html");
@@ -139,6 +150,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             }
             return true;
         case Secondary: {
+            tracker.logHomescreenSecondary();
             ContentScreen s = new ContentScreen(TEMPLATES + "guides.html", this);
             View root = s.build(this, shell);
             s.loadContent(this, url);
@@ -147,6 +159,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         }
         case GuideTableOfContents: {
             config.setMode(n);
+            tracker.logGuideToc(Integer.toString(n), config.getCategory(n).getTitle());
             GuideTocWriter toc = new GuideTocWriter(TargetPlatform.AndroidApp, this);
             toc.loadTemplate(TEMPLATES + "guide_toc.html");
             StringBuffer sb = new StringBuffer(5000);
@@ -157,6 +170,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         case SectionTableOfContents: {
             config.setItemCount(n);
             config.setMode(config.getSection(n).getLevel());
+            tracker.logSectionToc(Integer.toString(config.getMode()), config.getCategory(config.getMode()).getTitle(), Integer.toString(n), config.getSection(n).getName());
             SectionScreen s = new SectionScreen(TEMPLATES + "section.html", this);
             View root = s.build(this, shell);
             s.showSection(this, url);
@@ -165,6 +179,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         }
         case Category: {
             config.setCurrentCategoryId(n);
+            tracker.logCategoryIndex(config.getCategoryTitle(n));
             TableOfContentsSection s = new TableOfContentsSection(TEMPLATES + "category_list.html", this);
             View root = s.build(this, shell);
             s.loadContent(this, url);
@@ -173,24 +188,38 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         }
         case CategoryContentItemList:
             config.setCurrentCategoryId(n);
+            tracker.logCategoryIndex(config.getCategoryTitle(n));
             return showList(new CategoryWebSection(TEMPLATES + "category.html", this), url);
         case RelatedCategory:
             return showList(new QueryScreen(TEMPLATES + "category.html", this), url);
         case NearMe:
+            tracker.logNearMe();
             return showList(new NearMeScreen(TEMPLATES + "category.html", this), url);
         case FullIndex:
         case FullIndexProximitySorted:
+            if (action == NavigationAction.FullIndex) {
+                tracker.logFullIndex();
+            } else {
+                tracker.logFullIndexProximitySorted();
+            }
             return showList(new ProximityIndexScreen(TEMPLATES + "category.html", this,
                     action == NavigationAction.FullIndexProximitySorted), url);
         case CategoryFinderResults:
+            tracker.logCategoryFinderResults(config.getCurrentCategory());
             return showList(new ProximityResultsScreen(TEMPLATES + "category.html", this), url);
         case CategoryFinderResultsProximitySorted:
+            tracker.logCategoryFinderResults(config.getCurrentCategory());
             return showList(new ProximitySortedResultsScreen(TEMPLATES + "category.html", this), url);
         case ContentItem:
         case FavoriteGotoFavorite:
         case CollapseToContentItem:
         case BrochureContentItem: {
             config.setCurrentItemId(n);
+            if (action == NavigationAction.BrochureContentItem) {
+                tracker.logBrochureDetail(Integer.toString(n), config.getGuide(n).getTitle());
+            } else {
+                tracker.logContentDetail(Integer.toString(n), config.getGuide(n).getTitle());
+            }
             ContentItemSection s = new ContentItemSection(TEMPLATES + "content_item.html", this);
             View root = s.build(this, shell);
             s.loadContent(this, url);
@@ -199,6 +228,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         }
         case GuidedTourStop: {
             config.setCurrentItemId(n);
+            tracker.logContentDetail(Integer.toString(n), config.getGuide(n).getTitle());
             TourStopSection s = new TourStopSection(TEMPLATES + "content_item.html", this);
             View root = s.build(this, shell);
             s.loadContent(this, url);
@@ -206,6 +236,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return true;
         }
         case Favorites:
+            tracker.logFavorites(getEntries().size());
             showPage(renderFavorites(), url);
             return true;
         case FavoriteToggle:
@@ -215,6 +246,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             CategoryFinderScreen s = new CategoryFinderScreen(this);
             View root = s.build(this, shell);
             s.load(this, url);
+            tracker.logCategoryFinder(config.getCurrentCategory());
             push(root);
             return true;
         }
@@ -235,6 +267,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return true;
         }
         case GoBackOneScreen:
+            tracker.logBackOneScreen();
             goBack();
             return true;
         default:
@@ -285,6 +318,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     /** Returns to the previous screen; on the first screen the app is left. */
     private void goBack() {
         if (screenStack.size() <= 1) {
+            tracker.logLeavingProgram();
             finish();
             return;
         }
@@ -351,6 +385,11 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     /** Turns the item's favorite on or off, saves the favorites and shows the page again. */
     public void toggleFavorite(int index) {
         config.getFavoriteGuides().toggleFavorite(index);
+        if (config.getGuide(index).isFeatured()) {
+            tracker.logFavoriteAdded(Integer.toString(index), config.getGuide(index).getTitle());
+        } else {
+            tracker.logFavoriteRemoved(Integer.toString(index), config.getGuide(index).getTitle());
+        }
         config.getFavoriteGuides().saveFavorites(this);
     }
 
