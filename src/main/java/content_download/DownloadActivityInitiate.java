@@ -3,6 +3,7 @@ package content_download;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
@@ -38,17 +39,15 @@ public class DownloadActivityInitiate extends Activity {
     String message;
 
     if (totalSize > 0) {
-      // The test is strictly greater than one whole unit, so exactly 1 GB, up to just under 2 GB,
-      // is shown in MB, e.g. 1536 MB rather than 1.5 GB.
-      if ((totalSize / gigabyte) > 1) {
+      if ((totalSize / gigabyte) >= 1) {
         units = " GB";
         dblSize = dblSize / (double)gigabyte;
       }
-      else if ((totalSize / megabyte) > 1) {
+      else if ((totalSize / megabyte) >= 1) {
         units = " MB";
         dblSize = dblSize / (double)megabyte;
       }
-      else if ((totalSize / kilobyte) > 1) {
+      else if ((totalSize / kilobyte) >= 1) {
         units = " KB";
         dblSize = dblSize / (double)kilobyte;
       }
@@ -82,7 +81,8 @@ public class DownloadActivityInitiate extends Activity {
     ConnectivityManager connection;
     connection = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
     // Anything other than a connected WiFi network is reported as cellular.
-    if (connection.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
+    NetworkInfo wifi = connection.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+    if (wifi != null && wifi.isConnected()) {
       networkType = "WiFi";
     }
     else {

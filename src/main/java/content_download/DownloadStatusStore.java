@@ -30,6 +30,17 @@ public final class DownloadStatusStore implements DownloadStore {
   private boolean wifiOnly;
   private boolean inProgress;
 
+  /**
+   * Nothing queued, no update or check yet, any connection.
+   */
+  public DownloadStatusStore(AssetLoader context, String fileName) {
+    this.context = context;
+    this.fileName = fileName;
+    entries = new HashMap();
+    lastUpdate = new Date(0);
+    lastCheck = new Date(0);
+  }
+
   public final Date getLastUpdate() {
     return lastUpdate;
   }
@@ -48,6 +59,10 @@ public final class DownloadStatusStore implements DownloadStore {
   
   public final void setUpdateAvailable(boolean updateAvailable) {
     this.updateAvailable = updateAvailable;
+  }
+
+  public final boolean isUpdateAvailable() {
+    return updateAvailable;
   }
   
   public final String getMessage() {
@@ -97,8 +112,8 @@ public final class DownloadStatusStore implements DownloadStore {
    * @return The current manifest, or null if the file is not found.
    */
   public final AppProperties loadManifest() {
-    // Reads from the app's private data directory built from the package name.
-    String absFileName = "/data/data/" + context.getPackageName() + "/" + fileName;
+    // Reads from the app's private data directory.
+    String absFileName = context.getDataDir() + "/" + fileName;
     File manifestFile = new File(absFileName);
     AppProperties props = null;
     InputStream strIn = null;

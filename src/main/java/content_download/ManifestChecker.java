@@ -36,6 +36,14 @@ public final class ManifestChecker implements Runnable {
   
   private NetworkChecker networkChecker;
 
+  public ManifestChecker(ContentManager appState, String manifestUrl, DownloadStore downloadStore, NetworkChecker networkChecker, boolean enabled) {
+    this.appState = appState;
+    this.manifestUrl = manifestUrl;
+    this.downloadStore = downloadStore;
+    this.networkChecker = networkChecker;
+    this.enabled = enabled;
+  }
+
   /**
    * Parses a JSON content manifest.
    * 

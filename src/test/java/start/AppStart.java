@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import app.content2.ContentManager;
+import app.content2.TestHost;
 import com.zenvevik.android.sccvc.ActivityNomadScreen;
 import com.zenvevik.android.sccvc.ActivitySplashScreen;
 import java.io.File;
@@ -24,12 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the app under Robolectric and prints what is on screen (see README, "Start the app").
  * -Dstart.mode=splash (default): from the launcher, through the licence check.
  * -Dstart.mode=main: ActivityNomadScreen started directly (behind the licence check), then each
- * link of -Dstart.links (space separated nomad:// links) followed as if tapped.
+ * link of -Dstart.links (space separated nomad:// links) followed as if tapped; -Dstart.settings
+ * (space separated key=value) adds settings, and the debug log is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +43,8 @@ public class AppStart {
     public void start() throws Exception {
         out.mkdirs();
         if ("main".equals(System.getProperty("start.mode", "splash"))) {
+            ShadowLog.stream = System.out;
+            TestHost.settings(System.getProperty("start.settings", "").trim().split("[\\s=]+"));
             ActivityNomadScreen host = Robolectric.buildActivity(ActivityNomadScreen.class).setup().get();
             report(host, "main");
             int step = 1;

@@ -119,6 +119,11 @@ public class AssetLoader implements AssetTextReader, Notifier {
         return context.getPackageName();
     }
 
+    /** The app's private data directory. */
+    public String getDataDir() {
+        return context.getApplicationInfo().dataDir;
+    }
+
     private DisplayMetrics metrics() {
         return context.getResources().getDisplayMetrics();
     }

@@ -59,6 +59,8 @@ public class ContentManager extends AppConfig implements LicenseCheckerCallback 
     public synchronized void loadDefaultProperties() {
         super.loadDefaultProperties();
         assetLoader = new AssetLoader(appContext, properties);
+        contentStore = assetLoader;
+        downloader = new DownloadStatusStore(assetLoader, "manifest.properties");
     }
 
     @Override

@@ -1,9 +1,14 @@
 package com.zenvevik.android.sccvc;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -18,8 +23,14 @@ import app.data.FileStore;
 import app.html.FavoritesPageBuilder;
 import app.html.GuideTocWriter;
 import app.html.HomeScreenHtml;
+import app.session.SessionTask;
 import com.google.android.maps.MapView;
 import com.zenvevik.android.parser.MediaRecord;
+import content_download.DownloadActivityDownloadStatus;
+import content_download.DownloadActivityInitiate;
+import content_download.DownloadActivitySettingsScreen;
+import content_download.ManifestChecker;
+import content_download.NetworkChecker;
 import finders.CategoryFinderScreen;
 import finders.CategoryFinderScreen2;
 import finders.GuideFinderScreen;
@@ -43,8 +54,10 @@ import screen.WebScreen;
  * screen the link names in the shell, keeps the screens it showed on a stack for Back, and answers
  * the screens' questions about settings, content and files.
  */
-public class ActivityNomadScreen extends ActivityAbstractSuperClass implements ContentRepository, FileStore {
+public class ActivityNomadScreen extends ActivityAbstractSuperClass implements ContentRepository, FileStore, NetworkChecker {
     static final String TEMPLATES = "application/templates/";
+    static final int OFFER_UPDATE = 1;
+    static final int DOWNLOAD_SETTINGS = 2;
 
     // One ContentManager, under the names the screens and widgets use for it.
     public ContentManager config;
@@ -58,6 +71,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     private MapView mapView;
     /** The one analytics tracker; each job the host runs logs its event through it. */
     public NomadEventTracker tracker;
+    private ManifestChecker manifestChecker;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,12 +88,66 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         config.initialize(this);
         tracker = new NomadEventTracker(this, config.getSetting("flurry_api_key", Defaults.NO_FLURRY_API_KEY), getPackageName(), false);
         handleUrl(getStringResource(NavigationAction.HomeScreen, 0));
+        SessionTask session = new SessionTask();
+        session.setScreen(this);
+        session.execute();
+        String serverUrl = config.getSetting("contentserverbaseurl", Defaults.NOT_SET);
+        manifestChecker = new ManifestChecker(config, serverUrl + "/" + config.getSetting("getmanifest", "manifest.php"), config.downloader, this, serverUrl != Defaults.NOT_SET);
+        checkForUpdate();
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
         tracker.logResumeApp();
+    }
+
+    /** Runs the manifest check on a worker thread and offers the update when one is found. */
+    private void checkForUpdate() {
+        new Thread() {
+            @Override
+            public void run() {
+                manifestChecker.run();
+                if (config.downloader.isUpdateAvailable()) {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            startActivityForResult(new Intent(ActivityNomadScreen.this, DownloadActivityInitiate.class), OFFER_UPDATE);
+                        }
+                    });
+                }
+            }
+        }.start();
+    }
+
+    /** Update now opens the download status; a manual check from the settings runs the check again. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == OFFER_UPDATE && resultCode == RESULT_OK) {
+            startActivity(new Intent(this, DownloadActivityDownloadStatus.class));
+        } else if (requestCode == DOWNLOAD_SETTINGS && resultCode == RESULT_OK) {
+            checkForUpdate();
+        }
+    }
+
+    /** The menu opens the content update settings. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add("Content updates");
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        startActivityForResult(new Intent(this, DownloadActivitySettingsScreen.class), DOWNLOAD_SETTINGS);
+        return true;
+    }
+
+    /** Connected, and on Wi-Fi when Wi-Fi only is chosen. */
+    @Override
+    public boolean isConnected() {
+        NetworkInfo info = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected() && (!config.downloader.isWifiOnly() || info.getType() == ConnectivityManager.TYPE_WIFI);
     }
 
     // ---------------------------------------------------------------- links and navigation
