@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import app.assets.AssetLoader;
 import app.content.ContentItem;
 import app.content.SortedIndex;
+import app.data.FileStore;
 import app.data.Notifier;
 import com.android.vending.licensing.LicenseChecker;
 import com.android.vending.licensing.LicenseCheckerCallback;
@@ -59,6 +60,18 @@ public class ContentManager extends AppConfig implements LicenseCheckerCallback 
     public synchronized void loadDefaultProperties() {
         super.loadDefaultProperties();
         assetLoader = new AssetLoader(appContext, properties);
+    }
+
+    /** Loads the content if needed and, once per load, the favorites saved on the device. */
+    @Override
+    public synchronized void initialize(FileStore reader) {
+        if (loadStage < 56) {
+            loadContent();
+        }
+        if (loadStage < 93) {
+            getFavoriteGuides().loadBounds(reader);
+        }
+        super.initialize(reader);
     }
 
     @Override

@@ -46,12 +46,13 @@ public final class FavoriteGuides extends ContentDatabase {
     }
 
     /**
-     * Keeps the featured and searchable flags equal to the favorite state. The map holds at most
-     * one entry per guide id, so adding a guide twice has no further effect.
+     * Keeps the featured flag equal to the favorite state and a favorite not searchable, so it is
+     * listed and starred as selected. The map holds at most one entry per guide id, so adding a
+     * guide twice has no further effect.
      */
     private void updateFavorite(ContentItem guide, boolean isFavorite) {
         guide.setFeatured(isFavorite);
-        guide.setSearchable(isFavorite);
+        guide.setSearchable(!isFavorite);
         if (isFavorite) { // Add it as a favorite
             if (!favorites.containsKey(guide.id)) {
                 favorites.put(guide.id, guide);

@@ -47,6 +47,17 @@ public class NomadParserTest {
     }
 
     @Test
+    public void itemLineWithoutMediaListEndsTheLoadKeepingEarlierRecords() {
+        Collector c = new Collector();
+        assertTrue(parse(c,
+            "Ppub-1,\"Lake Guide\",\"Sub\",20120301,\"guides/g1.png\",F,\n"
+          + "Ccont-a,Blue Lake,\"A lake\",\"<p>Body</p>\",\"parks\",\"a.png\",Y,45.1,7.5,\"(NuLl)\",[],[],[],[],[+pub-1,],\n"
+          + "Ppub-2,\"Hill Guide\",\"Sub\",20120301,\"guides/g2.png\",F,\n"));
+        assertEquals(1, c.records.size());
+        assertEquals("pub-1", ((PublicationRecord) c.records.get(0)).publicationId);
+    }
+
+    @Test
     public void emptyStreamLoadsNothing() {
         Collector c = new Collector();
         assertFalse(parse(c, ""));
