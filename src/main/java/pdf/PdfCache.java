@@ -134,6 +134,7 @@ public final class PdfCache {
 			recentUrls.add(0, Url);
 			fileNameByUrl.put(Url, File);
 		}
+		saveIndex();
 	}
 	
 	// Private method to download a new file into the cache and then keep track of it for future accesses.
@@ -174,9 +175,9 @@ public final class PdfCache {
 					// This compares references, not contents.
 					if (fileName != "") {
 						try {
-							// World-readable storage lets an external PDF viewer open the file
-							// through a file URI.
-							FileOutputStream outputStream = Context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+							// Private storage; an external PDF viewer reads the file through
+							// LocalFileContentProvider.
+							FileOutputStream outputStream = Context.openFileOutput(fileName, Context.MODE_PRIVATE);
 							if (outputStream != null) {
 								
 								// Copy the stream to the file, stopping if the task was stopped.
@@ -202,8 +203,6 @@ public final class PdfCache {
 								} while (len > 0 && !interrupted);
 								outputStream.close();
 								if (!interrupted) {
-									// The index is updated in memory only; it is persisted the
-									// next time saveIndex runs.
 									store(urlStr, fileName);
 									result = true;
 								} else {

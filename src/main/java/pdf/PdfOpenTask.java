@@ -111,12 +111,14 @@ public final class PdfOpenTask extends AsyncTask<String, Integer, Boolean> {
 				Intent intent = null;
 				if (packageManager != null) {
 					
-					// Try an intent that targets any application if it can handle the view.
+					// Try an intent that targets any application if it can handle the view.  The viewer
+					// reads the file through LocalFileContentProvider.
 					//
-					Uri fileUri = Uri.fromFile(file);
+					Uri fileUri = Uri.parse("content://" + screen.getPackageName() + ".localfile/pdf/" + file.getName());
 					intent = new Intent();
 					intent.setAction(android.content.Intent.ACTION_VIEW);
 					intent.setDataAndType(fileUri, "application/pdf");
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					// The first attempt asks whether any installed app can view a PDF.
 					List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
 					if (null == list || list.size() == 0) {
@@ -126,8 +128,10 @@ public final class PdfOpenTask extends AsyncTask<String, Integer, Boolean> {
 						intent = new Intent();
 						// Fallback that targets a single package by name with the same data and
 						// type.
-						intent.setPackage("com.adobe.reader.AdobeReader");
+						intent.setAction(android.content.Intent.ACTION_VIEW);
+						intent.setPackage("com.adobe.reader");
 						intent.setDataAndType(fileUri, "application/pdf");
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						list = packageManager.queryIntentActivities(intent, 0);
 						if (null == list || list.size() == 0) {
 							intent = null;

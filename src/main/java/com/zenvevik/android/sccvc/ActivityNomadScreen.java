@@ -1,7 +1,12 @@
 package com.zenvevik.android.sccvc;
 
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +30,8 @@ import finders.GuideFinderScreen;
 import finders.ProximityResultsScreen;
 import finders.ProximitySortedResultsScreen;
 import java.util.ArrayList;
+import pdf.PdfCache;
+import pdf.PdfOpenTask;
 import screen.CategoryWebSection;
 import screen.ContentItemSection;
 import screen.ContentScreen;
@@ -36,6 +43,8 @@ import screen.SectionScreen;
 import screen.TableOfContentsSection;
 import screen.TourStopSection;
 import screen.WebScreen;
+import widgets.ProgressWebChromeClient;
+import widgets.WidgetProgressScreen;
 
 /**
  * The app's main activity and the host of every screen: it follows nomad:// links by building the
@@ -55,12 +64,17 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     private RelativeLayout shell;
     private final ArrayList<View> screenStack = new ArrayList<View>();
     private MapView mapView;
+    private PdfCache pdfCache;
+    private WidgetProgressScreen progressScreen;
+    private ProgressDialog downloadDialog;
+    private boolean downloadCancelled;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nomadscreen);
         shell = (RelativeLayout) findViewById(R.id.nomadscreen_shell);
+        shell.setOnClickListener(new DebugScreenClickListener(this));
         ContentManager manager = ContentManager.getInstanceIfValid();
         if (manager == null) {
             manager = ContentManager.getInstance();
@@ -69,6 +83,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         }
         config = model = content = contentManager = settings = manager;
         config.initialize(this);
+        pdfCache = new PdfCache(this);
         handleUrl(getStringResource(NavigationAction.HomeScreen, 0));
     }
 
@@ -94,8 +109,21 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     /**
      * Follows a link from a page, an icon bar, a map marker or a list row. Returns true when the
      * link was taken care of here; other links are left to the web view that showed them.
+     * Sponsor links (AppConfig.initialize made them from http links) open in the browser, PDFs
+     * are downloaded into the cache and opened in a viewer.
      */
     public boolean handleUrl(String url) {
+        if (url != null && url.startsWith("sponsor")) {
+            return startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url.replaceFirst("sponsor", "http"))));
+        }
+        if (url != null && url.endsWith(".pdf")) {
+            downloadCancelled = false;
+            PdfOpenTask task = new PdfOpenTask();
+            task.setCache(pdfCache);
+            task.setScreen(this);
+            task.execute(url);
+            return true;
+        }
         if (url == null || !url.startsWith("nomad://")) {
             return false;
         }
@@ -237,6 +265,23 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         case GoBackOneScreen:
             goBack();
             return true;
+        case WebView: {
+            ProgressWebChromeClient progress = new ProgressWebChromeClient();
+            progress.setScreen(this);
+            WebView view = showWebScreen();
+            view.setWebChromeClient(progress);
+            view.loadUrl(config.getUrlAt(n));
+            return true;
+        }
+        case ExternalUrl:
+            return startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(config.getUrlAt(n))));
+        case DialPhoneNumber:
+            return startIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + param)));
+        case DirectionsTo: {
+            ContentItem item = config.getGuide(n);
+            return startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q="
+                    + item.getLatitude() / 1E6 + "," + item.getLongitude() / 1E6)));
+        }
         default:
             return false;
         }
@@ -256,8 +301,22 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         return sb.toString();
     }
 
+    /** Starts another app's activity; true even when the device has none for it. */
+    private boolean startIntent(Intent intent) {
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
+        return true;
+    }
+
     /** Shows a rendered page in a web screen of its own. */
     private void showPage(String html, String url) {
+        showWebScreen().loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", url);
+    }
+
+    /** Shows a new web screen and returns its web view. */
+    private WebView showWebScreen() {
         final WebView[] view = new WebView[1];
         WebScreen page = new WebScreen(this) {
             @Override
@@ -267,10 +326,8 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
                 return view[0];
             }
         };
-        View root = page.build(this, shell);
-        page.setTitle(html);
-        view[0].loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", url);
-        push(root);
+        push(page.build(this, shell));
+        return view[0];
     }
 
     /** Makes a built screen the visible one; the one before it stays on the stack for Back. */
@@ -357,23 +414,36 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     public void registerSponsorLink(String title, int id, String url) {
     }
 
+    /** Covers the screens with the progress screen while a web page loads. */
     public void onLoadingStarted() {
+        progressScreen = new WidgetProgressScreen(this);
+        shell.addView(progressScreen);
     }
 
     public void onLoadingFinished() {
+        shell.removeView(progressScreen);
     }
 
+    /** A spinner while a PDF downloads; cancelling it (Back) stops the download. */
     public void showDownloadDialog() {
+        downloadDialog = ProgressDialog.show(this, null, "Downloading…", true, true,
+                new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        downloadCancelled = true;
+                    }
+                });
     }
 
+    /** The spinner shows no amount, so there is nothing to update. */
     public void refreshDownloadDialog() {
     }
 
     public void dismissDownloadDialog() {
+        downloadDialog.dismiss();
     }
 
     public boolean isDownloadCancelled() {
-        return false;
+        return downloadCancelled;
     }
 
     // ---------------------------------------------------------------- ContentRepository

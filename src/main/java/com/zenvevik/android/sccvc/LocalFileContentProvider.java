@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
@@ -15,8 +16,9 @@ import app.assets.AssetLoader;
 import app.config.AppProperties;
 
 /**
- * Content provider for local files. Only openFile is supported; it sets up the AssetLoader and
- * logs the requested file type and path.
+ * Content provider for local files. Only openFile is supported; it sets up the AssetLoader, logs
+ * the requested file type and path, and opens the file of that name in the app's private storage
+ * (a cached PDF) for reading.
  */
 public class LocalFileContentProvider extends ContentProvider {
 
@@ -46,9 +48,9 @@ public class LocalFileContentProvider extends ContentProvider {
 	}
 
     /**
-     * Logs the requested file type and path of the given uri.
+     * Logs the requested file type and path of the given uri and opens the file.
      *
-     * @return Always null
+     * @return The file read-only, or null when the uri has no file path
      */
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
@@ -78,8 +80,8 @@ public class LocalFileContentProvider extends ContentProvider {
 	        
 	        Log.d("ParkFinder", "ParcelFileDescriptor::openFile() file type = " + fileType + "\n");
 	        Log.d("ParkFinder", "ParcelFileDescriptor::openFile() file path = " + filePathInDataStore + "\n");
+	        return ParcelFileDescriptor.open(new File(getContext().getFilesDir(), filePathInDataStore), ParcelFileDescriptor.MODE_READ_ONLY);
         }
-        // No descriptor is ever opened, so callers always receive null.
         return null;
     }
 
