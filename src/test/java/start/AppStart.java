@@ -69,8 +69,8 @@ public class AppStart {
         StringBuilder sb = new StringBuilder();
         sb.append("== ").append(name).append(": ").append(a.getClass().getSimpleName())
             .append(a.isFinishing() ? " (finishing)" : "").append('\n');
-        if (shadowOf(a).getNextStartedActivity() != null) {
-            sb.append("started: ").append(shadowOf(a).peekNextStartedActivity()).append('\n');
+        if (shadowOf(a).peekNextStartedActivity() != null) {
+            sb.append("started: ").append(shadowOf(a).getNextStartedActivity().toUri(0)).append('\n');
         }
         View root = a.getWindow().getDecorView();
         dump(root, sb, 0);
