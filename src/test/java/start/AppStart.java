@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,16 +13,19 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import app.content2.ContentManager;
+import app.content2.WebJobsSettings;
 import com.zenvevik.android.sccvc.ActivityNomadScreen;
 import com.zenvevik.android.sccvc.ActivitySplashScreen;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
  * -Dstart.mode=splash (default): from the launcher, through the licence check.
  * -Dstart.mode=main: ActivityNomadScreen started directly (behind the licence check), then each
  * link of -Dstart.links (space separated nomad:// links) followed as if tapped.
+ * -Dstart.mode=interstitial: the same from the interstitial the splash starts when interstitial_url is set.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,9 +44,11 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         out.mkdirs();
-        if ("main".equals(System.getProperty("start.mode", "splash"))) {
-            ActivityNomadScreen host = Robolectric.buildActivity(ActivityNomadScreen.class).setup().get();
-            report(host, "main");
+        String mode = System.getProperty("start.mode", "splash");
+        if (!"splash".equals(mode)) {
+            ActivityNomadScreen host = "interstitial".equals(mode) ? interstitial()
+                : Robolectric.buildActivity(ActivityNomadScreen.class).setup().get();
+            report(host, mode);
             int step = 1;
             for (String link : System.getProperty("start.links", "").trim().split("\\s+")) {
                 if (link.isEmpty()) continue;
@@ -58,6 +65,19 @@ public class AppStart {
             }
             report(splash, "after-splash");
         }
+    }
+
+    /** The splash's launchNextScreen with interstitial_url set (-Dstart.interstitial, else the sample page). */
+    private ActivityNomadScreen interstitial() throws Exception {
+        WebJobsSettings.fresh(RuntimeEnvironment.getApplication());
+        WebJobsSettings.set("interstitial_url", System.getProperty("start.interstitial", "file:///android_asset/application/interstitial.html"));
+        ActivitySplashScreen splash = Robolectric.buildActivity(ActivitySplashScreen.class).get();
+        Method launch = ActivitySplashScreen.class.getDeclaredMethod("launchNextScreen");
+        launch.setAccessible(true);
+        launch.invoke(splash);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        System.out.println("== launchNextScreen started: " + next.toUri(0));
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(ActivityNomadScreen.class), next).setup().get();
     }
 
     private static void settle(Activity a) {
