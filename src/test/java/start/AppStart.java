@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import com.zenvevik.android.sccvc.ActivityNomadScreen;
 import com.zenvevik.android.sccvc.ActivitySplashScreen;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowLog;
  * -Dstart.mode=main: ActivityNomadScreen started directly (behind the licence check), then each
  * link of -Dstart.links (space separated nomad:// links) followed as if tapped; -Dstart.settings
  * (space separated key=value) adds settings, and the debug log is printed.
+ * -Dstart.mode=interstitial: the same from the interstitial the splash starts when interstitial_url is set.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,11 +45,13 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         out.mkdirs();
-        if ("main".equals(System.getProperty("start.mode", "splash"))) {
+        String mode = System.getProperty("start.mode", "splash");
+        if (!"splash".equals(mode)) {
             ShadowLog.stream = System.out;
             TestHost.settings(System.getProperty("start.settings", "").trim().split("[\\s=]+"));
-            ActivityNomadScreen host = Robolectric.buildActivity(ActivityNomadScreen.class).setup().get();
-            report(host, "main");
+            ActivityNomadScreen host = "interstitial".equals(mode) ? interstitial()
+                : Robolectric.buildActivity(ActivityNomadScreen.class).setup().get();
+            report(host, mode);
             int step = 1;
             for (String link : System.getProperty("start.links", "").trim().split("\\s+")) {
                 if (link.isEmpty()) continue;
@@ -65,6 +70,18 @@ public class AppStart {
         }
     }
 
+    /** The splash's launchNextScreen with interstitial_url set (-Dstart.interstitial, else the sample page). */
+    private ActivityNomadScreen interstitial() throws Exception {
+        TestHost.set("interstitial_url", System.getProperty("start.interstitial", "file:///android_asset/application/interstitial.html"));
+        ActivitySplashScreen splash = Robolectric.buildActivity(ActivitySplashScreen.class).get();
+        Method launch = ActivitySplashScreen.class.getDeclaredMethod("launchNextScreen");
+        launch.setAccessible(true);
+        launch.invoke(splash);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        System.out.println("== launchNextScreen started: " + next.toUri(0));
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(ActivityNomadScreen.class), next).setup().get();
+    }
+
     private static void settle(Activity a) {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -74,8 +91,8 @@ public class AppStart {
         StringBuilder sb = new StringBuilder();
         sb.append("== ").append(name).append(": ").append(a.getClass().getSimpleName())
             .append(a.isFinishing() ? " (finishing)" : "").append('\n');
-        if (shadowOf(a).getNextStartedActivity() != null) {
-            sb.append("started: ").append(shadowOf(a).peekNextStartedActivity()).append('\n');
+        if (shadowOf(a).peekNextStartedActivity() != null) {
+            sb.append("started: ").append(shadowOf(a).getNextStartedActivity().toUri(0)).append('\n');
         }
         View root = a.getWindow().getDecorView();
         dump(root, sb, 0);

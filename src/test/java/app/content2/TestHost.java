@@ -17,6 +17,11 @@ public final class TestHost {
         return manager;
     }
 
+    /** Changes a setting of the ContentManager in use. */
+    public static void set(String key, String value) {
+        AppConfig.instance.properties.setProperty(key, value);
+    }
+
     public static ActivityNomadScreen start(String... pairs) {
         settings(pairs);
         return Robolectric.buildActivity(ActivityNomadScreen.class).setup().get();

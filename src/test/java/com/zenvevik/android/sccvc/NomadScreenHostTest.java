@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import app.content2.ContentManagerAccess;
+import app.content2.TestHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,7 @@ public class NomadScreenHostTest {
 
     @Before
     public void startHost() {
-        ContentManagerAccess.reset();
+        TestHost.settings();
         host = Robolectric.buildActivity(ActivityNomadScreen.class).setup().get();
     }
 

@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import app.assets.AssetLoader;
 import app.content2.ContentManager;
-import app.content2.ContentManagerAccess;
+import app.content2.TestHost;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import org.junit.Before;
@@ -43,7 +43,7 @@ public class SplashScreenTest {
     public void firstStart() {
         ActivitySplashScreen.sFirstRun = true;
         ActivitySplashScreen.sLicenseChecked = false;
-        ContentManagerAccess.reset();
+        TestHost.settings();
     }
 
     /** Lets the splash thread run until the licence dialog shows. */
@@ -94,7 +94,7 @@ public class SplashScreenTest {
         ActivitySplashScreen splash = Robolectric.buildActivity(ActivitySplashScreen.class).setup().get();
         assertEquals(ActivityNomadScreen.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        ContentManagerAccess.set("interstitial_url", "http://127.0.0.1:1/welcome.html");
+        TestHost.set("interstitial_url", "http://127.0.0.1:1/welcome.html");
         splash.launchNextScreen();
         assertEquals(ActivityInterstitialScreen.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         splash.getSharedPreferences(splash.getPackageName(), Context.MODE_PRIVATE).edit()
@@ -122,7 +122,7 @@ public class SplashScreenTest {
         String dflt = PropertyDefaults.PROPERTY_INTERSTITIAL_URL_DEFAULT;
         assertSame(dflt, cm.getStringProperty("interstitial_url", dflt));
         // A value equal to the default's text still counts as set.
-        ContentManagerAccess.set("interstitial_url", new String(dflt));
+        TestHost.set("interstitial_url", new String(dflt));
         assertNotSame(dflt, cm.getStringProperty("interstitial_url", dflt));
         assertEquals(7, cm.getIntProperty("no_such_number", 7));
     }
