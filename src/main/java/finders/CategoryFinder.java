@@ -33,26 +33,21 @@ public final class CategoryFinder extends FinderTemplate
 	{ 
 		if(parseXml(assetReader, assetName))
 		{
-			// Filtering runs only when there are fewer distinct tags than subcategories. With 5
-			// subcategories and 7 tags it is skipped, even if some subcategory tag is never used.
-			if(tags.size() < subCategories.size())
+			ArrayList filteredList = new ArrayList();
+
+			// Keep only the subcategories whose tag is used by at least one content item
+
+			for(Iterator i = subCategories.iterator(); i.hasNext(); )
 			{
-				ArrayList filteredList = new ArrayList();
+				SubCategory subCategory = (SubCategory)i.next();
 
-				// Keep only the subcategories whose tag is used by at least one content item
-
-				for(Iterator i = subCategories.iterator(); i.hasNext(); )
+				if(tags.contains(subCategory.tag))
 				{
-					SubCategory subCategory = (SubCategory)i.next();
-
-					if(tags.contains(subCategory.tag))
-					{
-						filteredList.add(subCategory);
-					}
+					filteredList.add(subCategory);
 				}
-
-				subCategories = filteredList;
 			}
+
+			subCategories = filteredList;
 
 			// The tag set is only needed for the filter above and is released here. Any later use
 			// of tags in this class would throw.
@@ -74,8 +69,8 @@ public final class CategoryFinder extends FinderTemplate
 	}
 
 	/**
-	 * Returns true whenever the stream opened, even if parsing threw. An exception calls
-	 * resetReady but still reports success. Returns false only when the asset stream is null.
+	 * Returns false when the asset stream is null or parsing threw; an exception also calls
+	 * resetReady.
 	 */
 	private boolean parseXml(AssetTextReader assetReader, String assetName)
 	{
@@ -498,13 +493,13 @@ public final class CategoryFinder extends FinderTemplate
 						eventType = parser.next();
 					}
 				}
+
+				successful = true;
 			}
 			catch(Exception exception)
 			{
 				resetReady();
 			}
-
-			successful = true;
 
 			try
 			{

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Finder page for one relation. Its entries are the relation's members and the sponsor is found
- * through the relation's id.
+ * through the relation's level, the index of its sponsor.
  */
 public final class CategoryFinderPage extends HtmlFinder
 {
