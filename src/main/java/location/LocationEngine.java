@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.google.android.maps.GeoPoint;
 
@@ -143,7 +144,7 @@ public final class LocationEngine implements LocationListener {
 			long reportIntervalMs = this.reportIntervalMs;
 			float minDistance = this.minDistance;
 
-			locationManager.requestLocationUpdates(name, reportIntervalMs, minDistance, this);
+			locationManager.requestLocationUpdates(name, reportIntervalMs, minDistance, this, Looper.getMainLooper());
 
 			ProviderInfo info = (ProviderInfo)this.entries.get(name);
 			info.state = ProviderState.Running;
@@ -303,9 +304,9 @@ public final class LocationEngine implements LocationListener {
 				float[] result = new float[1];
 				// Each span is measured with the other coordinate held at 0. The radius is half
 				// the larger span plus boundingMargin.
-				Location.distanceBetween((double)lat1, (double)0, (double)lat2, (double)0, result);
+				Location.distanceBetween(lat1 / 1E6, 0, lat2 / 1E6, 0, result);
 				float distance1 = result[0];
-				Location.distanceBetween((double)0, (double)lng1, (double)0, (double)lng2, result);
+				Location.distanceBetween(0, lng1 / 1E6, 0, lng2 / 1E6, result);
 				float distance2 = result[0];
 				
 				long distance = distance1 > distance2 ? (long)distance1 : (long)distance2;
@@ -416,7 +417,7 @@ public final class LocationEngine implements LocationListener {
 					long radius = this.boundingRadius;
 					
 					float[] results = new float[1];
-					Location.distanceBetween(center.getLatitudeE6(), center.getLongitudeE6(), lat, lng, results);
+					Location.distanceBetween(center.getLatitudeE6() / 1E6, center.getLongitudeE6() / 1E6, lat / 1E6, lng / 1E6, results);
 					float distance = results[0];
 					
 					// The two lines together set pause only when the fix lies outside the radius.
@@ -466,7 +467,7 @@ public final class LocationEngine implements LocationListener {
 							int lng2 = (int)(location.getLongitude() * 1E6);
 							
 							float[] results = new float[1];
-							Location.distanceBetween(lat1, lng1, lat2, lng2, results);
+							Location.distanceBetween(lat1 / 1E6, lng1 / 1E6, lat2 / 1E6, lng2 / 1E6, results);
 							float distance = results[0];
 							
 							// The distance is truncated before comparing, so with a margin of 10,

@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Starts the app under Robolectric and prints what is on screen (see README, "Start the app").
  * -Dstart.mode=splash (default): from the launcher, through the licence check.
  * -Dstart.mode=main: ActivityNomadScreen started directly (behind the licence check), then each
- * link of -Dstart.links (space separated nomad:// links) followed as if tapped.
+ * link of -Dstart.links (space separated nomad:// links) followed as if tapped; -Dstart.location=lat,lon
+ * gives the device a location fix first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +45,14 @@ public class AppStart {
         out.mkdirs();
         if ("main".equals(System.getProperty("start.mode", "splash"))) {
             ActivityNomadScreen host = Robolectric.buildActivity(ActivityNomadScreen.class).setup().get();
+            String fix = System.getProperty("start.location");
+            if (fix != null) {
+                Location l = new Location(LocationManager.GPS_PROVIDER);
+                l.setLatitude(Double.parseDouble(fix.split(",")[0]));
+                l.setLongitude(Double.parseDouble(fix.split(",")[1]));
+                l.setTime(System.currentTimeMillis());
+                shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+            }
             report(host, "main");
             int step = 1;
             for (String link : System.getProperty("start.links", "").trim().split("\\s+")) {

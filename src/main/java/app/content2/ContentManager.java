@@ -3,6 +3,9 @@ package app.content2;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import app.assets.AssetLoader;
 import app.content.ContentItem;
 import app.content.SortedIndex;
@@ -202,7 +205,8 @@ public class ContentManager extends AppConfig implements LicenseCheckerCallback 
         return database.buildNearbyItems(getSearchResultItems(), host);
     }
 
-    private ArrayList getSearchResultItems() {
+    /** The content items the last finder search matched. */
+    public final ArrayList getSearchResultItems() {
         ArrayList items = new ArrayList();
         for (Iterator i = searchResults.iterator(); i.hasNext();) {
             int index = database.getContentIndex((String) i.next());
@@ -241,9 +245,16 @@ public class ContentManager extends AppConfig implements LicenseCheckerCallback 
         return assetLoader.loadTextureBitmap(getSetting("google_maps_current_location_image", "platform/artwork/pin.png"));
     }
 
-    /** The pin of a tour's stop, numbered from 1. */
+    /** The pin of a tour's stop with its number, from 1, drawn on it. */
     public final Bitmap getTourStopPin(int stopNumber) {
-        return assetLoader.loadTextureBitmap(getSetting("google_maps_default_image", "platform/artwork/pin.png"));
+        Bitmap pin = assetLoader.loadTextureBitmap(getSetting("google_maps_default_image", "platform/artwork/pin.png"))
+            .copy(Bitmap.Config.ARGB_8888, true);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(pin.getHeight() / 2f);
+        new Canvas(pin).drawText(Integer.toString(stopNumber), pin.getWidth() / 2f, pin.getHeight() / 2f, paint);
+        return pin;
     }
 
     public final Bitmap getPinBitmap(int categoryIndex) {

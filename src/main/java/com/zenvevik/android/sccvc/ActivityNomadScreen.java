@@ -5,9 +5,11 @@ import android.location.Location;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import app.assets.AssetLoader;
+import app.content.BaseItem;
 import app.content.ContentItem;
 import app.content.LocalizedText;
 import app.content.SortedIndex;
@@ -25,14 +27,20 @@ import finders.GuideFinderScreen;
 import finders.ProximityResultsScreen;
 import finders.ProximitySortedResultsScreen;
 import java.util.ArrayList;
+import java.util.Collection;
+import location.LocationEngine;
+import map.widget.MapViewWidget;
 import screen.CategoryWebSection;
 import screen.ContentItemSection;
+import screen.ContentListView;
 import screen.ContentScreen;
+import screen.GuidedTourListView;
 import screen.LayoutScreen;
 import screen.NearMeScreen;
 import screen.ProximityIndexScreen;
 import screen.QueryScreen;
 import screen.SectionScreen;
+import screen.SingleItemContentView;
 import screen.TableOfContentsSection;
 import screen.TourStopSection;
 import screen.WebScreen;
@@ -55,6 +63,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     private RelativeLayout shell;
     private final ArrayList<View> screenStack = new ArrayList<View>();
     private MapView mapView;
+    private LocationEngine locationEngine;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,7 +78,20 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         }
         config = model = content = contentManager = settings = manager;
         config.initialize(this);
+        locationEngine = new LocationEngine(config, this);
         handleUrl(getStringResource(NavigationAction.HomeScreen, 0));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        locationEngine.start();
+    }
+
+    @Override
+    protected void onPause() {
+        locationEngine.stop();
+        super.onPause();
     }
 
     // ---------------------------------------------------------------- links and navigation
@@ -186,6 +208,34 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return showList(new ProximityResultsScreen(TEMPLATES + "category.html", this), url);
         case CategoryFinderResultsProximitySorted:
             return showList(new ProximitySortedResultsScreen(TEMPLATES + "category.html", this), url);
+        case CategoryContentItemListMap:
+            return showListMap(config.getGuidesForCategory(config.getCurrentCategoryId()), url);
+        case SectionMapView:
+            return showListMap(config.getSection(n).getMemberList(), url);
+        case RelatedCategoryContentItemListMap:
+            return showListMap(config.getGuidesInCategory(config.getFlags(), config.getColumns()), url);
+        case NearMeMap:
+            return showListMap(config.getDatabase().getNearbyItems(this, n), url);
+        case FullIndexMap:
+            return showListMap(config.getDatabase().getVisibleItems(), url);
+        case CategoryFinderListMap:
+            return showListMap(config.getSearchResultItems(), url);
+        case FavoritesMapView:
+            return showListMap(getEntries(), url);
+        case MapView: {
+            config.setCurrentItemId(n);
+            ContentListView s = new SingleItemContentView(this);
+            showMap(s, url);
+            s.updateItems(this);
+            return true;
+        }
+        case GuidedTourStopMap: {
+            config.setCurrentItemId(n);
+            GuidedTourListView s = new GuidedTourListView(this);
+            showMap(s, url);
+            s.refreshTourStops(this);
+            return true;
+        }
         case ContentItem:
         case FavoriteGotoFavorite:
         case CollapseToContentItem:
@@ -247,6 +297,39 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         s.loadContent(this, shell, url);
         push(root);
         return true;
+    }
+
+    /** A map of the given items (content items or their ids), one pin each. */
+    private boolean showListMap(Collection items, String url) {
+        config.resetSelection();
+        for (Object item : items) {
+            config.addVisited(item instanceof Integer ? (Integer) item : ((BaseItem) item).id);
+        }
+        ContentListView s = new ContentListView(this);
+        showMap(s, url);
+        s.updateItems(this);
+        return true;
+    }
+
+    /**
+     * Builds a map screen and puts the one MapView into it. The map's own link is what its locate
+     * toggle carries: followed while that map is shown, it turns the user's position on or off and
+     * the map is built again in its place.
+     */
+    private void showMap(LayoutScreen s, String url) {
+        if (url.equals(screenStack.get(screenStack.size() - 1).getTag())) {
+            config.setEnabled(!config.isEnabled());
+            goBack();
+        }
+        config.setLocateLabel(url);
+        ViewGroup root = (ViewGroup) s.build(this, shell);
+        root.setTag(url);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof MapViewWidget) {
+                ((MapViewWidget) root.getChildAt(i)).notifyChanged();
+            }
+        }
+        push(root);
     }
 
     private String renderFavorites() {
@@ -323,16 +406,18 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         return true;
     }
 
+    /** True with a GPS or network fix. */
     public boolean isLocating() {
-        return false;
+        return locationEngine.hasGpsFix();
     }
 
+    /** True with any fix, passive ones included. */
     public boolean isLocationEnabled() {
-        return false;
+        return locationEngine.getLocation() != null;
     }
 
     public Location getCurrentLocation() {
-        return null;
+        return locationEngine.getLocation();
     }
 
     public MapView getMapView() {
