@@ -17,6 +17,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import map.widget.ItemOverlay;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -112,6 +113,8 @@ public class FindersTest extends FindMapHost {
 
         tapIcon(top(), "CategoryFinderResults?");
         assertEquals(az, html(top()));
+        tapIcon(top(), "CategoryFinderListMap");
+        assertEquals(4, ((ItemOverlay) host.getMapView().getOverlays().get(0)).size());
     }
 
     private static AssetTextReader asset(final String xml) {

@@ -66,6 +66,8 @@ public class LocationMapsTest extends FindMapHost {
 
         tapIcon(top(), "FullIndexMap");
         assertEquals(8, pins().size());
+        tapIcon(top(), "GoBackOneScreen");
+        assertEquals(screens - 1, host.getScreenStack().size());
     }
 
     @Test
