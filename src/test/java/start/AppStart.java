@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +37,8 @@ import org.robolectric.shadows.ShadowLog;
  * -Dstart.mode=splash (default): from the launcher, through the licence check.
  * -Dstart.mode=main: ActivityNomadScreen started directly (behind the licence check), then each
  * link of -Dstart.links (space separated nomad:// links) followed as if tapped; -Dstart.settings
- * (space separated key=value) adds settings, and the debug log is printed.
+ * (space separated key=value) adds settings, and the debug log is printed; -Dstart.location=lat,lon
+ * gives the device a location fix first.
  * -Dstart.mode=interstitial: the same from the interstitial the splash starts when interstitial_url is set.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +55,14 @@ public class AppStart {
             TestHost.settings(System.getProperty("start.settings", "").trim().split("[\\s=]+"));
             ActivityNomadScreen host = "interstitial".equals(mode) ? interstitial()
                 : Robolectric.buildActivity(ActivityNomadScreen.class).setup().get();
+            String fix = System.getProperty("start.location");
+            if (fix != null) {
+                Location l = new Location(LocationManager.GPS_PROVIDER);
+                l.setLatitude(Double.parseDouble(fix.split(",")[0]));
+                l.setLongitude(Double.parseDouble(fix.split(",")[1]));
+                l.setTime(System.currentTimeMillis());
+                shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+            }
             report(host, mode);
             int step = 1;
             for (String link : System.getProperty("start.links", "").trim().split("\\s+")) {

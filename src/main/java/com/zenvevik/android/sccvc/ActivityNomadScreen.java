@@ -14,10 +14,12 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import analytics.NomadEventTracker;
 import app.assets.AssetLoader;
+import app.content.BaseItem;
 import app.content.ContentItem;
 import app.content.LocalizedText;
 import app.content.SortedIndex;
@@ -43,14 +45,20 @@ import finders.ProximitySortedResultsScreen;
 import java.util.ArrayList;
 import pdf.PdfCache;
 import pdf.PdfOpenTask;
+import java.util.Collection;
+import location.LocationEngine;
+import map.widget.MapViewWidget;
 import screen.CategoryWebSection;
 import screen.ContentItemSection;
+import screen.ContentListView;
 import screen.ContentScreen;
+import screen.GuidedTourListView;
 import screen.LayoutScreen;
 import screen.NearMeScreen;
 import screen.ProximityIndexScreen;
 import screen.QueryScreen;
 import screen.SectionScreen;
+import screen.SingleItemContentView;
 import screen.TableOfContentsSection;
 import screen.TourStopSection;
 import screen.WebScreen;
@@ -84,6 +92,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     private WidgetProgressScreen progressScreen;
     private ProgressDialog downloadDialog;
     private boolean downloadCancelled;
+    private LocationEngine locationEngine;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -101,6 +110,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         config.initialize(this);
         tracker = new NomadEventTracker(this, config.getSetting("flurry_api_key", Defaults.NO_FLURRY_API_KEY), getPackageName(), false);
         pdfCache = new PdfCache(this);
+        locationEngine = new LocationEngine(config, this);
         handleUrl(getStringResource(NavigationAction.HomeScreen, 0));
         SessionTask session = new SessionTask();
         session.setScreen(this);
@@ -162,6 +172,18 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     public boolean isConnected() {
         NetworkInfo info = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return info != null && info.isConnected() && (!config.downloader.isWifiOnly() || info.getType() == ConnectivityManager.TYPE_WIFI);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        locationEngine.start();
+    }
+
+    @Override
+    protected void onPause() {
+        locationEngine.stop();
+        super.onPause();
     }
 
     // ---------------------------------------------------------------- links and navigation
@@ -305,6 +327,34 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         case CategoryFinderResultsProximitySorted:
             tracker.logCategoryFinderResults(config.getCurrentCategory());
             return showList(new ProximitySortedResultsScreen(TEMPLATES + "category.html", this), url);
+        case CategoryContentItemListMap:
+            return showListMap(config.getGuidesForCategory(config.getCurrentCategoryId()), url);
+        case SectionMapView:
+            return showListMap(config.getSection(n).getMemberList(), url);
+        case RelatedCategoryContentItemListMap:
+            return showListMap(config.getGuidesInCategory(config.getFlags(), config.getColumns()), url);
+        case NearMeMap:
+            return showListMap(config.getDatabase().getNearbyItems(this, n), url);
+        case FullIndexMap:
+            return showListMap(config.getDatabase().getVisibleItems(), url);
+        case CategoryFinderListMap:
+            return showListMap(config.getSearchResultItems(), url);
+        case FavoritesMapView:
+            return showListMap(getEntries(), url);
+        case MapView: {
+            config.setCurrentItemId(n);
+            ContentListView s = new SingleItemContentView(this);
+            showMap(s, url);
+            s.updateItems(this);
+            return true;
+        }
+        case GuidedTourStopMap: {
+            config.setCurrentItemId(n);
+            GuidedTourListView s = new GuidedTourListView(this);
+            showMap(s, url);
+            s.refreshTourStops(this);
+            return true;
+        }
         case ContentItem:
         case FavoriteGotoFavorite:
         case CollapseToContentItem:
@@ -394,6 +444,39 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         return true;
     }
 
+    /** A map of the given items (content items or their ids), one pin each. */
+    private boolean showListMap(Collection items, String url) {
+        config.resetSelection();
+        for (Object item : items) {
+            config.addVisited(item instanceof Integer ? (Integer) item : ((BaseItem) item).id);
+        }
+        ContentListView s = new ContentListView(this);
+        showMap(s, url);
+        s.updateItems(this);
+        return true;
+    }
+
+    /**
+     * Builds a map screen and puts the one MapView into it. The map's own link is what its locate
+     * toggle carries: followed while that map is shown, it turns the user's position on or off and
+     * the map is built again in its place.
+     */
+    private void showMap(LayoutScreen s, String url) {
+        if (url.equals(screenStack.get(screenStack.size() - 1).getTag())) {
+            config.setEnabled(!config.isEnabled());
+            goBack();
+        }
+        config.setLocateLabel(url);
+        ViewGroup root = (ViewGroup) s.build(this, shell);
+        root.setTag(url);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof MapViewWidget) {
+                ((MapViewWidget) root.getChildAt(i)).notifyChanged();
+            }
+        }
+        push(root);
+    }
+
     private String renderFavorites() {
         FavoritesPageBuilder page = new FavoritesPageBuilder(TargetPlatform.AndroidApp, TEMPLATES + "favorites.html", this);
         StringBuffer sb = new StringBuffer(5000);
@@ -481,16 +564,18 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         return true;
     }
 
+    /** True with a GPS or network fix. */
     public boolean isLocating() {
-        return false;
+        return locationEngine.hasGpsFix();
     }
 
+    /** True with any fix, passive ones included. */
     public boolean isLocationEnabled() {
-        return false;
+        return locationEngine.getLocation() != null;
     }
 
     public Location getCurrentLocation() {
-        return null;
+        return locationEngine.getLocation();
     }
 
     public MapView getMapView() {
