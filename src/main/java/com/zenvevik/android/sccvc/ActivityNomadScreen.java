@@ -26,10 +26,12 @@ import finders.ProximityResultsScreen;
 import finders.ProximitySortedResultsScreen;
 import java.util.ArrayList;
 import screen.CategoryWebSection;
+import screen.ContentImageSection;
 import screen.ContentItemSection;
 import screen.ContentScreen;
 import screen.LayoutScreen;
 import screen.NearMeScreen;
+import screen.PhotoCaptionView;
 import screen.ProximityIndexScreen;
 import screen.QueryScreen;
 import screen.SectionScreen;
@@ -55,6 +57,8 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     private RelativeLayout shell;
     private final ArrayList<View> screenStack = new ArrayList<View>();
     private MapView mapView;
+    /** The link being followed; push keeps it on the screen it shows, to show it again. */
+    private String followedUrl;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -109,6 +113,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return false;
         }
         int[] n = parseNumbers(param);
+        followedUrl = url;
         return perform(action, n[0], param, url);
     }
 
@@ -211,6 +216,22 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         case FavoriteToggle:
             toggleFavorite(n);
             return true;
+        case ImageAssetView:
+        case PhotoGallery: {
+            PhotoCaptionView s = new PhotoCaptionView(this);
+            View root = s.build(this, shell);
+            s.bindContent(this);
+            push(root);
+            return true;
+        }
+        case BrochureCover: {
+            config.setCurrentItemId(n);
+            ContentImageSection s = new ContentImageSection(this);
+            View root = s.build(this, shell);
+            s.loadImage(this);
+            push(root);
+            return true;
+        }
         case CategoryFinder: {
             CategoryFinderScreen s = new CategoryFinderScreen(this);
             View root = s.build(this, shell);
@@ -279,6 +300,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             screenStack.get(screenStack.size() - 1).setVisibility(View.GONE);
         }
         screenStack.add(root);
+        root.setTag(followedUrl);
         root.setVisibility(View.VISIBLE);
     }
 
@@ -352,6 +374,9 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     public void toggleFavorite(int index) {
         config.getFavoriteGuides().toggleFavorite(index);
         config.getFavoriteGuides().saveFavorites(this);
+        String url = (String) screenStack.get(screenStack.size() - 1).getTag();
+        goBack();
+        handleUrl(url);
     }
 
     public void registerSponsorLink(String title, int id, String url) {
