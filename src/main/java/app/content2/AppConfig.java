@@ -181,6 +181,7 @@ public class AppConfig implements Notifier {
             loadContent();
         }
         final ContentDatabase database = getDatabase();
+        ((FavoriteGuides) database).loadFavorites(reader);
         // Seeds the random number generator with the current time.
         random = new Random((Calendar.getInstance()).getTimeInMillis());
         // Loads the background image names

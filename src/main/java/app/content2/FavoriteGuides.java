@@ -22,15 +22,16 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Favorites list over the content database. A guide's featured and searchable flags track whether
- * it is a favorite, and the favorite names are stored one per line in favorites.txt.
+ * Favorites list over the content database. A guide's featured flag tracks whether it is a
+ * favorite, its searchable flag whether it is hidden from the favorites list, and the favorite
+ * names are stored one per line in favorites.txt.
  */
 public final class FavoriteGuides extends ContentDatabase {
     private Map favorites; // Keyed by guide id
     private GeoPoint southWest; // Bounding box that includes all ready guides
     private GeoPoint northEast;
 
-    // The favorites saved on the device are loaded when loadBounds() is called.
+    // The favorites saved on the device are loaded by loadFavorites(), on each AppConfig.initialize.
     public FavoriteGuides(ContentManager manager, String imageDirectory, String imageListSuffix,
             String imageMapSuffix, boolean useCachedFiles) {
         // The base category index is replaced below, and getCategoryBitmap depends on it being a
@@ -46,12 +47,12 @@ public final class FavoriteGuides extends ContentDatabase {
     }
 
     /**
-     * Keeps the featured and searchable flags equal to the favorite state. The map holds at most
-     * one entry per guide id, so adding a guide twice has no further effect.
+     * Keeps the featured flag equal to the favorite state; a new favorite is not hidden. The map
+     * holds at most one entry per guide id, so adding a guide twice has no further effect.
      */
     private void updateFavorite(ContentItem guide, boolean isFavorite) {
         guide.setFeatured(isFavorite);
-        guide.setSearchable(isFavorite);
+        guide.setSearchable(!isFavorite);
         if (isFavorite) { // Add it as a favorite
             if (!favorites.containsKey(guide.id)) {
                 favorites.put(guide.id, guide);
@@ -64,7 +65,7 @@ public final class FavoriteGuides extends ContentDatabase {
     }
 
     // Reads the favorites from a file on the local device.
-    private void loadFavorites(FileStore reader) {
+    public final void loadFavorites(FileStore reader) {
         // A missing file leaves the favorites empty. A read error keeps the guides matched before
         // it.
         FileInputStream manifest = null;
