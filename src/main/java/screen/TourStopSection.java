@@ -121,7 +121,7 @@ public final class TourStopSection extends ContentItemSection
 		
 		this.stopInfo.setTitle(title);		
 		this.stopInfo.setSubtitle(nth);
-		this.stopInfo.setStopTag(guideAction);
+		this.navigationBar.setViewData(this.stopInfo, guideAction);
 	}
 
 	
