@@ -29,7 +29,7 @@ final class CarouselTouchListener implements View.OnTouchListener {
     	if (!receivedGesture) {
         	if (event.getAction() == MotionEvent.ACTION_UP ||
         			event.getAction() == MotionEvent.ACTION_CANCEL) {
-        		int currentX = carousel.getScrollX();
+        		int currentX = v.getScrollX();
         		int width = carousel.getMeasuredWidth();
         		// Rounds to the nearest page: with width 480, a scroll of 250 gives (250 + 240) /
         		// 480 = 1, and 230 gives 0.

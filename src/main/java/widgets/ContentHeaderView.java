@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import com.zenvevik.android.sccvc.Defaults;
 import app.content2.AppConfig;
-import app.config.BitmapUtils;
 
 /**
  * Header banner built from config settings, each falling back to a default when unset.
@@ -26,11 +25,6 @@ public final class ContentHeaderView extends WidgetTopBanner {
         String headerTitle = config.getSetting("top_header_title", "");
         String headerSubTitle = config.getSetting("top_header_subtitle", "");
         String headerImageIconFilename = config.getSetting("top_header_logo_filename", Defaults.defaultHeaderLogo);
-
-        // Paddings and height are given in dip and converted to pixels; text sizes are passed on
-        // unconverted.
-        headerTextLeftPadding = BitmapUtils.dipToPixels(context, headerTextLeftPadding);
-        headerImagePadding = BitmapUtils.dipToPixels(context, headerImagePadding);
 
         // Default to white should the parsing of the hex value fail:
         int color = Color.WHITE;
@@ -54,7 +48,7 @@ public final class ContentHeaderView extends WidgetTopBanner {
 
         // -1 keeps the default banner height
         if (headerHeight != -1) {
-            setBannerHeight(context, BitmapUtils.dipToPixels(context, headerHeight));
+            setBannerHeight(context, headerHeight);
         }
 
         if (headerSubText != -1) {
