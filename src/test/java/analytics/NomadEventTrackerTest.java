@@ -42,8 +42,9 @@ public class NomadEventTrackerTest {
 
     @Test
     public void followingLinksLogsTheMatchingEvents() {
-        assertEquals(List.of("HOMESCREEN", "GUIDE_TOC", "SECTION_TOC", "CONTENT_DETAIL", "FAVORITE_ADDED",
-            "FAVORITE_REMOVED", "FAVORITES", "NEAR_ME", "FULL_INDEX", "BACK_ONE_SCREEN", "HOMESCREEN"),
+        // A favorite toggled on the item page shows the page again, which is a content detail view.
+        assertEquals(List.of("HOMESCREEN", "GUIDE_TOC", "SECTION_TOC", "CONTENT_DETAIL", "FAVORITE_ADDED", "CONTENT_DETAIL",
+            "FAVORITE_REMOVED", "CONTENT_DETAIL", "FAVORITES", "NEAR_ME", "FULL_INDEX", "BACK_ONE_SCREEN", "HOMESCREEN"),
             eventsAfterLinks("flurry_api_key", "key"));
         assertTrue(ShadowLog.getLogsForTag("GuideFlurry").get(1).msg.contains("PublicationTitle=\"Lake Merrowin\""));
     }

@@ -49,12 +49,14 @@ import java.util.Collection;
 import location.LocationEngine;
 import map.widget.MapViewWidget;
 import screen.CategoryWebSection;
+import screen.ContentImageSection;
 import screen.ContentItemSection;
 import screen.ContentListView;
 import screen.ContentScreen;
 import screen.GuidedTourListView;
 import screen.LayoutScreen;
 import screen.NearMeScreen;
+import screen.PhotoCaptionView;
 import screen.ProximityIndexScreen;
 import screen.QueryScreen;
 import screen.SectionScreen;
@@ -93,6 +95,8 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     private ProgressDialog downloadDialog;
     private boolean downloadCancelled;
     private LocationEngine locationEngine;
+    /** The link being followed; push keeps it on the screen it shows, to show it again. */
+    private String followedUrl;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -236,6 +240,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return false;
         }
         int[] n = parseNumbers(param);
+        followedUrl = url;
         return perform(action, n[0], param, url);
     }
 
@@ -387,6 +392,22 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         case FavoriteToggle:
             toggleFavorite(n);
             return true;
+        case ImageAssetView:
+        case PhotoGallery: {
+            PhotoCaptionView s = new PhotoCaptionView(this);
+            View root = s.build(this, shell);
+            s.bindContent(this);
+            push(root);
+            return true;
+        }
+        case BrochureCover: {
+            config.setCurrentItemId(n);
+            ContentImageSection s = new ContentImageSection(this);
+            View root = s.build(this, shell);
+            s.loadImage(this);
+            push(root);
+            return true;
+        }
         case CategoryFinder: {
             CategoryFinderScreen s = new CategoryFinderScreen(this);
             View root = s.build(this, shell);
@@ -519,6 +540,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             screenStack.get(screenStack.size() - 1).setVisibility(View.GONE);
         }
         screenStack.add(root);
+        root.setTag(followedUrl);
         root.setVisibility(View.VISIBLE);
     }
 
@@ -600,6 +622,9 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             tracker.logFavoriteRemoved(Integer.toString(index), config.getGuide(index).getTitle());
         }
         config.getFavoriteGuides().saveFavorites(this);
+        String url = (String) screenStack.get(screenStack.size() - 1).getTag();
+        goBack();
+        handleUrl(url);
     }
 
     public void registerSponsorLink(String title, int id, String url) {
