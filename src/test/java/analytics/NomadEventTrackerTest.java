@@ -19,7 +19,9 @@ import org.robolectric.shadows.ShadowLog;
 public class NomadEventTrackerTest {
     private static final String[] LINKS = { "nomad://GuideTableOfContents?0", "nomad://SectionTableOfContents?0",
         "nomad://ContentItem?0", "nomad://FavoriteToggle?0", "nomad://FavoriteToggle?0", "nomad://Favorites?0",
-        "nomad://NearMe?0", "nomad://FullIndex?0", "nomad://GoBackOneScreen?0", "nomad://HomeScreen?0" };
+        "nomad://NearMe?0", "nomad://FullIndex?0", "nomad://GoBackOneScreen?0", "nomad://HomeScreen?0",
+        "nomad://MapView?0", "nomad://ExternalUrl?0", "nomad://DirectionsTo?0", "nomad://DialPhoneNumber?5550100",
+        "nomad://BrochureCover?0" };
 
     @Before
     public void clearLog() {
@@ -44,7 +46,8 @@ public class NomadEventTrackerTest {
     public void followingLinksLogsTheMatchingEvents() {
         // A favorite toggled on the item page shows the page again, which is a content detail view.
         assertEquals(List.of("HOMESCREEN", "GUIDE_TOC", "SECTION_TOC", "CONTENT_DETAIL", "FAVORITE_ADDED", "CONTENT_DETAIL",
-            "FAVORITE_REMOVED", "CONTENT_DETAIL", "FAVORITES", "NEAR_ME", "FULL_INDEX", "BACK_ONE_SCREEN", "HOMESCREEN"),
+            "FAVORITE_REMOVED", "CONTENT_DETAIL", "FAVORITES", "NEAR_ME", "FULL_INDEX", "BACK_ONE_SCREEN", "HOMESCREEN",
+            "FLIPTO_CONTENT_MAP", "EXTERNAL_URL", "TURN_BY_TURN_DIRECTIONS", "DIAL_PHONE", "BROCHURE_COVER"),
             eventsAfterLinks("flurry_api_key", "key"));
         assertTrue(ShadowLog.getLogsForTag("GuideFlurry").get(1).msg.contains("PublicationTitle=\"Lake Merrowin\""));
     }

@@ -43,6 +43,7 @@ import finders.GuideFinderScreen;
 import finders.ProximityResultsScreen;
 import finders.ProximitySortedResultsScreen;
 import java.util.ArrayList;
+import java.util.HashMap;
 import pdf.PdfCache;
 import pdf.PdfOpenTask;
 import java.util.Collection;
@@ -97,6 +98,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     private LocationEngine locationEngine;
     /** The link being followed; push keeps it on the screen it shows, to show it again. */
     private String followedUrl;
+    private final HashMap<String, String[]> sponsorLinks = new HashMap<String, String[]>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -217,6 +219,10 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
      */
     public boolean handleUrl(String url) {
         if (url != null && url.startsWith("sponsor")) {
+            String[] sponsorScreen = sponsorLinks.get(url);
+            if (sponsorScreen != null) {
+                tracker.logSponsorClickthru(sponsorScreen[0], sponsorScreen[1], url);
+            }
             return startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url.replaceFirst("sponsor", "http"))));
         }
         if (url != null && url.endsWith(".pdf")) {
@@ -330,13 +336,17 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             tracker.logCategoryFinderResults(config.getCurrentCategory());
             return showList(new ProximityResultsScreen(TEMPLATES + "category.html", this), url);
         case CategoryFinderResultsProximitySorted:
-            tracker.logCategoryFinderResults(config.getCurrentCategory());
+            tracker.logCategoryFinderProximity();
             return showList(new ProximitySortedResultsScreen(TEMPLATES + "category.html", this), url);
         case CategoryContentItemListMap:
+            tracker.logFlipToCategoryMap(config.getCategoryTitle(config.getCurrentCategoryId()));
             return showListMap(config.getGuidesForCategory(config.getCurrentCategoryId()), url);
         case SectionMapView:
+            tracker.logFlipToSectionMap(Integer.toString(config.getMode()), config.getCategory(config.getMode()).getTitle(),
+                    Integer.toString(n), config.getSection(n).getName());
             return showListMap(config.getSection(n).getMemberList(), url);
         case RelatedCategoryContentItemListMap:
+            tracker.logRelatedCategoryMap(config.getCategoryTitle(config.getFlags()), config.getGuideTitle(config.getColumns()));
             return showListMap(config.getGuidesInCategory(config.getFlags(), config.getColumns()), url);
         case NearMeMap:
             return showListMap(config.getDatabase().getNearbyItems(this, n), url);
@@ -345,9 +355,11 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         case CategoryFinderListMap:
             return showListMap(config.getSearchResultItems(), url);
         case FavoritesMapView:
+            tracker.logFlipToFavoritesMap();
             return showListMap(getEntries(), url);
         case MapView: {
             config.setCurrentItemId(n);
+            tracker.logFlipToContentMap(Integer.toString(n), config.getGuide(n).getTitle());
             ContentListView s = new SingleItemContentView(this);
             showMap(s, url);
             s.updateItems(this);
@@ -402,6 +414,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         }
         case BrochureCover: {
             config.setCurrentItemId(n);
+            tracker.logBrochureCover(Integer.toString(n), config.getGuide(n).getTitle());
             ContentImageSection s = new ContentImageSection(this);
             View root = s.build(this, shell);
             s.loadImage(this);
@@ -445,11 +458,14 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return true;
         }
         case ExternalUrl:
+            tracker.logExternalUrl(config.getUrlAt(n));
             return startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(config.getUrlAt(n))));
         case DialPhoneNumber:
+            tracker.logDialPhone(param);
             return startIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + param)));
         case DirectionsTo: {
             ContentItem item = config.getGuide(n);
+            tracker.logTurnByTurnDirections(n, item.getTitle(), item.getLatitude(), item.getLongitude());
             return startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q="
                     + item.getLatitude() / 1E6 + "," + item.getLongitude() / 1E6)));
         }
@@ -610,6 +626,8 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     /** Keeps the record as the current media and shows it full screen. */
     public void showMedia(MediaRecord record) {
         config.setAccount(record);
+        tracker.logContentAsset(Integer.toString(config.getCurrentItemId()), config.getGuide(config.getCurrentItemId()).getTitle(),
+                record.fileName, record.copyright);
         startActivity(new android.content.Intent(this, ActivityImageDisplay.class));
     }
 
@@ -627,7 +645,10 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         handleUrl(url);
     }
 
+    /** Logs that a sponsor's link is shown on a screen, and keeps the screen to log a tap on it. */
     public void registerSponsorLink(String title, int id, String url) {
+        sponsorLinks.put(url, new String[] { Integer.toString(id), title });
+        tracker.logSponsorImpression(Integer.toString(id), title, url);
     }
 
     /** Covers the screens with the progress screen while a web page loads. */
