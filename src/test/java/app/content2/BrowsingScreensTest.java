@@ -55,7 +55,7 @@ public class BrowsingScreensTest extends HostBase {
 
     @Test
     public void guideContentsWithoutCountsWhenTheSettingSaysNo() {
-        set("guide_toc_show_section_counts", "no");
+        TestHost.set("guide_toc_show_section_counts", "no");
         follow("nomad://GuideTableOfContents?0");
         assertFalse(page().contains("<span class=\"count\">3</span>"));
     }

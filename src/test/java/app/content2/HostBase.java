@@ -11,7 +11,10 @@ import com.zenvevik.android.sccvc.ActivityNomadScreen;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
-import org.robolectric.Robolectric;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import java.lang.reflect.Field;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Starts the main screen behind the licence check and follows links as if they were tapped. */
@@ -25,15 +28,20 @@ public abstract class HostBase {
 
     /** A new start: the content is read again from the assets and the files the app saved. */
     protected static ActivityNomadScreen restart() {
-        AppConfig.instance = null;
-        ActivityNomadScreen a = Robolectric.buildActivity(ActivityNomadScreen.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityNomadScreen a = TestHost.start();
+        idle();
         return a;
     }
 
-    protected void follow(String link) {
-        assertTrue(link, host.handleUrl(link));
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Follows a link as if it were tapped; returns the root view of the screen it shows. */
+    protected View follow(String link) {
+        assertTrue(link, host.handleUrl(link));
+        idle();
+        return top();
     }
 
     protected void tap(View v) {
@@ -72,7 +80,42 @@ public abstract class HostBase {
         return found;
     }
 
-    protected static void set(String key, String value) {
-        ContentManager.getInstanceIfValid().properties.setProperty(key, value);
+    /** The HTML of the screen's visible web views. */
+    protected static String html(View root) {
+        StringBuilder sb = new StringBuilder();
+        for (WebView w : find(root, WebView.class)) {
+            if (w.getVisibility() == View.VISIBLE && shadowOf(w).getLastLoadDataWithBaseURL() != null) {
+                sb.append(shadowOf(w).getLastLoadDataWithBaseURL().data);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** A GPS fix given to the device's location service. */
+    protected void fix(double lat, double lng) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(5);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        idle();
+    }
+
+    /** Taps the icon-bar icon whose link contains the text. */
+    protected void tapIcon(View root, String link) throws Exception {
+        for (View v : find(root, View.class)) {
+            Object tag = v.getTag();
+            if (tag != null && tag.getClass().getSimpleName().equals("IconBarItemTag")) {
+                Field payload = tag.getClass().getDeclaredField("payload");
+                payload.setAccessible(true);
+                if (String.valueOf(payload.get(tag)).contains(link)) {
+                    v.performClick();
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no icon for " + link);
     }
 }

@@ -154,7 +154,7 @@ public class ItemPagesTest extends HostBase {
     @Test
     @Config(qualifiers = "hdpi")
     public void contentHeaderHeightIsConvertedFromDipsOnce() {
-        set("top_header_height", "40");
+        TestHost.set("top_header_height", "40");
         ContentHeaderView header = new ContentHeaderView(host, ContentManager.getInstanceIfValid());
         header.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
         assertEquals(60, header.getMeasuredHeight());

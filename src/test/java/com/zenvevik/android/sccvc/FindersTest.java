@@ -1,5 +1,6 @@
 package com.zenvevik.android.sccvc;
 
+import app.content2.HostBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,11 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class FindersTest extends FindMapHost {
+public class FindersTest extends HostBase {
 
     /** The "Android" object the finder page's script calls. */
     private static AbstractFinderScreen$CategoryFinderJavaScriptInterface bridge(View finder) {
-        WebView page = find(finder, WebView.class, new ArrayList<WebView>()).get(0);
+        WebView page = find(finder, WebView.class).get(0);
         return (AbstractFinderScreen$CategoryFinderJavaScriptInterface) shadowOf(page).getJavascriptInterface("Android");
     }
 

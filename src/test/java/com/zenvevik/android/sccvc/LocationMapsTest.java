@@ -1,5 +1,6 @@
 package com.zenvevik.android.sccvc;
 
+import app.content2.HostBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LocationMapsTest extends FindMapHost {
+public class LocationMapsTest extends HostBase {
 
     private ItemOverlay pins() {
         return (ItemOverlay) host.getMapView().getOverlays().get(0);
