@@ -13,6 +13,7 @@ import app.data.FileStore;
 import app.data.Notifier;
 import com.android.vending.licensing.LicenseChecker;
 import com.android.vending.licensing.LicenseCheckerCallback;
+import com.zenvevik.android.sccvc.AttractionCatalog;
 import com.zenvevik.android.sccvc.ActivityNomadScreen;
 import com.zenvevik.android.sccvc.NavigationAction;
 import content_download.DownloadStatusStore;
@@ -75,6 +76,7 @@ public class ContentManager extends AppConfig implements LicenseCheckerCallback 
         }
         if (loadStage < 93) {
             getFavoriteGuides().loadBounds(reader);
+            new AttractionCatalog().addAttractionPages(this);
         }
         super.initialize(reader);
     }

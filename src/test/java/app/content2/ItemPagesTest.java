@@ -130,11 +130,12 @@ public class ItemPagesTest extends HostBase {
 
     @Test
     public void brochureCoverShowsTheFirstImageAndATapOpensTheItem() {
-        follow("nomad://BrochureCover?4");
+        // The attraction pages AttractionCatalog adds at start are brochures.
+        follow("nomad://BrochureCover?" + host.config.getCategoryIdByName("cont-9990"));
         ImageView cover = find(top(), ImageView.class).get(0);
         assertTrue(cover.getDrawable() != null);
         tap(cover);
-        assertTrue(page().contains("A stone platform on the ridge"));
+        assertTrue(page().contains("Everything at The Apple Barn comes straight from the farm"));
     }
 
     @Test

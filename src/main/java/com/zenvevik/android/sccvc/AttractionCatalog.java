@@ -175,7 +175,7 @@ public final class AttractionCatalog {
     attraction.setEnabled(false);
     attraction.setLatitude(latitude);
     attraction.setLongitude(longitude);
-    attraction.setDescription(description);
+    attraction.setLabel(description);
     attraction.setContentItems(media);
     attraction.setCategory(categoryId);
     attraction.setPendingContent(new ArrayList());
