@@ -505,7 +505,6 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         }
         config.setLocateLabel(url);
         ViewGroup root = (ViewGroup) s.build(this, shell);
-        root.setTag(url);
         for (int i = 0; i < root.getChildCount(); i++) {
             if (root.getChildAt(i) instanceof MapViewWidget) {
                 ((MapViewWidget) root.getChildAt(i)).notifyChanged();
