@@ -20,11 +20,9 @@ public class AssetLoader implements AssetTextReader, Notifier {
     private static final String[] ROOTS = { "", "application/", "platform/" };
 
     private final Context context;
-    private final AppProperties properties;
 
     public AssetLoader(Context context, AppProperties properties) {
         this.context = context;
-        this.properties = properties;
     }
 
     public static InputStream openAssetStream(Context context, String name) {
