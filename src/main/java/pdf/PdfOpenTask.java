@@ -64,7 +64,7 @@ public final class PdfOpenTask extends AsyncTask<String, Integer, Boolean> {
 			// through isStopped and stops writing.
 			stopped = true;
 		} else {
-			screen.refreshDownloadDialog();
+			ActivityNomadScreen.refreshDownloadDialog();
 		}
 	};
 	

@@ -97,7 +97,6 @@ public final class TableOfContentsSection extends LayoutScreen
 		// the main screen's action bar
 		WidgetIconBarSectionTableOfContentsAction action =
 			new WidgetIconBarSectionTableOfContentsAction(screen, context);
-		// The style return value is discarded here.
 		action.setId(31);
 		String label = screen.getStringResource(NavigationAction.Favorites, 0);
 		action.addLeftItem(IconBarItem.IconBarFavorite, label);

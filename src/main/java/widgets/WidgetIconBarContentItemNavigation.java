@@ -45,9 +45,7 @@ public class WidgetIconBarContentItemNavigation extends WidgetIconTopBar {
 	
 	
 	public final boolean addLeftItem(IconBarItem item, Object obj) {
-		boolean added = addIcon(IconBarPosition.IconBarLeft, item, obj) != null;
-		if(added) { positions.add(IconBarPosition.IconBarLeft);}
-		return added;
+		return addIcon(IconBarPosition.IconBarLeft, item, obj) != null;
 	}
 
 	public final boolean addCenterItem(IconBarItem item, Object obj) {

@@ -12,7 +12,6 @@ import com.adwhirl.AdWhirlLayout;
 import com.google.ads.AdView;
 import com.google.ads.doubleclick.DfpAdView;
 import com.zenvevik.android.sccvc.ActivityNomadScreen;
-import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +26,7 @@ public class WidgetAdBannerTest {
         ActivityNomadScreen host = TestHost.start(settings);
         host.handleUrl("nomad://SectionTableOfContents?0");
         shadowOf(Looper.getMainLooper()).idle();
-        ArrayList<View> stack = host.getScreenStack();
-        return (ViewGroup) stack.get(stack.size() - 1).findViewById(37);
+        return (ViewGroup) TestHost.visibleScreen(host).findViewById(37);
     }
 
     private static View adView(ViewGroup banner) {

@@ -2,7 +2,6 @@ package app.assets;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import app.config.AppProperties;
@@ -35,13 +34,11 @@ public class AssetLoader implements AssetTextReader, Notifier {
 
     @Override
     public AssetRef findAsset(String name) {
-        if (name != null) {
-            for (String root : ROOTS) {
-                InputStream in = openAssetStream(context, root + name);
-                if (in != null) {
-                    close(in);
-                    return new AssetRef(root + name);
-                }
+        for (String root : ROOTS) {
+            InputStream in = openAssetStream(context, root + name);
+            if (in != null) {
+                close(in);
+                return new AssetRef(root + name);
             }
         }
         return new AssetRef(null);
@@ -49,7 +46,7 @@ public class AssetLoader implements AssetTextReader, Notifier {
 
     @Override
     public InputStream openStream(AssetRef ref) {
-        return ref != null && ref.exists() ? openAssetStream(context, ref.path) : null;
+        return ref.exists() ? openAssetStream(context, ref.path) : null;
     }
 
     @Override
@@ -73,17 +70,7 @@ public class AssetLoader implements AssetTextReader, Notifier {
     }
 
     public Bitmap loadArtwork(AssetRef ref) {
-        InputStream in = openStream(ref);
-        if (in == null) {
-            return null;
-        }
-        try {
-            return BitmapFactory.decodeStream(in);
-        } catch (OutOfMemoryError e) {
-            return null;
-        } finally {
-            close(in);
-        }
+        return ref.exists() ? BitmapUtils.loadAssetBitmap(context, ref.path) : null;
     }
 
     public Bitmap loadCroppedBitmap(AssetRef ref) {
@@ -94,15 +81,9 @@ public class AssetLoader implements AssetTextReader, Notifier {
         return loadArtwork(findAsset(name));
     }
 
-    /** The named image scaled to heightDips density-independent pixels high. */
+    /** The named image scaled to heightDips density-independent pixels high, cropped to the screen width. */
     public Bitmap loadBitmap(String name, Context ctx, int heightDips) {
-        Bitmap b = loadArtwork(findAsset(name));
-        int height = BitmapUtils.dipToPixels(ctx, heightDips);
-        if (b == null || height <= 0 || b.getHeight() == height) {
-            return b;
-        }
-        int width = Math.max(1, b.getWidth() * height / b.getHeight());
-        return Bitmap.createScaledBitmap(b, width, height, true);
+        return BitmapUtils.scaleAndCrop(loadArtwork(findAsset(name)), getScreenWidth(), BitmapUtils.dipToPixels(ctx, heightDips));
     }
 
     public int getScreenWidth() {
@@ -111,10 +92,6 @@ public class AssetLoader implements AssetTextReader, Notifier {
 
     public int getScreenHeight() {
         return metrics().heightPixels;
-    }
-
-    public String getPackageName() {
-        return context.getPackageName();
     }
 
     /** The app's private data directory. */

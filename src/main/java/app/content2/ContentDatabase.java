@@ -427,7 +427,7 @@ public class ContentDatabase {
 
 	/**
 	 * Order matters: references resolve first, then each resolved item is filed under the
-	 * categories named in its description, then finishReferences runs once all categories exist.
+	 * categories named in its description, then resolveRelatedRefs runs once all categories exist.
 	 * Unresolved items are reset and never filed.
 	 */
 	public final void finishLoading() {

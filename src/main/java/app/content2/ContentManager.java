@@ -97,7 +97,7 @@ public class ContentManager extends AppConfig implements LicenseCheckerCallback 
     }
 
     public final int getIntProperty(String key, int defaultValue) {
-        return properties == null ? defaultValue : getIntSetting(key, defaultValue);
+        return getIntSetting(key, defaultValue);
     }
 
     public final AssetLoader getAssetLoader() {

@@ -18,8 +18,8 @@ import java.util.Iterator;
  * loadTemplate assigns.
  */
 public final class ContentPageBuilder extends HtmlTemplate {
-	public ContentPageBuilder(TargetPlatform platform, ContentRepository settings) {
-		super(platform, settings);
+	public ContentPageBuilder(TargetPlatform platform, ContentRepository repository) {
+		super(platform, repository);
 	}
 
 	/**
@@ -175,7 +175,7 @@ public final class ContentPageBuilder extends HtmlTemplate {
 		}
 
 
-			// When the settings reports not ready, category titles go into an HTML comment, so
+			// When the repository reports not ready, category titles go into an HTML comment, so
 			// they reach the page source without being displayed.
 			if (!this.settings.isReady()) {
 				output.append("\n<!-- Categories= ");
@@ -220,9 +220,9 @@ public final class ContentPageBuilder extends HtmlTemplate {
 		} // end ImageSection
 		output.append(content.getLabel());
 
-		// The tour is emitted only when the template has a tour section and the settings allows
+		// The tour is emitted only when the template has a tour section and the repository allows
 		// this item. The current index is set before any stop URL is requested from the
-		// settings.
+		// repository.
 		if (this.hasGuidedTour == true && settings.canDisplay(content)) {
 			Iterator<Integer> ti = content.getGuideIds().iterator();
 			settings.setCurrentIndex(contentIndex);

@@ -51,8 +51,7 @@ public abstract class HostBase {
 
     /** The root view of the visible screen. */
     protected View top() {
-        ArrayList<View> stack = host.getScreenStack();
-        return stack.get(stack.size() - 1);
+        return TestHost.visibleScreen(host);
     }
 
     /** The HTML last given to a web view of the visible screen. */

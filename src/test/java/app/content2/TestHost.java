@@ -1,6 +1,9 @@
 package app.content2;
 
+import android.view.View;
+import android.view.ViewGroup;
 import com.zenvevik.android.sccvc.ActivityNomadScreen;
+import com.zenvevik.android.sccvc.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,5 +28,21 @@ public final class TestHost {
     public static ActivityNomadScreen start(String... pairs) {
         settings(pairs);
         return Robolectric.buildActivity(ActivityNomadScreen.class).setup().get();
+    }
+
+    /** The shell that holds the root views of the screens shown. */
+    public static ViewGroup shell(ActivityNomadScreen host) {
+        return (ViewGroup) host.findViewById(R.id.nomadscreen_shell);
+    }
+
+    /** The root view of the visible screen: the shell's child that is VISIBLE. */
+    public static View visibleScreen(ActivityNomadScreen host) {
+        ViewGroup shell = shell(host);
+        for (int i = 0; i < shell.getChildCount(); i++) {
+            if (shell.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return shell.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no visible screen");
     }
 }

@@ -89,7 +89,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     private final ArrayList<View> screenStack = new ArrayList<View>();
     private MapView mapView;
     /** The one analytics tracker; each job the host runs logs its event through it. */
-    public NomadEventTracker tracker;
+    private NomadEventTracker tracker;
     private ManifestChecker manifestChecker;
     private PdfCache pdfCache;
     private WidgetProgressScreen progressScreen;
@@ -580,11 +580,6 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         return super.onKeyDown(keyCode, event);
     }
 
-    /** The root views of the screens shown, the visible one last. */
-    public final ArrayList<View> getScreenStack() {
-        return screenStack;
-    }
-
     // ---------------------------------------------------------------- host services
 
     public String getSetting(String key, String defaultValue) {
@@ -627,7 +622,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         config.setAccount(record);
         tracker.logContentAsset(Integer.toString(config.getCurrentItemId()), config.getGuide(config.getCurrentItemId()).getTitle(),
                 record.fileName, record.copyright);
-        startActivity(new android.content.Intent(this, ActivityImageDisplay.class));
+        startActivity(new Intent(this, ActivityImageDisplay.class));
     }
 
     /** Turns the item's favorite on or off, saves the favorites and shows the page again. */
@@ -671,7 +666,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     }
 
     /** The spinner shows no amount, so there is nothing to update. */
-    public void refreshDownloadDialog() {
+    public static void refreshDownloadDialog() {
     }
 
     public void dismissDownloadDialog() {

@@ -1,6 +1,7 @@
 package com.zenvevik.android.sccvc;
 
 import app.content2.HostBase;
+import app.content2.TestHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,9 +58,9 @@ public class LocationMapsTest extends HostBase {
         assertEquals((45115300 + 45093500) / 2, centre.getLatitudeE6());
         assertEquals((7498100 + 7521000) / 2, centre.getLongitudeE6());
 
-        int screens = host.getScreenStack().size();
+        int screens = TestHost.shell(host).getChildCount();
         tapIcon(map, "FullIndexMap");
-        assertEquals(screens, host.getScreenStack().size());
+        assertEquals(screens, TestHost.shell(host).getChildCount());
         assertEquals(9, pins().size());
         MarkerItem me = (MarkerItem) pins().getItem(8);
         assertFalse(me.isFlagged());
@@ -68,7 +69,7 @@ public class LocationMapsTest extends HostBase {
         tapIcon(top(), "FullIndexMap");
         assertEquals(8, pins().size());
         tapIcon(top(), "GoBackOneScreen");
-        assertEquals(screens - 1, host.getScreenStack().size());
+        assertEquals(screens - 1, TestHost.shell(host).getChildCount());
     }
 
     @Test

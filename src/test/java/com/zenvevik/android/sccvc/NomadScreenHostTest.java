@@ -36,8 +36,7 @@ public class NomadScreenHostTest {
 
     /** The HTML the visible screen's web view was given. */
     private String visiblePage() {
-        View top = host.getScreenStack().get(host.getScreenStack().size() - 1);
-        assertEquals(View.VISIBLE, top.getVisibility());
+        View top = TestHost.visibleScreen(host);
         return shadowOf(findWebView(top)).getLastLoadDataWithBaseURL().data;
     }
 
@@ -71,7 +70,7 @@ public class NomadScreenHostTest {
         String home = visiblePage();
         assertTrue(follow("nomad://GuideTableOfContents?1"));
         assertTrue(visiblePage().contains("Trails and Views"));
-        assertEquals(2, host.getScreenStack().size());
+        assertEquals(2, TestHost.shell(host).getChildCount());
         assertTrue(follow("nomad://GoBackOneScreen?0"));
         assertEquals(home, visiblePage());
         assertTrue(follow("nomad://GuideTableOfContents?0"));
@@ -99,7 +98,7 @@ public class NomadScreenHostTest {
         String home = visiblePage();
         assertFalse(follow("nomad://NoSuchAction?1"));
         assertFalse(follow("nomad://"));
-        assertEquals(1, host.getScreenStack().size());
+        assertEquals(1, TestHost.shell(host).getChildCount());
         assertEquals(home, visiblePage());
     }
 }
