@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import widgets.BitmapWidget;
@@ -117,6 +118,19 @@ public class ItemPagesTest extends HostBase {
         assertEquals(View.VISIBLE, photo.findViewById(5).getVisibility());
         photo.findViewById(2).performClick();
         assertEquals(View.VISIBLE, caption.getVisibility());
+    }
+
+    @Test
+    public void photoScreenCreatedBeforeTheContentIsReadyShowsThePhotoOnResume() {
+        follow("nomad://ContentItem?0");
+        tapPhoto();
+        AppConfig ready = AppConfig.instance;
+        AppConfig.instance = null;
+        ActivityController<ActivityImageDisplay> photo =
+            Robolectric.buildActivity(ActivityImageDisplay.class, shadowOf(host).getNextStartedActivity()).setup();
+        AppConfig.instance = ready;
+        photo.pause().resume();
+        assertTrue(((BitmapWidget) photo.get().findViewById(2)).getDrawable() != null);
     }
 
     @Test

@@ -114,10 +114,9 @@ public class ActivityImageDisplay extends Activity {
         }
         hasInfoMark = false;
         infoMark = new ImageView(context);
-        if (infoMark != null) {
+        if (infoMark != null && model != null) {
             infoMark.setId(5);
-            // This reads the model and loader without a null check, so it depends on the model
-            // being available at creation.
+            // Only with the model at creation; without it the mark stays hidden and unattached.
             int pixels = model.getIntSetting(
                     "full_image_information_mark_size_dips", 36);
             Bitmap b = imageLoader.loadBitmap(infoMarkFile, context, pixels);
@@ -238,8 +237,7 @@ public class ActivityImageDisplay extends Activity {
             hasCaption = false;
             if (caption != null) {
                 caption.setText(copyright);
-                // Reference comparison: only the interned empty literal counts as no caption.
-                if (copyright != "") {
+                if (!"".equals(copyright)) {
                     hasCaption = true;
                     setCaptionVisibility(View.VISIBLE);
                 } else {
