@@ -436,14 +436,16 @@ public class ActivitySplashScreen extends FragmentActivity {
 						// createBackdropImage scales the bitmap and centers it on the screen
 						AssetRef imageAssetRef = osLayer.findAsset(imageName);
 						Bitmap backDropBitmap = osLayer.loadCroppedBitmap(imageAssetRef);
-						// Returns null when loadCroppedBitmap gives null, and the next line then
-						// throws.
+						// Returns null when loadCroppedBitmap gives null; the images below are still
+						// placed.
 						ImageView backDropImageView = createBackdropImage(backDropBitmap, splashContext, screenWidth, screenHeight);
-						backDropImageView.setBackgroundColor(Color.BLUE);
-						RelativeLayout.LayoutParams  params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-						params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-						params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-						layout.addView(backDropImageView, params);
+						if (backDropImageView != null) {
+							backDropImageView.setBackgroundColor(Color.BLUE);
+							RelativeLayout.LayoutParams  params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+							params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+							params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+							layout.addView(backDropImageView, params);
+						}
 						
 						// Load dynamic splash images
 						String numberOfImagesStr = dynamicSplashConfigFile.getStringProperty("number_of_images", null);
@@ -473,7 +475,7 @@ public class ActivitySplashScreen extends FragmentActivity {
 										if (error == false) {
 											try {
 												// After the first unparsable number the remaining
-												// values stay 0.0, but the image is still placed.
+												// values stay 0.0, and the image is skipped.
 												doubleValues[j - 1] = Double.parseDouble(tokens[j]);
 											} catch (NumberFormatException e) {
 												error = true;
@@ -488,7 +490,7 @@ public class ActivitySplashScreen extends FragmentActivity {
 									double imageHeight = doubleValues[1];
 									double left = doubleValues[2];
 									double top = doubleValues[3];
-									if (imageNameStore != null) {
+									if (imageNameStore != null && !error) {
 										AssetRef imageStoreAssetRef = osLayer.findAsset(imageNameStore);
 										Bitmap pngBitmap = osLayer.loadArtwork(imageStoreAssetRef);
 										if (pngBitmap != null) {
@@ -664,9 +666,7 @@ public class ActivitySplashScreen extends FragmentActivity {
 	                	key = "splash_top_logo_image_filename";
 	                	defaultFilename = PROPERTY_SPLASH_TOP_LOGO_NAME_DEFAULT;
 	                	artworkFilename = contentmanager.getStringProperty(key, defaultFilename);
-	                    // Both tests compare references, so an empty string read from properties
-	                    // can still pass the check.
-	                    if ( artworkFilename != null && artworkFilename != ""  ) {
+	                    if ( artworkFilename != null && artworkFilename.length() > 0  ) {
 
 	                        AssetRef imageRef = osLayer.findAsset(artworkFilename);
 	                        Bitmap imageBitmap = osLayer.loadArtwork(imageRef);
