@@ -64,8 +64,7 @@ public final class ContentScreen extends LayoutScreen {
         ArrayList groups = _screen.config.getSortedCategories();
         loader.render(sb, groups);
         String content = sb.toString();
-        // The title field is set to the rendered HTML rather than a caption.
-        super.setTitle(content);
+        super.setTitle(title);
         // Relative links in the HTML resolve against the asset folder; the title argument is
         // passed as the history URL.
         webView.loadDataWithBaseURL("file:///android_asset/", content, "text/html", "utf-8", title);

@@ -117,7 +117,7 @@ public final class SectionScreen extends WebScreen {
         }
         model2.render(sb, section);
         String content = sb.toString();
-        super.setTitle(content);
+        super.setTitle(title);
         // The section HTML is always rendered into webView3, even when the asset page is also
         // showing.
         webView3.loadDataWithBaseURL("file:///android_asset/", content, "text/html", "utf-8", title);

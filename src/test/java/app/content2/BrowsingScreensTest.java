@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import java.lang.reflect.Field;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import screen.SectionScreen;
 import widgets.IconBarItemTag;
 import widgets.WidgetVerticalScrollingView;
 
@@ -69,6 +71,15 @@ public class BrowsingScreensTest extends HostBase {
         assertTrue(html.contains("nomad://SectionFinder?0"));
         tap(icons().get(1));
         assertTrue(page().contains("My Favorites"));
+    }
+
+    @Test
+    public void sectionScreenKeepsTheTitleItIsGiven() {
+        follow("nomad://SectionTableOfContents?0");
+        SectionScreen s = new SectionScreen("application/templates/section.html", host);
+        s.build(host, (RelativeLayout) TestHost.shell(host));
+        s.showSection(host, "nomad://SectionTableOfContents?0");
+        assertEquals("nomad://SectionTableOfContents?0", s.getTitle());
     }
 
     @Test
