@@ -136,6 +136,11 @@ public class ContentItemSection extends WebScreen
 				action2.setDirectionsVisible(true);
 				action2.setDirectionsLabel(screen.getStringResource(NavigationAction.DirectionsTo, item.id));
 			}
+			else
+			{
+				action2.setDirectionsVisible(false);
+				action2.setDirectionsLabel(null);
+			}
 			// Directions and locate are enabled only while the activity is locating.
 			boolean isLocating = screen.isLocating();
 			action2.setDirectionsEnabled(isLocating);
