@@ -21,10 +21,8 @@ public class ActivityDebugScreen extends ActivityAbstractSuperClass {
         String msg = null;
         if (gs != null) {
             msg = gs.getDebugString();
-            // The empty check uses reference equality, so only the interned empty literal matches;
-            // other empty strings are shown as is.
             if (msg == null) msg = "[Model contained a null debug string]";
-            else if (msg == "") msg = "[Model contained an empty debug string]";
+            else if (msg.length() == 0) msg = "[Model contained an empty debug string]";
         } else {
             msg = "[Unable to get handle to underlying model]";
         }
