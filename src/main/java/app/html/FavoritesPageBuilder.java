@@ -23,10 +23,12 @@ public final class FavoritesPageBuilder extends HtmlTemplate {
         "FavoritesPreamble");
     this.favoritesPostamble = HtmlTemplate.extractSection(template,
         "FavoritesPostamble");
-    // RelativePath is cleared in screenPreamble only, and for every platform. The other fragments
-    // keep any RelativePath markers.
-    this.screenPreamble = this.screenPreamble.replace(
-        "<!--RelativePath-->", "");
+    // RelativePath is cleared in screenPreamble only, and only for the Android app. The other
+    // fragments keep any RelativePath markers.
+    if (this.platform == TargetPlatform.AndroidApp) {
+      this.screenPreamble = this.screenPreamble.replace(
+          "<!--RelativePath-->", "");
+    }
     String optionalTitleSection = HtmlTemplate.extractSection(template, "OptionalFavoriteTitle");
     this.hasFavoritesTitle = false;
     // Reference comparison against "": this relies on extractSection returning that literal for a
@@ -131,12 +133,12 @@ public final class FavoritesPageBuilder extends HtmlTemplate {
             NavigationAction.FavoriteToggle, item.id);
         output.append(targetUrl);
         output.append(this.favoriteToggleImagePreamble);
-        // A searchable item is shown with the unselected star and others with the selected one.
-        // Both image paths are relative to the page location.
-        if (item.isSearchable()) {
-          output.append("platform/artwork/favorite_unselected.png");
-        } else {
+        // A favorite (featured) item is shown with the selected star and others with the
+        // unselected one. Both image paths are relative to the page location.
+        if (item.isFeatured()) {
           output.append("platform/artwork/favorite_selected.png");
+        } else {
+          output.append("platform/artwork/favorite_unselected.png");
         }
         output.append(this.favoriteToggleImagePostamble);
         output.append(this.favoriteDisplayHrefPreamble);

@@ -14,7 +14,9 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.ImageView;
 import android.widget.TextView;
+import app.html.FavoritesPageBuilder;
 import com.zenvevik.android.sccvc.ActivityImageDisplay;
+import com.zenvevik.android.sccvc.TargetPlatform;
 import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
@@ -77,6 +79,17 @@ public class ItemPagesTest extends HostBase {
         assertTrue(html.contains("href=\"nomad://FavoriteToggle?0\"><img src=\"platform/artwork/favorite_selected.png"));
         follow("nomad://FavoriteToggle?0");
         assertFalse(page().contains("North Beach"));
+    }
+
+    @Test
+    public void theFavoritesPageStarShowsTheFavoriteStateOfAShownFavorite() {
+        FavoriteGuides favorites = host.config.getFavoriteGuides();
+        favorites.toggleFavorite(0);
+        favorites.showAll();
+        StringBuffer sb = new StringBuffer();
+        new FavoritesPageBuilder(TargetPlatform.AndroidApp, "application/templates/favorites.html", host)
+            .render(sb, favorites.getFavorites(), null);
+        assertTrue(sb.toString().contains("FavoriteToggle?0\"><img src=\"platform/artwork/favorite_selected.png"));
     }
 
     @Test
