@@ -121,11 +121,11 @@ public final class CategoryTemplate  extends HtmlTemplate {
 						if (entry.label != null && !entry.label.equals("")) {
 							if (platform == TargetPlatform.MobileWebsite) {
 								buffer.append(getHtml()+"assets/images/");
-								// Drop the directory part of the image path, keeping the leading slash
+								// Drop the directory part of the image path, slash included
 								int markerIndex = entry.label.lastIndexOf("/");
 								//TODO: Hard coded relative path to images
-								if (markerIndex > 0) {
-									buffer.append(entry.label.substring(markerIndex));
+								if (markerIndex >= 0) {
+									buffer.append(entry.label.substring(markerIndex + 1));
 								} else {
 									buffer.append(entry.label);
 								}

@@ -320,21 +320,18 @@ public final class HomeScreenHtml extends HtmlTemplate
 									
 									buf.append(guideEntryBeforeImage);
 	
-									// This compares object identity with "", not contents, so an
-									// empty label that is a different String object still gets
-									// through.
-									if (current.label != null && current.label != "") {
+									// An empty label writes no image.
+									if (current.label != null && !current.label.equals("")) {
 										buf.append(guideEntryImageBefore);
 										// The mobile website keeps only the part after the last
 										// slash and puts it under "images/". For example,
-										// "a/b/x.png" becomes "images/x.png". A slash at index 0
-										// is kept, because the test is lastSlash > 0.
+										// "a/b/x.png" and "/x.png" become "images/x.png".
 										if (platform == TargetPlatform.MobileWebsite)
 										{
 											buf.append("images/");
 											String s = current.label;
 											int lastSlash = s.lastIndexOf("/");
-											if (lastSlash > 0) {
+											if (lastSlash >= 0) {
 												s = s.substring(lastSlash + 1);
 											}
 											buf.append(s);

@@ -188,12 +188,11 @@ public final class TableOfContentsPage extends app.html.HtmlTemplate {
 						builder.append("images/");
 
 						String s = item.label;
-						// Only the part from the last slash on is kept, slash included, so
-						// "a/b.png" becomes "/b.png" and the result is "images//b.png". A slash at
-						// position 0 is left in place, giving "images//x.png" as well.
+						// Only the part after the last slash is kept, so "a/b.png" and "/b.png"
+						// both become "b.png" and the result is "images/b.png".
 						int slash = s.lastIndexOf("/");
-						if (slash > 0) {
-							s = s.substring(slash);
+						if (slash >= 0) {
+							s = s.substring(slash + 1);
 						}
 						builder.append(s);
 					}

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import app.html.TableOfContentsPage;
+import com.zenvevik.android.sccvc.TargetPlatform;
 import java.lang.reflect.Field;
 import java.util.List;
 import org.junit.Test;
@@ -38,6 +40,15 @@ public class BrowsingScreensTest extends HostBase {
         assertTrue(find(top(), WidgetVerticalScrollingView.class).get(0).getBackground() instanceof BitmapDrawable);
         follow("nomad://GuideTableOfContents?1");
         assertTrue(page().contains("Trails and Views"));
+    }
+
+    @Test
+    public void guideListOnTheMobileSiteTakesEachGuideImageFromTheImagesFolder() {
+        TableOfContentsPage page = new TableOfContentsPage(TargetPlatform.MobileWebsite, host);
+        page.loadTemplate("application/templates/guides.html");
+        StringBuffer sb = new StringBuffer();
+        page.render(sb, host.config.getSortedCategories());
+        assertTrue(sb.toString().contains("src=\"images/lake_guide.png\""));
     }
 
     @Test
