@@ -70,14 +70,14 @@ public final class NomadEventTracker {
 			// If this is a release build report the event to Flurry otherwise just to the debug log for analysis.
 			//
 			if (flurryEnabled) {
-				// A fresh map of fresh String copies is handed to Flurry, so clearing eventParams
-				// for the next event cannot change what was passed here.
+				// A fresh map is handed to Flurry, so clearing eventParams for the next event
+				// cannot change what was passed here.
 				Map flurryParams = new HashMap();
 				for (Iterator iterator = eventParams.entrySet().iterator(); iterator.hasNext(); ) {
 					Map.Entry entry = (Map.Entry) iterator.next();
-					// A null parameter value, such as a null ContentTitle, throws a
-					// NullPointerException here when the String copy is made.
-					flurryParams.put(new String((String)entry.getKey()), new String((String)entry.getValue()));
+					// A null parameter value, such as a null ContentTitle, is sent as "null", as in
+					// the debug log below.
+					flurryParams.put(new String((String)entry.getKey()), String.valueOf(entry.getValue()));
 				}
 				// A null eventName also throws here, so every public method sets the name before
 				// calling sendEvent.
@@ -159,7 +159,7 @@ public final class NomadEventTracker {
 		eventParams.put("Latitude", latitude);
 		eventParams.put("Longitude", longitude);
 		eventParams.put("LatitudeAndLongitude", latitudeAndLongitude);
-		// The provider can be null, and a null value makes sendEvent throw when Flurry is enabled.
+		// The provider can be null; sendEvent then sends "null".
 		eventParams.put("LocationProvider", locationProvider);
 		eventParams.put("LocationAccuracy", accuracy);
 		sendEvent();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
+import android.location.Location;
 import android.os.Looper;
 import app.content2.TestHost;
 import com.zenvevik.android.sccvc.ActivityNomadScreen;
@@ -13,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,15 @@ public class NomadEventTrackerTest {
             "FLIPTO_CONTENT_MAP", "EXTERNAL_URL", "TURN_BY_TURN_DIRECTIONS", "DIAL_PHONE", "BROCHURE_COVER"),
             eventsAfterLinks("flurry_api_key", "key"));
         assertTrue(ShadowLog.getLogsForTag("GuideFlurry").get(1).msg.contains("PublicationTitle=\"Lake Merrowin\""));
+    }
+
+    @Test
+    public void aReleaseBuildLogsEventsWithANullTitleOrProvider() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        NomadEventTracker tracker = new NomadEventTracker(RuntimeEnvironment.getApplication(), "key", "app", false);
+        tracker.logContentDetail("0", null);
+        tracker.logDeviceLocation(new Location((String) null));
+        assertTrue(ShadowLog.getLogsForTag("GuideFlurry").isEmpty());
     }
 
     @Test
