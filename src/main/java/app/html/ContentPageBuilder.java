@@ -296,11 +296,10 @@ public final class ContentPageBuilder extends HtmlTemplate {
 				output.append(childTitle);
 				output.append(this.relatedItemTitlePostamble);
 
-				// The != "" test compares references, not contents, so an empty subtitle built at
-				// run time still passes and wraps empty text in the subtitle fragments.
+				// An empty subtitle writes no subtitle fragments.
 				if (this.hasRelatedSubtitle == true
 						&& childSubtitle != null
-						&& childSubtitle != "") {
+						&& !childSubtitle.equals("")) {
 					output.append(this.relatedSubtitlePreamble);
 					output.append(childSubtitle);
 					output.append(this.relatedSubtitlePostamble);

@@ -272,9 +272,9 @@ public final class GuideTocWriter extends HtmlTemplate
                                 }
                         }
                 }
-                // Always appended, even when the relation list is empty and no group was ever
-                // opened.
-                output.append (sectionGroupPostamble);
+                // Closes the group the loop left open; with no relations no group was opened.
+                if (relations.size() > 0)
+                        output.append (sectionGroupPostamble);
                 output.append (guidePostamble);
                 if (section.isSelectable())
                 {
