@@ -11,6 +11,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import app.config.BitmapUtils;
 import app.config.InstallationId;
@@ -255,7 +256,7 @@ public final class ServerSession {
           String c0 = challenge.substring(0, 3);
           String c1 = challenge.substring(3);
 
-          message = c1.toUpperCase() + new StringBuffer("android").reverse().toString() + c0;
+          message = c1.toUpperCase(Locale.ROOT) + new StringBuffer("android").reverse().toString() + c0;
           break;
 
         default:
@@ -287,7 +288,7 @@ public final class ServerSession {
     HttpGet download = null;
 
     if (authenticated && manifest != null) {
-      download = new HttpGet(baseUrl + "/" + getFilePath + "?" + getFileArgument + "=" + manifest);
+      download = new HttpGet(baseUrl + "/" + getFilePath + "?" + getFileArgument + "=" + Uri.encode(manifest));
 
       download.addHeader("User-Agent", userAgent);
 
