@@ -150,6 +150,8 @@ public final class PdfCache {
 			//
 			String urlStr = FileUrl.toString();
 			URL url = new URL(urlStr);
+			InputStream inputStream = null;
+			FileOutputStream outputStream = null;
 			try {
 				
 				// Report progress to the task.
@@ -160,7 +162,7 @@ public final class PdfCache {
 				
 				// Try to open the stream.  This can take a while for large PDFs.
 				//
-				InputStream inputStream = url.openStream();
+				inputStream = url.openStream();
 				
 				// Report progress to the task.
 				//
@@ -177,7 +179,7 @@ public final class PdfCache {
 						try {
 							// Private storage; an external PDF viewer reads the file through
 							// LocalFileContentProvider.
-							FileOutputStream outputStream = Context.openFileOutput(fileName, Context.MODE_PRIVATE);
+							outputStream = Context.openFileOutput(fileName, Context.MODE_PRIVATE);
 							if (outputStream != null) {
 								
 								// Copy the stream to the file, stopping if the task was stopped.
@@ -221,6 +223,19 @@ public final class PdfCache {
 				}
 				
 			} catch (IOException e) {
+				// A failed read or write leaves no partial file.
+				FileReference.delete();
+			} finally {
+				// Both streams are closed whether the download succeeds or fails.
+				try {
+					if (inputStream != null) {
+						inputStream.close();
+					}
+					if (outputStream != null) {
+						outputStream.close();
+					}
+				} catch (IOException e) {
+				}
 			}
 			
 		} catch (MalformedURLException e) {
@@ -318,10 +333,13 @@ public final class PdfCache {
 				if (pathSegments != null && pathSegments.size() > 0) {
 					int lastSlot = pathSegments.size() - 1;
 					String fileName = (String)pathSegments.get(lastSlot);
-					// The local name is "pdf_" plus the last path segment, so two URLs that end in
-					// the same name share one file; for example .../a/guide.pdf and
-					// .../b/guide.pdf both become pdf_guide.pdf.
+					// The local name is "pdf_" plus the last path segment. A name another cached URL
+					// already uses gets a number, so .../a/guide.pdf and .../b/guide.pdf become
+					// pdf_guide.pdf and pdf_2_guide.pdf.
 					fileName = "pdf_" + fileName;
+					for (int n = 2; fileNameByUrl.containsValue(fileName); n++) {
+						fileName = "pdf_" + n + "_" + (String)pathSegments.get(lastSlot);
+					}
 					File dir = Context.getFilesDir();
 					if (dir != null) {
 						File newFile = new File(dir, fileName);

@@ -57,28 +57,54 @@ public class PdfJobTest {
 
     /** Follows the link as a page's web view would; returns the viewer intent started, if any. */
     private Intent open() {
-        assertTrue(host.handleUrl(url));
+        return open(url);
+    }
+
+    private Intent open(String link) {
+        assertTrue(host.handleUrl(link));
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(host).getNextStartedActivity();
     }
 
-    @Test
-    public void pdfIsDownloadedBehindTheDialogOpenedAndOpenedAgainFromTheCache() throws Exception {
+    private void addViewer() throws Exception {
         ComponentName viewer = new ComponentName("org.example.pdfviewer", "org.example.pdfviewer.View");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW, "application/pdf");
         filter.addDataScheme("content");
         shadowOf(host.getPackageManager()).addActivityIfNotPresent(viewer);
         shadowOf(host.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+    }
+
+    private byte[] read(Intent viewed) throws Exception {
+        return host.getContentResolver().openInputStream(viewed.getData()).readAllBytes();
+    }
+
+    @Test
+    public void pdfIsDownloadedBehindTheDialogOpenedAndOpenedAgainFromTheCache() throws Exception {
+        addViewer();
         Intent first = open();
         assertEquals(Intent.ACTION_VIEW, first.getAction());
         assertEquals("application/pdf", first.getType());
         assertEquals("content://com.zenvevik.android.sccvc.localfile/pdf/pdf_brochure.pdf", first.getDataString());
         assertTrue(ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
-        assertArrayEquals(PDF, host.getContentResolver().openInputStream(first.getData()).readAllBytes());
+        assertArrayEquals(PDF, read(first));
         Intent second = open();
         assertEquals(first.getDataString(), second.getDataString());
         assertEquals(1, downloads.get());
         assertTrue(new PdfCache(host).contains(url));
+    }
+
+    @Test
+    public void twoPdfsWhoseUrlsEndInTheSameNameKeepTheirOwnFiles() throws Exception {
+        byte[] other = "%PDF-1.4 other brochure".getBytes();
+        server.createContext("/b/brochure.pdf", exchange -> {
+            exchange.sendResponseHeaders(200, other.length);
+            exchange.getResponseBody().write(other);
+            exchange.close();
+        });
+        addViewer();
+        open();
+        assertArrayEquals(other, read(open(url.replace("/brochure.pdf", "/b/brochure.pdf"))));
+        assertArrayEquals(PDF, read(open()));
     }
 
     @Test
