@@ -279,8 +279,8 @@ public final class LocationEngine implements LocationListener {
 		}
 
 		this.ensurePassiveProvider();
-		// The timer is created only once. The first check comes after 5 s, then every 5 s, so a
-		// pause ends up to 5 s after pausedUntil.
+		// The timer is created here and cancelled by stop(). The first check comes after 5 s, then
+		// every 5 s, so a pause ends up to 5 s after pausedUntil.
 		if (this.timer == null) {
 			this.timer = new Timer();
 			
@@ -346,6 +346,10 @@ public final class LocationEngine implements LocationListener {
 	public synchronized void stop() {
 		this.applyState(ProviderState.Stopped);
 		this.state = ProviderState.Stopped;
+		if (this.timer != null) {
+			this.timer.cancel();
+			this.timer = null;
+		}
 	}
 	
 	public synchronized Location getLocation() {

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -105,11 +106,15 @@ public class LocationMapsTest extends HostBase {
         assertFalse(pin[1].sameAs(pin[2]));
     }
 
-    @Test
-    public void enginePausesOutsideItsBoundsAndResumesFromItsTimerThread() throws Exception {
+    private void setting(String key, String value) throws Exception {
         Field f = AppConfig.class.getDeclaredField("properties");
         f.setAccessible(true);
-        ((AppProperties) f.get(host.config)).setProperty("location_provider_bounding_delay", "0");
+        ((AppProperties) f.get(host.config)).setProperty(key, value);
+    }
+
+    @Test
+    public void enginePausesOutsideItsBoundsAndResumesFromItsTimerThread() throws Exception {
+        setting("location_provider_bounding_delay", "0");
         LocationEngine engine = new LocationEngine(host.config, host);
         engine.setBoundingBox(new GeoPoint(45120000, 7490000), new GeoPoint(45090000, 7530000));
         engine.start();
@@ -127,5 +132,27 @@ public class LocationMapsTest extends HostBase {
         assertEquals(null, failure[0]);
         assertTrue(device.getLocationUpdateListeners("gps").contains(engine));
         engine.stop();
+    }
+
+    @Test
+    public void enginePausesWhenTwoFixesShowLittleMovement() throws Exception {
+        setting("location_provider_movement_margin", "50");
+        LocationEngine engine = new LocationEngine(host.config, host);
+        engine.start();
+        ShadowLocationManager device = shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE));
+        // straight to the listener: the device would also pass each gps fix on through "passive"
+        engine.onLocationChanged(gpsFix(45.1000, 7.5000));
+        assertTrue(device.getLocationUpdateListeners("gps").contains(engine));
+        engine.onLocationChanged(gpsFix(45.1001, 7.5000)); // 11 m on
+        assertFalse(device.getLocationUpdateListeners("gps").contains(engine));
+        engine.stop();
+    }
+
+    private static Location gpsFix(double lat, double lng) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(5);
+        return l;
     }
 }
