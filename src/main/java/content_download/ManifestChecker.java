@@ -107,12 +107,15 @@ public final class ManifestChecker implements Runnable {
           URLConnection conn = xmlUrl.openConnection();
           conn.connect();
           BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-          String line;
-          while ((line = rd.readLine()) != null) {
-              // Lines are joined without separators.
-              manifest += line;
+          try {
+            String line;
+            while ((line = rd.readLine()) != null) {
+                // Lines are joined without separators.
+                manifest += line;
+            }
+          } finally {
+            rd.close();
           }
-          rd.close();
         } catch (MalformedURLException ex) {
           ex.printStackTrace();
         } catch (IOException ex) {
