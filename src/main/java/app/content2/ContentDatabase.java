@@ -138,13 +138,13 @@ public class ContentDatabase {
 			String label = node.title;
 			String subtitle = node.description;
 			String relationKey = joinCoordinates(sponsorKey, key);
-			int rId = (this.relationCount++);
-			relationIndex.put(relationKey, rId);
 			String subcategories = node.imageName;
 			// Throws, and so skips the relation, when the sponsor key was never added by addPlace;
-			// the counter has already advanced by then.
+			// the counter has not advanced by then, so later relations keep their positions.
 			int sId = ((Integer) publisherIndex.get(sponsorKey)).intValue();
 			CategorySection sponsor = (CategorySection) sponsors.get(sId);
+			int rId = (this.relationCount++);
+			relationIndex.put(relationKey, rId);
 			sponsor.addRelatedItem(new ValuedItem(rId, label, subtitle, 
 							sId, order, subcategories));
 			

@@ -166,11 +166,10 @@ public final class FavoriteGuides extends ContentDatabase {
     }
 
     /**
-     * Only favorites that are not searchable are cleared. Their flags are turned off and they
-     * leave the map.
+     * Every favorite is cleared, hidden or not. Their flags are turned off and they leave the map.
      */
     public final void removeAllFavorites() {
-        ArrayList list = getVisibleFavorites();
+        ArrayList list = getFavorites();
         if (list.size() > 0) {
             for (Iterator iter = list.iterator(); iter.hasNext();) {
                 updateFavorite((ContentItem) iter.next(), false);
@@ -205,14 +204,14 @@ public final class FavoriteGuides extends ContentDatabase {
         return list;
     }
 
-    // Makes all favorites searchable, but leaves the favorites settings alone.
+    // Makes all favorites visible (not searchable), but leaves the favorites settings alone.
 
     public final void showAll() {
         Iterator iter = favorites.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
             ContentItem guide = (ContentItem) entry.getValue();
-            guide.setSearchable(true);
+            guide.setSearchable(false);
         }
     }
 

@@ -9,7 +9,9 @@ import app.content.ContentItem;
 import app.content.ContentLink;
 import com.zenvevik.android.sccvc.ActivityNomadScreen;
 import com.zenvevik.android.sccvc.NavigationAction;
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +85,19 @@ public class ContentLoadTest {
     }
 
     @Test
+    public void aSectionOfAnUnknownGuideLosesNoLaterSection() {
+        ContentDatabase db = new ContentDatabase(ContentManager.getInstance(), "", "", "", false);
+        ArrayList<InputStream> streams = new ArrayList<InputStream>();
+        streams.add(new ByteArrayInputStream(("Ppub-1,\"Lake Guide\",\"Sub\",20120301,\"g1.png\",T,\n"
+            + "Spub-9,sec-lost,1,\"Lost\",\"No such guide\",\"Outdoors\",\n"
+            + "Spub-1,sec-shore,1,\"Shore\",\"By the water\",\"Outdoors\",\n").getBytes(StandardCharsets.UTF_8)));
+        db.loadStreams(streams, 2);
+        // The guide's section leads to its relation, as the guide finder follows it.
+        int section = ((app.content.ValuedItem) db.getSponsor(0).getRelatedItems().get(0)).id;
+        assertEquals("Shore", db.getRelation(section).getTitle());
+    }
+
+    @Test
     public void toggledFavoriteIsSavedAndReadBackByANewStart() throws Exception {
         ActivityNomadScreen host = startHost();
         int beach = host.config.getCategoryIdByName("cont-northbeach");
@@ -96,6 +111,20 @@ public class ContentLoadTest {
         assertEquals(List.of("North Beach"), titles(cm.getFavoriteGuides().getFavorites()));
         assertEquals(List.of("North Beach"), titles(cm.getFavoriteGuides().getVisibleFavorites()));
         assertTrue(item(cm, "cont-northbeach").isFeatured());
+    }
+
+    @Test
+    public void hiddenFavoritesAreShownAgainAndRemovedWithTheRest() {
+        FavoriteGuides favorites = startHost().config.getFavoriteGuides();
+        favorites.toggleFavorite(0);
+        favorites.toggleFavorite(1);
+        favorites.toggleHidden(1);
+        assertEquals(1, favorites.getVisibleFavorites().size());
+        favorites.showAll();
+        assertEquals(2, favorites.getVisibleFavorites().size());
+        favorites.toggleHidden(1);
+        favorites.removeAllFavorites();
+        assertTrue(favorites.getFavorites().isEmpty());
     }
 
     @Test
