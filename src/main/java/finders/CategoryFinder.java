@@ -243,13 +243,8 @@ public final class CategoryFinder extends FinderTemplate
 																									label = parser.getText();
 																								}
 																							}
-																							else
-																							{
-																								// Unknown child elements are not skipped. Their
-																								// END_TAG will then end the Subcategory loop early,
-																								// so deeper unknown nesting can cut parsing short.
-																								bumpSubCategory = false;
-																							}
+																							// Unknown child elements are skipped to their
+																							// END_TAG too, so it does not end the Subcategory.
 																						}
 																						break;
 																					case XmlPullParser.END_TAG:

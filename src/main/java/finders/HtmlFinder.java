@@ -75,17 +75,16 @@ public abstract class HtmlFinder extends FinderTemplate {
         instructionsHtml = ls.getSummary();
 
         String pagePreambleHtml = FinderTemplate.extractSection(guideFormat, "PagePreamble");
-        // replaceAll treats the replacement as a regex replacement, so "$" or "\" in the label
-        // text is interpreted rather than copied.
-        pagePreambleHtml = pagePreambleHtml.replaceAll(this.imagePlaceholder, imageHtml);
-        pagePreambleHtml = pagePreambleHtml.replaceAll(this.titlePlaceholder, titleHtml);
-        pagePreambleHtml = pagePreambleHtml.replaceAll(this.instructionsPlaceholder, instructionsHtml);
+        // The label texts are copied literally, "$" and "\" included.
+        pagePreambleHtml = pagePreambleHtml.replace(this.imagePlaceholder, imageHtml);
+        pagePreambleHtml = pagePreambleHtml.replace(this.titlePlaceholder, titleHtml);
+        pagePreambleHtml = pagePreambleHtml.replace(this.instructionsPlaceholder, instructionsHtml);
 
         String pagePostambleHtml = FinderTemplate.extractSection(guideFormat, "PagePostamble");
         /* replace the Image path */
-        pagePostambleHtml = pagePostambleHtml.replaceAll(this.imagePlaceholder, imageHtml);
-        pagePostambleHtml = pagePostambleHtml.replaceAll(this.titlePlaceholder, titleHtml);
-        pagePostambleHtml = pagePostambleHtml.replaceAll(this.instructionsPlaceholder, instructionsHtml);
+        pagePostambleHtml = pagePostambleHtml.replace(this.imagePlaceholder, imageHtml);
+        pagePostambleHtml = pagePostambleHtml.replace(this.titlePlaceholder, titleHtml);
+        pagePostambleHtml = pagePostambleHtml.replace(this.instructionsPlaceholder, instructionsHtml);
 
         String subcategoryHtml = FinderTemplate.extractSection(guideFormat, "SubCategoryEntry");
 
@@ -93,9 +92,9 @@ public abstract class HtmlFinder extends FinderTemplate {
 
         this.footer = FinderTemplate.extractSection(guideFormat, "PageFooter");
         /* replace the Image path */
-        this.footer = this.footer.replaceAll(this.imagePlaceholder, imageHtml);
-        this.footer = this.footer.replaceAll(this.titlePlaceholder, titleHtml);
-        this.footer = this.footer.replaceAll(this.instructionsPlaceholder, instructionsHtml);
+        this.footer = this.footer.replace(this.imagePlaceholder, imageHtml);
+        this.footer = this.footer.replace(this.titlePlaceholder, titleHtml);
+        this.footer = this.footer.replace(this.instructionsPlaceholder, instructionsHtml);
 
         // one entry section per subcategory between preamble and postamble
         StringBuffer pageBuffer = new StringBuffer(5000);

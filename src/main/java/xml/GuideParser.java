@@ -101,9 +101,11 @@ public final class GuideParser {
                                                     description = parser.getText();
                                                 }
                                                 breakFromLoop2 = true;
+                                            } else {
+                                                // Unknown child elements are skipped to their
+                                                // END_TAG too, so it does not end the Guide.
+                                                breakFromLoop2 = true;
                                             }
-                                            // Unknown child elements do not set breakFromLoop2, so
-                                            // their END_TAG will be taken as the end of the Guide.
                                             break;
                                         case XmlPullParser.END_TAG:
                                             inGuide = false;

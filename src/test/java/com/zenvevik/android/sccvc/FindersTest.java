@@ -18,7 +18,9 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import map.widget.ItemOverlay;
+import xml.GuideParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -83,6 +85,17 @@ public class FindersTest extends HostBase {
         String results = html(top());
         assertTrue(results.contains("Jetty Cafe"));
         assertFalse(results.contains("The Mill Inn"));
+    }
+
+    @Test
+    public void guideTextsAfterAnUnknownElementAreShownAsWritten() {
+        app.content2.ContentDatabase db = host.config.getDatabase();
+        db.guideCache = new HashMap();
+        GuideParser.parseGuides(new ByteArrayInputStream(("<Guides>"
+            + "<Guide pubID='2'><Title>Hills</Title><Note>new</Note><Description>Hill tags</Description></Guide>"
+            + "<Guide pubID='1'><Title>Lake walks from $5</Title></Guide></Guides>").getBytes()), db);
+        assertEquals("Hill tags", db.getGuide("2").getFooter());
+        assertTrue(html(follow("nomad://GuideFinder?0")).contains("Lake walks from $5"));
     }
 
     @Test
