@@ -89,10 +89,10 @@ public final class AppProperties
 		boolean result = false;
 		String valueStr = properties.getProperty(key);
 		
-		if (valueStr != null)
+		if (valueStr != null && valueStr.length() > 0)
 		{
 			// Any value whose first letter is y or Y counts as true and everything else as false.
-			// An empty string throws here.
+			// An empty value counts as missing and gives the default.
 			final char firstchar = valueStr.toLowerCase().charAt(0);
 			result = (firstchar == 'y');
 		}

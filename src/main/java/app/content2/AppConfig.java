@@ -304,18 +304,17 @@ public class AppConfig implements Notifier {
         s = getSetting("guides_with_sponsored_banners", "No");
         if (s != "No") {
             // Only the first character of the trimmed, lower-cased value decides, so "Yes" and "y"
-            // both turn banners on.
-            char key = s.trim().toLowerCase().charAt(0);
-            hasSponsoredBanners = key == 'y';
+            // both turn banners on, and a blank value leaves them off.
+            hasSponsoredBanners = s.trim().toLowerCase().startsWith("y");
             if (hasSponsoredBanners) {
                 count = getIntSetting("num_guides_with_sponsored_banners", 0);
                 if (count > 0) {
                     bannerGuides = new HashMap();
                     for (int i = 1; i <= count; i++) {
                         try {
-                            String text = getSetting("guide_with_sponsored_banner" + i, null);
+                            String text = getSetting("guide_with_sponsored_banner" + i, "");
                             // Each entry has the form "index,text", so "4, Visit us" maps 4 to
-                            // "Visit us". Any other number of parts is skipped.
+                            // "Visit us". Any other number of parts, or a missing entry, is skipped.
                             String[] items = text.split(",");
                             if (items.length == 2) {
                                 int siteIndex = Integer.parseInt(items[0].trim());
@@ -387,7 +386,8 @@ public class AppConfig implements Notifier {
     public final boolean getBooleanSetting(String setting, boolean default_value) {
         boolean result = default_value;
         String value = properties.getStringProperty(setting, null);
-        if (value != null) {
+        // An empty value counts as missing and gives the default.
+        if (value != null && value.length() > 0) {
             result = value.toLowerCase().charAt(0) == 'y';
         }
         return result;

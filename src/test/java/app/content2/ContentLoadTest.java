@@ -139,6 +139,13 @@ public class ContentLoadTest {
     }
 
     @Test
+    public void anEmptyYesNoSettingTakesItsDefault() {
+        ActivityNomadScreen host = TestHost.start("guide_toc_show_section_counts", "");
+        assertTrue(host.handleUrl(host.getStringResource(NavigationAction.GuideTableOfContents, 0)));
+        assertTrue(host.config.getBooleanSetting("guide_toc_show_section_counts", true));
+    }
+
+    @Test
     public void topBannersLoadWhenTheSettingIsOn() {
         ContentManager cm = ContentManager.getInstance();
         cm.setAppContext(RuntimeEnvironment.getApplication());
