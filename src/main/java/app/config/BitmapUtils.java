@@ -24,6 +24,7 @@ import app.assets.AssetStreams;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 //	########################################################################################################################
 //	########################################################################################################################
@@ -252,7 +253,8 @@ public final class BitmapUtils
 	    	try
 	    	{			
 	    		int ch;
-	    		while ((ch = is.read()) != -1)
+	    		InputStreamReader reader = new InputStreamReader(is, "UTF-8");
+	    		while ((ch = reader.read()) != -1)
 	    			contents.append((char)ch);
 	    	}
 	    	catch (IOException ex)
@@ -285,9 +287,10 @@ public final class BitmapUtils
 			result = s.replace("&#45;", "-");
 			result = result.replace("&#8217;", "'");
 			result = result.replace("&rsquo;", "'");
-			result = result.replace("&amp;", "&");
 			result = result.replace("&ndash;", "-");
 			result = result.replace("&apos;", "'");
+			// Last, so an escaped "&amp;ndash;" stays the text "&ndash;".
+			result = result.replace("&amp;", "&");
 		}
 
 		return result;

@@ -57,7 +57,8 @@ public final class InstallationId
 					// Check what we read from the file, read, and check if the build version matches
 					// what we have retrieved from the file.  If they do, do nothing (keep using
 					// the id from the file
-					if (isPreReleaseBuild)
+					// A pre-release flag on a development build still gets DEV_ from writeIdFile.
+					if (isPreReleaseBuild && BitmapUtils.isReleaseBuild(context))
 					{
 						if (!cachedId.startsWith("PRE_"))
 						{

@@ -160,7 +160,7 @@ public class ContentItem extends ReadyItem {
 
         // Resolve Guide Ids
         
-        // Mark all referenced guide items as resolved
+        // Mark all referenced guide items as resolved or remember unresolved ones
         iter = this.pendingGuides.iterator();
         toResolve.clear();
         
@@ -168,7 +168,9 @@ public class ContentItem extends ReadyItem {
             
             String key = (String)iter.next();
        
-            resolveReference(contentDb, key);
+            if (!resolveReference(contentDb, key)) {
+                toResolve.add(key);
+            }
             
         }
         

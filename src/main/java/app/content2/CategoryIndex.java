@@ -149,7 +149,7 @@ public class CategoryIndex {
 			String message = "Requested category of \"" + categoryName + "\" has not been defined";
 			try {
 				// Falls back to standard output when the Android log class cannot be loaded.
-				Class.forName("android.utils.Log");
+				Class.forName("android.util.Log");
 				Log.w("Category", message);
 			} catch (ClassNotFoundException e) { System.out.println(message); }
 		}

@@ -80,8 +80,9 @@ public final class NomadParser extends FormatParser
 		}
 		catch (Exception ex)
 		{
-			// An exception stops the loop but leaves bResult unchanged, so records added before it
-			// still count toward a true result.
+			// An exception stops the loop and fails the load; records added before it stay in the
+			// context.
+			bResult = false;
 			context.log("NomadParser::loadFile() Parse exception " + ex);
 			ex.printStackTrace();
 		}

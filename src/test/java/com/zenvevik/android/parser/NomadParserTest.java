@@ -49,7 +49,7 @@ public class NomadParserTest {
     @Test
     public void itemLineWithoutMediaListEndsTheLoadKeepingEarlierRecords() {
         Collector c = new Collector();
-        assertTrue(parse(c,
+        assertFalse(parse(c,
             "Ppub-1,\"Lake Guide\",\"Sub\",20120301,\"guides/g1.png\",F,\n"
           + "Ccont-a,Blue Lake,\"A lake\",\"<p>Body</p>\",\"parks\",\"a.png\",Y,45.1,7.5,\"(NuLl)\",[],[],[],[],[+pub-1,],\n"
           + "Ppub-2,\"Hill Guide\",\"Sub\",20120301,\"guides/g2.png\",F,\n"));
