@@ -9,7 +9,9 @@ import app.content.ContentItem;
 import app.content.ContentLink;
 import com.zenvevik.android.sccvc.ActivityNomadScreen;
 import com.zenvevik.android.sccvc.NavigationAction;
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +85,19 @@ public class ContentLoadTest {
     }
 
     @Test
+    public void aSectionOfAnUnknownGuideLosesNoLaterSection() {
+        ContentDatabase db = new ContentDatabase(ContentManager.getInstance(), "", "", "", false);
+        ArrayList<InputStream> streams = new ArrayList<InputStream>();
+        streams.add(new ByteArrayInputStream(("Ppub-1,\"Lake Guide\",\"Sub\",20120301,\"g1.png\",T,\n"
+            + "Spub-9,sec-lost,1,\"Lost\",\"No such guide\",\"Outdoors\",\n"
+            + "Spub-1,sec-shore,1,\"Shore\",\"By the water\",\"Outdoors\",\n").getBytes(StandardCharsets.UTF_8)));
+        db.loadStreams(streams, 2);
+        // The guide's section leads to its relation, as the guide finder follows it.
+        int section = ((app.content.ValuedItem) db.getSponsor(0).getRelatedItems().get(0)).id;
+        assertEquals("Shore", db.getRelation(section).getTitle());
+    }
+
+    @Test
     public void toggledFavoriteIsSavedAndReadBackByANewStart() throws Exception {
         ActivityNomadScreen host = startHost();
         int beach = host.config.getCategoryIdByName("cont-northbeach");
@@ -99,6 +114,20 @@ public class ContentLoadTest {
     }
 
     @Test
+    public void hiddenFavoritesAreShownAgainAndRemovedWithTheRest() {
+        FavoriteGuides favorites = startHost().config.getFavoriteGuides();
+        favorites.toggleFavorite(0);
+        favorites.toggleFavorite(1);
+        favorites.toggleHidden(1);
+        assertEquals(1, favorites.getVisibleFavorites().size());
+        favorites.showAll();
+        assertEquals(2, favorites.getVisibleFavorites().size());
+        favorites.toggleHidden(1);
+        favorites.removeAllFavorites();
+        assertTrue(favorites.getFavorites().isEmpty());
+    }
+
+    @Test
     public void aSecondMainScreenKeepsTheLoadedContent() {
         ContentManager cm = startHost().config;
         ContentItem walk = item(cm, "cont-lakewalk");
@@ -107,6 +136,13 @@ public class ContentLoadTest {
         // A second main screen (as after the interstitial) must not finish the loaded content again.
         assertEquals(cm, startHost().config);
         assertEquals(3, walk.getGuideIds().size());
+    }
+
+    @Test
+    public void anEmptyYesNoSettingTakesItsDefault() {
+        ActivityNomadScreen host = TestHost.start("guide_toc_show_section_counts", "");
+        assertTrue(host.handleUrl(host.getStringResource(NavigationAction.GuideTableOfContents, 0)));
+        assertTrue(host.config.getBooleanSetting("guide_toc_show_section_counts", true));
     }
 
     @Test
