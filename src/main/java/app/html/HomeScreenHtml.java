@@ -22,8 +22,8 @@ public final class HomeScreenHtml extends HtmlTemplate
 		String showEmptyFavoritesLinkString = justSettings.resolveFileName("homescreen_show_empty_favorites_link", "No");
 		String c = showEmptyFavoritesLinkString.toLowerCase();
 		// Only the first character counts: any value starting with 'y' or 'Y' turns the option on.
-		// An empty value throws here, because charAt(0) has no character to read.
-		showEmptyFavoritesLink = (c.charAt(0) == 'y');
+		// An empty value turns it off.
+		showEmptyFavoritesLink = c.startsWith("y");
 		
 		// Whatever the setting says, this assignment wins, so the favorites button is shown even
 		// when there are no entries.
@@ -438,16 +438,16 @@ public final class HomeScreenHtml extends HtmlTemplate
 		guidesPostamble = extractSection(content, "GuidesPostamble");
 		
 		// Same rule as the constructor: only the first character is tested after trimming, and a
-		// blank value throws.
+		// blank value turns the option off.
 		String showButtonsString = settings.resolveFileName("homescreen_buttons_on_homescreen", "Y").trim();
 		String c = showButtonsString.toLowerCase();
-		showCategoryButtons = (c.charAt(0) == 'y');
+		showCategoryButtons = c.startsWith("y");
 		String showGuidesString = settings.resolveFileName("homescreen_guides_on_homescreen", "Y").trim();
 		c = showGuidesString.toLowerCase();
-		showGuides = (c.charAt(0) == 'y');
+		showGuides = c.startsWith("y");
 		String showFunctionalityString = settings.resolveFileName("homescreen_functionality_buttons_on_homescreen", "Y").trim();
 		c = showFunctionalityString.toLowerCase();
-		showFunctionalityButtons = (c.charAt(0) == 'y');
+		showFunctionalityButtons = c.startsWith("y");
 		
 		String appTitle = extractSection(content, "AppTitle");
 
@@ -611,7 +611,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 		
 		// The mobile website never builds functionality buttons. There functionalityButtons stays
 		// null and hasFunctionalityItems stays false, so the FUNCTIONALITY section writes nothing.
-		if (platform != TargetPlatform.MobileWebsite && functionality.toLowerCase().charAt(0) == 'y') {
+		if (platform != TargetPlatform.MobileWebsite && functionality.toLowerCase().startsWith("y")) {
 			
 			this.functionalityButtons = new ArrayList<FunctionalityButton>();
 			

@@ -73,10 +73,9 @@ public final class HomeScreenWriter extends HtmlTemplate
                 // is to NOT display the zero-length link.
 
                 entries = new ArrayList();
-                // charAt(0) throws if the setting resolves to an empty string. Unlike the other
-                // flags, this value is not trimmed.
+                // An empty value turns it off. Unlike the other flags, this value is not trimmed.
                 showEmptyFavoritesLink = repository.resolveFileName ("homescreen_show_empty_favorites_link",
-                                                               "No").toLowerCase().charAt(0) == 'y';
+                                                               "No").toLowerCase().startsWith("y");
                 // This unconditionally overrides the value read from the setting just above.
                 showEmptyFavoritesLink = true;
                 homePreamble = extractSection (aHtmlTemplate, "Preamble");
@@ -90,13 +89,13 @@ public final class HomeScreenWriter extends HtmlTemplate
                 homePreamble = homePreamble.replace ("<!--RelativePath-->", "");
                 final var HomeScreen = "homescreen_";
                 // A value whose first non-blank character is "y" or "Y" enables the feature. An
-                // all-blank value throws on charAt(0).
+                // all-blank value turns it off.
                 showButtons = repository.resolveFileName (HomeScreen.concat ("buttons_on_homescreen"),
-                                                      "Y").trim().toLowerCase().charAt(0) == 'y';
+                                                      "Y").trim().toLowerCase().startsWith("y");
                 showGuides = repository.resolveFileName (HomeScreen.concat ("guides_on_homescreen"),
-                                                     "Y").trim().toLowerCase().charAt(0) == 'y';
+                                                     "Y").trim().toLowerCase().startsWith("y");
                 showFunctionalityButtons = repository.resolveFileName (HomeScreen.concat ("functionality_buttons_on_homescreen"),
-                                                                   "Y").trim().toLowerCase().charAt(0) == 'y';
+                                                                   "Y").trim().toLowerCase().startsWith("y");
                 // Load the App Title area
                 operationalAnchor = extractSection (aHtmlTemplate, "AppTitle");
                 appTitlePreamble = extractSection (operationalAnchor, "AppTitlePreamble");

@@ -140,7 +140,8 @@ public class ContentLoadTest {
 
     @Test
     public void anEmptyYesNoSettingTakesItsDefault() {
-        ActivityNomadScreen host = TestHost.start("guide_toc_show_section_counts", "");
+        ActivityNomadScreen host = TestHost.start("guide_toc_show_section_counts", "",
+            "homescreen_buttons_on_homescreen", "", "homescreen_show_empty_favorites_link", "");
         assertTrue(host.handleUrl(host.getStringResource(NavigationAction.GuideTableOfContents, 0)));
         assertTrue(host.config.getBooleanSetting("guide_toc_show_section_counts", true));
     }
