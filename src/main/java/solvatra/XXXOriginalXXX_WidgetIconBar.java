@@ -112,10 +112,10 @@ public class XXXOriginalXXX_WidgetIconBar extends WidgetAbstractSuperClass {
 
     /**
      * Shared by both constructors: reads sizes and icon paths from the screen config, builds the
-     * maps and sets a full-width background.
+     * maps and sets a full-width background. The screen is the context the bar is inflated with.
      */
     private void init(final Context context) {
-        this.screen = null;
+        this.screen = (ActivityNomadScreen) context;
         this.context = context;
         this.topIconHeight = screen.config.getIntSetting("iconbar_top_icon_height_dips", 32);
         this.topIconPadding = screen.config.getIntSetting("iconbar_top_icon_padding_dips", 5);

@@ -47,7 +47,8 @@ public abstract class WidgetIconBar extends TableLayout  {
 
     public WidgetIconBar(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        this.configure((ActivityNomadScreen)null, context);
+        // Inflated from a layout, the bar's context is the screen that inflates it.
+        this.configure((ActivityNomadScreen)context, context);
     }
     /**
     @param  ActivityNomadScreen screen
@@ -97,7 +98,7 @@ public abstract class WidgetIconBar extends TableLayout  {
         this.nextViewId = 13;
 
         // Runs before the views map and paths exist, so subclass code in setupIcons must not add
-        // icons; the screen must be non-null here, so the XML constructor fails.
+        // icons; the screen must be non-null here.
         this.setupIcons(screen);
 
         this.leftPadding = BitmapUtils.dipToPixels(this.context, screen.contentManager.getIntSetting("iconbar_minimum_left_padding_dips", 12));
@@ -222,8 +223,7 @@ public abstract class WidgetIconBar extends TableLayout  {
         /* Make sure section exists */
         if(position != null) {
         	boolean success = false;
-        	// Each item owns at most one view; a repeat call adds the same view to the section
-        	// again.
+        	// Each item owns at most one view; a repeat call moves that view to this section.
         	if(!this.hasIconView(item)) {
         		
                 ContentManager c = ContentManager.getInstanceIfValid();
@@ -252,6 +252,7 @@ public abstract class WidgetIconBar extends TableLayout  {
 	            // null is returned.
 	            success = this.hasIconView(item);
         	} else {
+        		for (Object section : this.sections.values()) ((ArrayList)section).remove(this.getIconView(item));
         		success = true;	// the view already exists
         	}
         	
@@ -417,7 +418,9 @@ public abstract class WidgetIconBar extends TableLayout  {
     /**
      */
     public final void layoutRows() {
-        // Each call adds a new row, so calling it twice repeats all icons.
+        // Each call replaces the row of a previous call, whose icons move to the new row.
+        for (int i = 0; i < this.getChildCount(); i++) ((TableRow)this.getChildAt(i)).removeAllViews();
+        this.removeAllViews();
         TableRow row = new TableRow(this.context);
         row.setLayoutParams(new TableLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
 

@@ -16,9 +16,9 @@ import app.config.BitmapUtils;
 public class WidgetIconBottomBar extends WidgetIconBar {
 
 	/**
-	 * Without an activity there are no settings to read, so configure does nothing.
+	 * Inflated from a layout, the screen is the context the bar was inflated with.
 	 */
-	public WidgetIconBottomBar(Context context, AttributeSet attrs) { super(context, attrs); configure( (ActivityNomadScreen)null, context); }
+	public WidgetIconBottomBar(Context context, AttributeSet attrs) { super(context, attrs); configure(getScreen(), context); }
 	public WidgetIconBottomBar(ActivityNomadScreen activityInstance, Context context) { super(activityInstance, context); configure(activityInstance, context); }
 
 	// ------------------------------------------------------------------------------------------------------

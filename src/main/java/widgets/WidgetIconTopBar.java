@@ -12,9 +12,9 @@ import app.config.BitmapUtils;
 public class WidgetIconTopBar extends WidgetIconBar {
 
 	/**
-	 * The layout-inflation constructor has no activity, so no texture is applied.
+	 * Inflated from a layout, the screen is the context the bar was inflated with.
 	 */
-	public WidgetIconTopBar(Context context, AttributeSet attrs) { super(context, attrs); configure( (ActivityNomadScreen)null , context); }
+	public WidgetIconTopBar(Context context, AttributeSet attrs) { super(context, attrs); configure(getScreen(), context); }
 	public WidgetIconTopBar(ActivityNomadScreen activityInstance, Context context) { super(activityInstance, context); configure(activityInstance, context);}
 
 	// ------------------------------------------------------------------------------------------------------

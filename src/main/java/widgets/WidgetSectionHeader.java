@@ -93,9 +93,8 @@ public class WidgetSectionHeader extends WidgetAbstractSuperClass {
 				tv.setPadding(tv.getPaddingLeft(), y, tv.getPaddingRight(), tv.getPaddingBottom());
 			}
 		} else {
-			// Without a fixed height, the header is exactly as tall as the title's last laid-out
-			// height.
-			if (tv != null) this.setMeasuredDimension(mWidth, tv.getHeight());
+			// Without a fixed height, the header is exactly as tall as the title as measured above.
+			if (tv != null) this.setMeasuredDimension(mWidth, tv.getMeasuredHeight());
 		}
 	}
 }

@@ -2,16 +2,24 @@ package app.content2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
+import android.view.View.MeasureSpec;
 import android.widget.ImageView;
+import android.widget.TableRow;
 import java.lang.reflect.Field;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import solvatra.XXXOriginalXXX_WidgetIconBar;
+import widgets.IconBarItem;
 import widgets.IconBarItemTag;
+import widgets.WidgetIconBarContentItemNavigation;
+import widgets.WidgetSectionHeader;
 import widgets.WidgetVerticalScrollingView;
 
 /** Issue 6: the guide list, guide and section contents, category lists, related list, full index. */
@@ -115,5 +123,26 @@ public class BrowsingScreensTest extends HostBase {
         assertTrue(page().contains("Places near you"));
         follow(link(icons().get(2)));
         assertEquals(html, page());
+    }
+
+    @Test
+    public void iconBarFromALayoutTakesAnIconAgainAndLaysOutItsRowAgain() {
+        WidgetIconBarContentItemNavigation bar = new WidgetIconBarContentItemNavigation(host, (AttributeSet) null);
+        assertTrue(bar.addLeftItem(IconBarItem.IconBarHome, "nomad://HomeScreen?0"));
+        bar.layoutRows();
+        assertTrue(bar.addLeftItem(IconBarItem.IconBarHome, "nomad://HomeScreen?0"));
+        assertTrue(bar.addCenterItem(IconBarItem.IconBarListView, null));
+        bar.layoutRows();
+        assertEquals(1, bar.getChildCount());
+        assertEquals(2, ((TableRow) bar.getChildAt(0)).getChildCount());
+        assertSame(host, new XXXOriginalXXX_WidgetIconBar(host, null).getScreen());
+    }
+
+    @Test
+    public void sectionHeaderIsAsTallAsItsTitleOnTheFirstMeasure() {
+        WidgetSectionHeader header = new WidgetSectionHeader(host, null);
+        header.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
+        assertTrue(header.getMeasuredHeight() > 0);
+        assertEquals(header.findViewById(7).getMeasuredHeight(), header.getMeasuredHeight());
     }
 }
