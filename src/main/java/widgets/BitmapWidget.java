@@ -140,8 +140,11 @@ public final class BitmapWidget extends ImageView {
 	@Override
 	public void setImageBitmap(Bitmap bitmap) {
 		super.setImageBitmap(bitmap);
-		// The sizes are read after the superclass call and are used by the next onMeasure.
-		bitmapWidth = bitmap.getWidth();
-		bitmapHeight = bitmap.getHeight();
+		// The sizes are read after the superclass call and are used by the next onMeasure; a null
+		// bitmap clears the image and keeps them.
+		if (bitmap != null) {
+			bitmapWidth = bitmap.getWidth();
+			bitmapHeight = bitmap.getHeight();
+		}
 	}
 }

@@ -56,11 +56,12 @@ public class WidgetAutoResizeTextView extends TextView {
     	this.invalidate();
     }
     /**
-     * Set the upper text size limit. Also triggers an invalidate and request layout for the view.
+     * Set the upper text size limit, in scaled points like setTextSize(float), kept in pixels.
+     * Also triggers an invalidate and request layout for the view.
      * @param final float sizeLimit
      */
     public final void setSizeLimit(final float sizeLimit) {
-        this.sizeLimit = sizeLimit;
+        this.sizeLimit = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sizeLimit, getResources().getDisplayMetrics());
         this.requestLayout();
         this.invalidate();
     }
@@ -113,21 +114,23 @@ public class WidgetAutoResizeTextView extends TextView {
                 	layout.draw(scratchCanvas);
                 	// The line containing the bottom edge is only partly visible, so the last
                 	// whole line is the one above it; this is -1 when the first line already
-                	// crosses the bottom.
+                	// crosses the bottom, and then there is no whole line to keep and nothing is cut.
                 	final int lineNum = layout.getLineForVertical(heightLimit) - 1;
-                	int lineStart  = layout.getLineStart(lineNum);
-                	int lineEnd = layout.getLineEnd(lineNum);
-                    float lineWidth = layout.getLineWidth(lineNum);
-                    float ellw = textPaint.measureText("...");
-                    // Drops one character per pass until the line plus the ellipsis fits the
-                    // width.
-                    while(widthLimit < (lineWidth + ellw)) {
-                        lineEnd--;
-                        lineWidth = textPaint.measureText(text.subSequence(lineStart, lineEnd + 1).toString());
-                    }
-                    // Calling setText triggers onTextChanged, which sets needsResize again and
-                    // restores the original size, so the next draw re-fits the shortened text.
-                    this.setText(text.subSequence(0, lineEnd) + "...");
+                	if (lineNum >= 0) {
+                		int lineStart  = layout.getLineStart(lineNum);
+                		int lineEnd = layout.getLineEnd(lineNum);
+                		float lineWidth = layout.getLineWidth(lineNum);
+                		float ellw = textPaint.measureText("...");
+                		// Drops one character per pass until the line plus the ellipsis fits the
+                		// width.
+                		while(widthLimit < (lineWidth + ellw)) {
+                			lineEnd--;
+                			lineWidth = textPaint.measureText(text.subSequence(lineStart, lineEnd + 1).toString());
+                		}
+                		// Calling setText triggers onTextChanged, which sets needsResize again and
+                		// restores the original size, so the next draw re-fits the shortened text.
+                		this.setText(text.subSequence(0, lineEnd) + "...");
+                	}
                 }
                 
                 
@@ -170,10 +173,9 @@ public class WidgetAutoResizeTextView extends TextView {
     @Override
     protected void onTextChanged(final CharSequence text, final int start, final int before, final int after) {
         this.needsResize = true;
-        // Every text change starts fitting again from the original size, and the upper limit is
-        // reset to that size, dropping any value set earlier with setSizeLimit.
+        // Every text change starts fitting again from the original size; the upper limit set
+        // with setSizeLimit stays.
         super.setTextSize(TypedValue.COMPLEX_UNIT_PX , this.originalTextSize);
-        this.sizeLimit = this.originalTextSize;
     }
     /**
     @param final float spacingAdd

@@ -11,6 +11,10 @@ import android.widget.ImageView;
 // An ImageView that, when measured, scales its bitmap so that it covers the
 // measured size and then center-crops it to exactly that size.
 public class WidgetSelfSizingImageView extends ImageView {
+	// The bitmap this view made in its last resize; only this one is recycled, since a bitmap
+	// given by a caller may be shared with other views.
+	private Bitmap ownBitmap;
+
 	// Constructors
 	public WidgetSelfSizingImageView(Context context) {
 		super(context);
@@ -58,9 +62,10 @@ public class WidgetSelfSizingImageView extends ImageView {
 			int tWidth = View.MeasureSpec.getSize(widthMeasureSpec);
 			int tHeight = View.MeasureSpec.getSize(heightMeasureSpec);
 
-			// 3) If the heights and widths match, we're done.
+			// 3) If the heights and widths match, or the target has no size, we're done.
 			//----------------------------------------------------------------------------
 			if ((bHeight == tHeight) && (bWidth == tWidth)) return;
+			if ((tHeight <= 0) || (tWidth <= 0)) return;
 
 			// 4) If we're smaller than the target in either dimension, or larger in both, scale
 			//----------------------------------------------------------------------------
@@ -81,9 +86,9 @@ public class WidgetSelfSizingImageView extends ImageView {
 				if (sHeight < tHeight) sHeight = tHeight;
 				if (sWidth < tWidth) sWidth = tWidth;
 				scaledBitmap = Bitmap.createScaledBitmap(bitmap, sWidth, sHeight, true);
-				// The original bitmap is recycled, so the drawable that held it must not be drawn
-				// again. setImageBitmap below replaces it.
-				bitmap.recycle();
+				// A bitmap of an earlier resize is recycled, so the drawable that held it must not
+				// be drawn again. setImageBitmap below replaces it.
+				if (bitmap == this.ownBitmap) bitmap.recycle();
 			} else if ((bHeight > tHeight) && (bWidth > tWidth)) {
 				float ratioH = (float)tHeight/(float)bHeight;
 				float ratioW = (float)tWidth/(float)bWidth;
@@ -95,7 +100,7 @@ public class WidgetSelfSizingImageView extends ImageView {
 				if (sHeight < tHeight) sHeight = tHeight;
 				if (sWidth < tWidth) sWidth = tWidth;
 				scaledBitmap = Bitmap.createScaledBitmap(bitmap, sWidth, sHeight, true);
-				bitmap.recycle();
+				if (bitmap == this.ownBitmap) bitmap.recycle();
 			} else {
 				// This branch means one side already matches and the other is larger, so cropping
 				// alone is enough.
@@ -119,12 +124,13 @@ public class WidgetSelfSizingImageView extends ImageView {
 				// 6) Create an image of the size we require by cropping
 				//----------------------------------------------------------------------------
 				Bitmap scaledAndCropped = Bitmap.createBitmap(scaledBitmap, dX, dY, tWidth, tHeight);
-				scaledBitmap.recycle();
+				if ((scaledBitmap != bitmap) || (bitmap == this.ownBitmap)) scaledBitmap.recycle();
 				scaledBitmap = scaledAndCropped;
 			}
 
 			// 7) Show the resized bitmap
 			//----------------------------------------------------------------------------
+			this.ownBitmap = scaledBitmap;
 			this.setImageBitmap(scaledBitmap);
 		}
 	}

@@ -126,7 +126,8 @@ public class WidgetTopBanner extends WidgetAbstractSuperClass {
 
 		// 5) Determine the default text size
 		//--------------------------------------------------------------------------------
-		float defaultTextSize = this.titleView.getTextSize();
+		// getTextSize is in pixels; the subtitle's setTextSize below takes scaled points.
+		float defaultTextSize = this.titleView.getTextSize() / context.getResources().getDisplayMetrics().scaledDensity;
 		float subTextSize;
 		// resetState always runs just before this, so textSize is -1 here and the 0.6 default is
 		// used.
@@ -368,11 +369,12 @@ public class WidgetTopBanner extends WidgetAbstractSuperClass {
 		int iconHeight = 0;
 		int mHeight = 0;
 		// With a fixed height, the wrapper is centred by padding its top. For example, a 120px
-		// banner and a 60px wrapper give y = 30.
+		// banner and a 60px wrapper give y = 30. The wrapper's height is taken without the top
+		// padding set by the previous pass.
 		if (this.bannerHeight > 0) {
 			this.setMeasuredDimension(mWidth, this.bannerHeight);
 			if (wrapper != null) {
-				int wh = wrapper.getHeight();
+				int wh = wrapper.getMeasuredHeight() - wrapper.getPaddingTop();
 				int y = (this.bannerHeight - wh)/2;
 				if (y < 0) y = 0;
 				wrapper.setPadding(wrapper.getPaddingLeft(), y, wrapper.getPaddingRight(), wrapper.getPaddingBottom());

@@ -2,15 +2,18 @@ package app.content2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.MeasureSpec;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,7 +30,9 @@ import widgets.BitmapWidget;
 import widgets.ContentHeaderView;
 import widgets.IconBarItemTag;
 import widgets.WidgetIconBarContentItemNavigation;
+import widgets.WidgetAutoResizeTextView;
 import widgets.WidgetImageCarousel;
+import widgets.WidgetSelfSizingImageView;
 
 /** Issue 7: the content item page, favorites, the guided tour, photos and the brochure cover. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,12 @@ public class ItemPagesTest extends HostBase {
             sb.append(t.getText()).append('|');
         }
         return sb.toString();
+    }
+
+    private static void draw(View v, int w, int h) {
+        v.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
+        v.layout(0, 0, w, h);
+        v.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
     }
 
     private void tapPhoto() {
@@ -159,5 +170,32 @@ public class ItemPagesTest extends HostBase {
         ContentHeaderView header = new ContentHeaderView(host, ContentManager.getInstanceIfValid());
         header.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
         assertEquals(60, header.getMeasuredHeight());
+    }
+
+    @Test
+    public void bannerTitleKeepsItsSizeLimitAndFitsAViewLowerThanALine() {
+        WidgetAutoResizeTextView title = new WidgetAutoResizeTextView(host);
+        title.setLayoutParams(new ViewGroup.LayoutParams(300, 100));
+        title.setTextSize(30);
+        title.setSizeLimit(20);
+        title.setText("North Beach");
+        draw(title, 300, 100);
+        assertEquals(20, title.getPaint().getTextSize(), 0.01f);
+        title.setText("Lakeshore Walk");
+        draw(title, 300, 5);
+        assertEquals("Lakeshore Walk", title.getText().toString());
+    }
+
+    @Test
+    public void imageViewsTakeANullOrSharedBitmapAndAnUnspecifiedHeight() {
+        BitmapWidget photo = new BitmapWidget(host);
+        photo.setImageBitmap(null);
+        assertNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
+        Bitmap shared = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
+        WidgetSelfSizingImageView view = new WidgetSelfSizingImageView(host);
+        view.setImageBitmap(shared);
+        view.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
+        view.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
+        assertFalse(shared.isRecycled());
     }
 }
