@@ -90,9 +90,9 @@ public class WidgetPopUpTwoButtonBar extends WidgetAbstractSuperClass {
 		// Width comes from the spec size; height is the button height plus 4 dip.
 		int dW = MeasureSpec.getSize(widthMeasureSpec);
 		
-		//Widths of the buttons
-		int cDW = deleteButton.getMeasuredWidth();
-		int cCW = cancelButton.getMeasuredWidth();
+		//Widths of the buttons, without the padding set by an earlier pass
+		int cDW = deleteButton.getMeasuredWidth() - deleteButton.getPaddingLeft() - deleteButton.getPaddingRight();
+		int cCW = cancelButton.getMeasuredWidth() - cancelButton.getPaddingLeft() - cancelButton.getPaddingRight();
 		
 		this.setMeasuredDimension(dW, buttonHeight + BitmapUtils.dipToPixels(getContext(), 4));
 		

@@ -63,8 +63,10 @@ public class WidgetWebViewWithTwoButtonPopUp extends WidgetAbstractSuperClass {
 
 		// 2) Determine the height of the webview
 		//----------------------------------------------------------------------------
+		// Before the first measure the height is not known: the web view fills the parent and
+		// leaves the bar's height free at the bottom.
 		int wHeight = (this.viewHeight > 0) ? this.viewHeight : RelativeLayout.LayoutParams.FILL_PARENT;
-		if (displayButtons) wHeight -= this.buttonBarHeight;
+		if (displayButtons && wHeight > 0) wHeight -= this.buttonBarHeight;
 
 		// 3) Create a new webview
 		//----------------------------------------------------------------------------
@@ -95,6 +97,7 @@ public class WidgetWebViewWithTwoButtonPopUp extends WidgetAbstractSuperClass {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, wHeight);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		if (displayButtons && wHeight < 0) params.bottomMargin = this.buttonBarHeight;
 		this.webView.setLayoutParams(params);
 		this.addView(this.webView);
 
@@ -111,8 +114,8 @@ public class WidgetWebViewWithTwoButtonPopUp extends WidgetAbstractSuperClass {
 			buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			// The bar sits at the bottom; the web view is shortened by the bar height to make
-			// room.
-			buttonParams.addRule(RelativeLayout.BELOW, this.webView.getId());
+			// room (below a web view that fills the parent, the bar would get no height).
+			if (wHeight > 0) buttonParams.addRule(RelativeLayout.BELOW, this.webView.getId());
 			this.buttonBar.setLayoutParams(buttonParams);
 			this.addView(this.buttonBar);
 		}

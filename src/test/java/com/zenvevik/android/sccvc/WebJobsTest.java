@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -21,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import widgets.WidgetProgressScreen;
+import widgets.WidgetWebViewWithTwoButtonPopUp;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
@@ -122,6 +125,22 @@ public class WebJobsTest {
         Intent directions = follow("nomad://DirectionsTo?0");
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertTrue(directions.getDataString(), directions.getDataString().startsWith("geo:0,0?q=45.1"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void popUpButtonsShownBeforeTheFirstMeasureSitBelowThePageAndKeepTheirSpacing() {
+        WidgetWebViewWithTwoButtonPopUp popUp = new WidgetWebViewWithTwoButtonPopUp(host);
+        popUp.setButtonsVisible(true);
+        popUp.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY));
+        popUp.layout(0, 0, 320, 480);
+        ViewGroup bar = (ViewGroup) popUp.findViewById(37);
+        // The page leaves the bar's 40 dip free; the bar is 44 dip high, at the bottom.
+        assertEquals(440, popUp.findViewById(31).getMeasuredHeight());
+        assertEquals(436, bar.getTop());
+        int padding = bar.getChildAt(0).getPaddingLeft();
+        bar.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
+        assertEquals(padding, bar.getChildAt(0).getPaddingLeft());
     }
 
     @Test
