@@ -94,9 +94,8 @@ public class WidgetDynamicPositioningImageView extends ImageView {
                     bitmap = Bitmap.createScaledBitmap(bitmap, newBmWidth,
                             newBmHeight, true);
                 } catch (Exception e) {
-                    // If scaling throws, bitmap becomes null and the position step below will fail
-                    // on it.
-                    bitmap = null;
+                    // Scaling throws for a zero target size; nothing is positioned then.
+                    return ok;
                 }
             }
             // position
@@ -113,11 +112,11 @@ public class WidgetDynamicPositioningImageView extends ImageView {
             // set attributes to this view
             setAdjustViewBounds(true);
             setScaleType(ImageView.ScaleType.CENTER_CROP);
-            // Right and bottom edges, not sizes, are used as the minimum and maximum bounds.
-            setMinimumWidth(r);
-            setMinimumHeight(b);
-            setMaxWidth(r);
-            setMaxHeight(b);
+            // The bitmap's size is both the minimum and the maximum bounds.
+            setMinimumWidth(r - l);
+            setMinimumHeight(b - t);
+            setMaxWidth(r - l);
+            setMaxHeight(b - t);
             // set bitmap
             setImageBitmap(bitmap);
             // set margins for positioning RelativeLayout

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import app.assets.AssetLoader;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import widgets.WidgetDynamicPositioningImageView;
 
 /** The start from the launcher: splash art, the licence check and its dialog, the next screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,5 +161,16 @@ public class SplashScreenTest {
         Bitmap scaled = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(768, scaled.getWidth());
         assertEquals(480, scaled.getHeight());
+    }
+
+    @Test
+    public void splashImageIsSizedToItsScaledBitmapAtTheLeftEdgeAndAZeroSizeIsNotPlaced() {
+        WidgetDynamicPositioningImageView view = new WidgetDynamicPositioningImageView(RuntimeEnvironment.getApplication());
+        // 50x25 scaled 3 times into a 100x100 box at x 0: centred, it starts 25 px left of the edge.
+        assertTrue(view.positionBitmap(Bitmap.createBitmap(50, 25, Bitmap.Config.ARGB_8888), 400, 400, 10, 0, 25, 25));
+        view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        assertEquals(150, view.getMeasuredWidth());
+        assertEquals(75, view.getMeasuredHeight());
+        assertFalse(view.positionBitmap(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888), 0, 0, 10, 10, 25, 12.5));
     }
 }
