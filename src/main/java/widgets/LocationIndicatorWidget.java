@@ -52,5 +52,6 @@ public final class LocationIndicatorWidget extends ImageView {
 		this.primaryBitmap = primaryBitmap;
 		
 		super.setImageBitmap(primaryBitmap);
+		showingPrimary = true;
 	}
 }

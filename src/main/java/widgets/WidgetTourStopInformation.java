@@ -119,11 +119,11 @@ public class WidgetTourStopInformation extends RelativeLayout {
 		//----------------------------------------------------------------------------
 		if ((titleWidth > 0) && (subtitleWidth > 0) && (titleWidth != subtitleWidth)) {
 			if (titleWidth > subtitleWidth) {
-				// setWidth fixes the width permanently, so a shorter later text keeps the wider
-				// size.
-				this.subtitleView.setWidth(titleWidth);
+				// setMinWidth keeps the width as a minimum, so a longer later text still widens the
+				// view and a shorter one keeps the wider size.
+				this.subtitleView.setMinWidth(titleWidth);
 			} else {
-				this.titleView.setWidth(subtitleWidth);
+				this.titleView.setMinWidth(subtitleWidth);
 			}
 		}
 
