@@ -194,9 +194,8 @@ public final class SectionScreen extends WebScreen {
         headerHeight = config.getIntSetting("top_header_height", headerHeight);
         int headerSubtitleSize = -1;
         headerSubtitleSize = config.getIntSetting("top_header_subtext_size", headerSubtitleSize);
-        // Padding settings are in dp and are converted to pixels for the current display.
-        int headerTextXPixels = BitmapUtils.dipToPixels(ctx, headerTextX);
-        int headerPaddingPixels = BitmapUtils.dipToPixels(ctx, headerIconPadding);
+        // Padding and height settings are in dp; the banner converts them to pixels for the
+        // current display.
         int color = Color.WHITE;
         try {
             color = Color.parseColor(headerTextColor);
@@ -207,14 +206,13 @@ public final class SectionScreen extends WebScreen {
         topBanner.setColor(color);
         topBanner.setTitleTextSize((float) headerTextSize);
         topBanner.setTextSize(headerTextSize);
-        topBanner.setTextPadding(ctx, headerTextXPixels);
-        topBanner.setIconPadding(ctx, headerPaddingPixels);
+        topBanner.setTextPadding(ctx, headerTextX);
+        topBanner.setIconPadding(ctx, headerIconPadding);
         topBanner.setTitle("");
         topBanner.setSubtitle("");
         topBanner.setIconImage(null);
         if (headerHeight != -1) {
-            int headerHeightPixels = BitmapUtils.dipToPixels(ctx, headerHeight);
-            topBanner.setBannerHeight(ctx, headerHeightPixels);
+            topBanner.setBannerHeight(ctx, headerHeight);
         }
         if (headerSubtitleSize != -1) {
             topBanner.setSubtitleTextSize(headerSubtitleSize);

@@ -18,12 +18,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import screen.SectionScreen;
 import solvatra.XXXOriginalXXX_WidgetIconBar;
 import widgets.IconBarItem;
 import widgets.IconBarItemTag;
 import widgets.WidgetIconBarContentItemNavigation;
 import widgets.WidgetSectionHeader;
+import widgets.WidgetTopBanner;
 import widgets.WidgetVerticalScrollingView;
 
 /** Issue 6: the guide list, guide and section contents, category lists, related list, full index. */
@@ -99,6 +101,15 @@ public class BrowsingScreensTest extends HostBase {
         s.build(host, (RelativeLayout) TestHost.shell(host));
         s.showSection(host, "nomad://SectionTableOfContents?0");
         assertEquals("nomad://SectionTableOfContents?0", s.getTitle());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void sectionHeaderHeightInDipsIsConvertedOnce() {
+        TestHost.set("top_header_height", "50");
+        WidgetTopBanner banner = find(follow("nomad://SectionTableOfContents?0"), WidgetTopBanner.class).get(0);
+        banner.measure(MeasureSpec.makeMeasureSpec(640, MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
+        assertEquals(100, banner.getMeasuredHeight());
     }
 
     @Test
