@@ -92,13 +92,18 @@ public abstract class HostBase {
 
     /** A GPS fix given to the device's location service. */
     protected void fix(double lat, double lng) {
+        shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(gpsFix(lat, lng));
+        idle();
+    }
+
+    /** A GPS fix taken now, accurate to 5 m. */
+    protected static Location gpsFix(double lat, double lng) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lng);
         l.setAccuracy(5);
         l.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        idle();
+        return l;
     }
 
     /** Taps the icon-bar icon whose link contains the text. */

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -146,13 +145,5 @@ public class LocationMapsTest extends HostBase {
         engine.onLocationChanged(gpsFix(45.1001, 7.5000)); // 11 m on
         assertFalse(device.getLocationUpdateListeners("gps").contains(engine));
         engine.stop();
-    }
-
-    private static Location gpsFix(double lat, double lng) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setAccuracy(5);
-        return l;
     }
 }
