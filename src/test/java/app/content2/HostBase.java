@@ -96,13 +96,16 @@ public abstract class HostBase {
         idle();
     }
 
-    /** A GPS fix taken now, accurate to 5 m. */
-    protected static Location gpsFix(double lat, double lng) {
+    private static long lastFixTime;
+
+    /** A GPS fix taken now, at least 1 ms after the one before, accurate to 5 m. */
+    protected static synchronized Location gpsFix(double lat, double lng) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lng);
         l.setAccuracy(5);
-        l.setTime(System.currentTimeMillis());
+        lastFixTime = Math.max(System.currentTimeMillis(), lastFixTime + 1);
+        l.setTime(lastFixTime);
         return l;
     }
 
