@@ -505,7 +505,7 @@ public final class NomadEventTracker {
 		// The installation id is passed to Flurry only when one was obtained, but it is always
 		// written to the debug log, even when it is null.
 		if (uuid != null) {
-			FlurryAgent.a(uuid);
+			FlurryAgent.setUserId(uuid);
 		}
 		BitmapUtils.logDebug(context, "Guide", "Installation UUID is " + uuid);
 

@@ -18,6 +18,6 @@ public final class FlurryAgent {
     }
 
     /** Sets the user id; ignored here. */
-    public static void a(String userId) {
+    public static void setUserId(String userId) {
     }
 }
