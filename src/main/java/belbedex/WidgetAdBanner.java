@@ -51,7 +51,7 @@ public class WidgetAdBanner extends WidgetAbstractSuperClass {
         // The provider object is created but not consulted; the AdMob view is built inline below.
         AdMobProvider adMobProvider = new AdMobProvider();
         final String admobPublisherId = content.getSetting("admob_pub_id", "");
-        AdView adMobView = new AdView(activity, AdSize.b, admobPublisherId);
+        AdView adMobView = new AdView(activity, AdSize.BANNER, admobPublisherId);
         adMobView.loadAd(new AdRequest());
         final RelativeLayout.LayoutParams lpNomadWidgetParams =  new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lpNomadWidgetParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -73,7 +73,7 @@ public class WidgetAdBanner extends WidgetAbstractSuperClass {
         // This compares references, so only the default returned by getSetting when the setting is
         // missing takes the warning path.
         if (dfpAdUnitId != Defaults.NO_DFP_AD_UNIT_ID) {
-          DfpAdView dfpView = new DfpAdView(activity, AdSize.b, dfpAdUnitId);
+          DfpAdView dfpView = new DfpAdView(activity, AdSize.BANNER, dfpAdUnitId);
           dfpView.loadAd(new AdRequest());
           layout.addView(dfpView, lpNomadWidgetParams);
         } else {
