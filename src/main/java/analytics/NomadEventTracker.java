@@ -81,7 +81,7 @@ public final class NomadEventTracker {
 				}
 				// A null eventName also throws here, so every public method sets the name before
 				// calling sendEvent.
-				FlurryAgent.logEvent(new String(eventName), (Map)flurryParams);
+				FlurryAgent.logEvent(new String(eventName), flurryParams);
 			} else {
 				String eventMessage = new String();
 				eventMessage += eventName;

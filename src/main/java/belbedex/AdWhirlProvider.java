@@ -35,7 +35,7 @@ public final class AdWhirlProvider extends AdProviderBase implements AdWhirlInte
     final AdWhirlLayout adView = new AdWhirlLayout(activity, ADWHIRL_KEY);
     final RelativeLayout.LayoutParams lpNomadWidgetParams =  new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     // Registers this object for AdWhirl's generic callback, which does nothing here.
-    adView.setAdWhirlInterface((AdWhirlInterface)this);
+    adView.setAdWhirlInterface(this);
     // Scaled by the density, for example 320 * 1.5 = 480 pixels.
     adView.setMaxWidth(Math.round(320 * fDensityScale));
     adView.setMaxHeight(Math.round(52 * fDensityScale));
