@@ -100,13 +100,11 @@ public final class LocationEngine implements LocationListener {
 		// Enabled when the value starts with "y" in any case. A missing setting counts as enabled.
 		this.boundingEnabled = config.getSetting("location_provider_bounding_enabled", "y").toLowerCase().startsWith("y");
 		this.boundingMargin = (long)config.getIntSetting("location_provider_bounding_margin", 0);
-		int bd = config.getIntSetting("location_provider_bounding_delay", 1800);
-		this.boundingDelay = ((long)bd) * ((long)1000);
+		this.boundingDelay = ((long)config.getIntSetting("location_provider_bounding_delay", 1800)) * ((long)1000);
 
 		this.movementEnabled = config.getSetting("location_provider_movement_enabled", "y").toLowerCase().startsWith("y");
 		this.movementMargin = config.getIntSetting("location_provider_movement_margin", 0);
-		int md = config.getIntSetting("location_provider_movement_delay", 60);
-		this.movementDelay = ((long)md) * ((long)1000);
+		this.movementDelay = ((long)config.getIntSetting("location_provider_movement_delay", 60)) * ((long)1000);
 
 		// false also lists disabled providers, so a provider only turned off still gets
 		// configured. Names not on the device are skipped.
@@ -141,10 +139,7 @@ public final class LocationEngine implements LocationListener {
 	 */
 	private void startProvider(String name) {
 		if (this.requests.containsKey(name) == true) {
-			long reportIntervalMs = this.reportIntervalMs;
-			float minDistance = this.minDistance;
-
-			locationManager.requestLocationUpdates(name, reportIntervalMs, minDistance, this, Looper.getMainLooper());
+			locationManager.requestLocationUpdates(name, this.reportIntervalMs, this.minDistance, this, Looper.getMainLooper());
 
 			ProviderInfo info = (ProviderInfo)this.entries.get(name);
 			info.state = ProviderState.Running;

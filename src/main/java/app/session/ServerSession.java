@@ -235,8 +235,6 @@ public final class ServerSession {
 
       // Create authentication request
 
-      String appName = this.appName;
-
       String message;
 
       // re-format the message as determined by the salt characteristics
