@@ -21,13 +21,13 @@ public class DownloadActivitySettingsScreen extends Activity {
     RadioButton anyConnectionButton;
     
     /**
-     * Returns result code -1, which is Activity.RESULT_OK, for the caller to start the check.
+     * Finishes with RESULT_OK, for the caller to start the check.
      */
     public void manuallyCheckForUpdate(View view) {
         Intent intent = new Intent();
         Toast toast = Toast.makeText(this, "Checking for update...", Toast.LENGTH_LONG);
         toast.show();
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
