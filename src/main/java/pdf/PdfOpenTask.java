@@ -169,7 +169,7 @@ public final class PdfOpenTask extends AsyncTask<String, Integer, Boolean> {
 						// The activity can still be missing at this point even though the query
 						// matched, so the exception is caught.
 						screen.startActivity(viewerIntent);
-					} catch (ActivityNotFoundException eFileNotFound) {
+					} catch (ActivityNotFoundException eActivityNotFound) {
 					}
 				}
 			}
