@@ -98,12 +98,12 @@ public final class PdfCache {
 			String entryName = "c" + Integer.toString(cacheEntry);
 			String entryValue = persistedIndex.getProperty(entryName);
 			if (entryValue != null) {
-				int cacheSlot = entryValue.indexOf("/");
+				int slashSlot = entryValue.indexOf("/");
 				// An entry is skipped when its file name is empty or fewer than two characters
 				// follow the slash.
-				if (cacheSlot > 0 && cacheSlot < entryValue.length() - 2) {
-					String fileName = entryValue.substring(0, cacheSlot);
-					String url = entryValue.substring(cacheSlot + 1);
+				if (slashSlot > 0 && slashSlot < entryValue.length() - 2) {
+					String fileName = entryValue.substring(0, slashSlot);
+					String url = entryValue.substring(slashSlot + 1);
 					recentUrls.add(url);
 					fileNameByUrl.put(url, fileName);
 				}
