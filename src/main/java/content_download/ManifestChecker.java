@@ -103,8 +103,8 @@ public final class ManifestChecker implements Runnable {
           if (notifier != null) {
             notifier.notifyError("Check manifest at: \"" + manifestUrl + "\"");
           }
-          URL xmlUrl = new URL(manifestUrl);
-          URLConnection conn = xmlUrl.openConnection();
+          URL url = new URL(manifestUrl);
+          URLConnection conn = url.openConnection();
           conn.connect();
           BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
           try {
