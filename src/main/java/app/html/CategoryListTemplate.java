@@ -226,7 +226,7 @@ public final class CategoryListTemplate  extends HtmlTemplate{
 			this.webPostamble 	= super.getWebPostamble(template);
 
 			this.siteTitle = settings.resolveFileName("mobile_web_site_title", "");
-			String relativeRootPath = getHtml();
+			String relativeRootPath = getBasePath();
 			String assetsPath = relativeRootPath + "assets/";
 			this.webPreamble = this.webPreamble.replace("<!--RelativeRootPath-->", relativeRootPath);
 			String stylesheets = "<link rel=\"stylesheet\" href=\"<!--RelativePath-->platform/mobile/<!--MobilePage-->.css\" /><link rel=\"stylesheet\" href=\"<!--RelativePath-->application/mobile/<!--MobilePage-->.css\" />";

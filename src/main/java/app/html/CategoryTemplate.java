@@ -120,7 +120,7 @@ public final class CategoryTemplate  extends HtmlTemplate {
 						buffer.append(imagePreamble);
 						if (entry.label != null && !entry.label.equals("")) {
 							if (platform == TargetPlatform.MobileWebsite) {
-								buffer.append(getHtml()+"assets/images/");
+								buffer.append(getBasePath()+"assets/images/");
 								// Drop the directory part of the image path, slash included
 								int markerIndex = entry.label.lastIndexOf("/");
 								//TODO: Hard coded relative path to images
@@ -264,7 +264,7 @@ public final class CategoryTemplate  extends HtmlTemplate {
 			this.webPostamble 	= super.getWebPostamble(template);
 
 			this.siteTitle = settings.resolveFileName("mobile_web_site_title", "");
-			String relativeRootPath = getHtml();
+			String relativeRootPath = getBasePath();
 			String assetsPath = relativeRootPath + "assets/";
 			// Root path replacement only applies to the web preamble; other pieces only get the
 			// assets path.

@@ -204,11 +204,11 @@ public final class ContentPageBuilder extends HtmlTemplate {
 				String linkClose = "";
 				if ((largeImagePath != null) && (!largeImagePath.equals(""))) {
 					// in this case the caption is actually the path to the large image.
-					linkOpen = "<a href=\"" + getHtml() + "assets/images/"
+					linkOpen = "<a href=\"" + getBasePath() + "assets/images/"
 							+ largeImagePath + "\">";
 					linkClose = "</a>";
 				}
-				String imageSrc = getHtml() + "assets/images/" + contentSubPath;
+				String imageSrc = getBasePath() + "assets/images/" + contentSubPath;
 				output.append("<div class=\"thumbnail\">");
 				output.append(linkOpen);
 				output.append("<img src=\"");
@@ -429,7 +429,7 @@ public final class ContentPageBuilder extends HtmlTemplate {
 		} else {
 			this.hasGuidedTour = false;
 		}
-		// The Android app gets root-relative paths. The mobile site instead gets the html asset
+		// The Android app gets root-relative paths. The mobile site instead gets the base path's asset
 		// directory as prefix below.
 		if (this.platform == TargetPlatform.AndroidApp) {
 			replaceRelativePath("");
@@ -438,12 +438,12 @@ public final class ContentPageBuilder extends HtmlTemplate {
 			this.mobileHeader = getWebPreamble(template);
 			this.mobileFooter = getWebPostamble(template);
 			this.mobileTitle = this.settings.resolveFileName("mobile_web_site_title", "");
-			String html = getHtml();
-			String assetDir = html + "assets/";
+			String basePath = getBasePath();
+			String assetDir = basePath + "assets/";
 			// RelativeRootPath is replaced only in the mobile header, before replaceRelativePath
 			// runs over all fragments.
 			this.mobileHeader = this.mobileHeader.replace("<!--RelativeRootPath-->",
-					html);
+					basePath);
 			String cssTag = "<link rel=\"stylesheet\" href=\"<!--RelativePath-->platform/mobile/<!--MobilePage-->.css\" />" 
 							+ "<link rel=\"stylesheet\" href=\"<!--RelativePath-->application/mobile/<!--MobilePage-->.css\" />";
 			// Both stylesheet links are pointed at content.css, once under the platform tree and

@@ -394,8 +394,8 @@ public final class GuideTocWriter extends HtmlTemplate
                         mobileTemplate = getWebPreamble (aHtmlTemplate);
                         mobileFooter = getWebPostamble (aHtmlTemplate);
                         mobileTitle = settings.resolveFileName ("mobile_web_site_title", "");
-                        String shim = getHtml();
-                        // The relative root gets the bare HTML base, while every other fragment
+                        String shim = getBasePath();
+                        // The relative root gets the bare base path, while every other fragment
                         // gets that base plus "assets/".
                         String shim2 = shim + "assets/";
                         mobileTemplate = mobileTemplate.replace ("<!--RelativeRootPath-->", shim);

@@ -679,7 +679,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 			
 			// The mobile website stylesheet links are added before replaceRelativePath runs, so
 			// the markers inside them get the same prefix.
-			String prefix = super.getHtml() + "assets/";
+			String prefix = super.getBasePath() + "assets/";
 
 			{
 				// dealing with mobile CSS for the homescreen:

@@ -20,7 +20,7 @@ public abstract class HtmlTemplate {
 	 * image reference in the generated HTML just how far to navigate up from where
 	 * they start (important on the mobile web platform, not so much elsewhere)
 	 */
-	private String html = null;
+	private String basePath = null;
 
 	protected HtmlTemplate(TargetPlatform platform, ContentRepository settings) {
 		this.settings = settings;
@@ -159,10 +159,10 @@ public abstract class HtmlTemplate {
 	 * Return the base file path of this template
 	 * @return the base path, or "" if none is set
 	 */
-	public final String getHtml() {
+	public final String getBasePath() {
 		// Nothing in this class assigns the field, so callers get "" unless a value is set
 		// elsewhere; callers prefix asset paths with it.
-		return html != null ? html : "";
+		return basePath != null ? basePath : "";
 	}
 
 }

@@ -268,13 +268,13 @@ public final class SectionPage extends app.html.HtmlTemplate {
 			mobileFooter = super.getWebPostamble(template);
 			mobileSiteTitle = this.settings.resolveFileName("mobile_web_site_title", "");
 
-			String html = this.getHtml();
-			String assetsPath = html + "assets/";
+			String basePath = this.getBasePath();
+			String assetsPath = basePath + "assets/";
 
 			// The root placeholder gets the bare prefix, while assets paths add "assets/".
 			mobileRootPath = mobileRootPath.replace(
 				"<!--RelativeRootPath-->",
-				html);
+				basePath);
 
 			String pageName = "section";
 			String styleSheet = "<link rel=\"stylesheet\" href=\"<!--RelativePath-->platform/mobile/<!--MobilePage-->.css\" /><link rel=\"stylesheet\" href=\"<!--RelativePath-->application/mobile/<!--MobilePage-->.css\" />".replace(

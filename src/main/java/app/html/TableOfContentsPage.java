@@ -321,8 +321,8 @@ public final class TableOfContentsPage extends app.html.HtmlTemplate {
 		if (platform == TargetPlatform.MobileWebsite) {
 			mobileTitleTemplate = HtmlTemplate.getWebPreamble(template);
 			mobileFooter = super.getWebPostamble(template);
-			String html = this.getHtml();
-			String assetsPath = html + "assets/";
+			String basePath = this.getBasePath();
+			String assetsPath = basePath + "assets/";
 
 			String pageName = "home";
 			String styleSheet = "<link rel=\"stylesheet\" href=\"<!--RelativePath-->platform/mobile/<!--MobilePage-->.css\" /><link rel=\"stylesheet\" href=\"<!--RelativePath-->application/mobile/<!--MobilePage-->.css\" />".replace(
@@ -345,12 +345,12 @@ public final class TableOfContentsPage extends app.html.HtmlTemplate {
 			// resolved again by the call below.
 			mobileTitleTemplate = HtmlTemplate.getWebPreamble(template);
 			mobileFooter = super.getWebPostamble(template);
-			String html = this.getHtml();
-			String assetsPath = html + "assets/";
+			String basePath = this.getBasePath();
+			String assetsPath = basePath + "assets/";
 	
-			// The root placeholder gets the bare html prefix, while the relative placeholder gets
+			// The root placeholder gets the bare base path, while the relative placeholder gets
 			// the prefix plus "assets/".
-			mobileTitleTemplate = mobileTitleTemplate.replace("<!--RelativeRootPath-->", html);
+			mobileTitleTemplate = mobileTitleTemplate.replace("<!--RelativeRootPath-->", basePath);
 
 			String pageName = "secondary";
 			String styleSheet = "<link rel=\"stylesheet\" href=\"<!--RelativePath-->platform/mobile/<!--MobilePage-->.css\" /><link rel=\"stylesheet\" href=\"<!--RelativePath-->application/mobile/<!--MobilePage-->.css\" />".replace(
