@@ -52,55 +52,55 @@ public final class SectionPage extends app.html.HtmlTemplate {
 	 * Replaces the relative-path placeholder in every non-null fragment. The search tag fragments
 	 * are not touched here.
 	 */
-	private void replaceRelativePath(final String html) {
+	private void replaceRelativePath(final String path) {
 		if (screenPreamble != null) {
-			screenPreamble = screenPreamble.replace("<!--RelativePath-->", html);
+			screenPreamble = screenPreamble.replace("<!--RelativePath-->", path);
 		}
 		if (screenPostamble != null) {
-			screenPostamble = screenPostamble.replace("<!--RelativePath-->", html);
+			screenPostamble = screenPostamble.replace("<!--RelativePath-->", path);
 		}
 
 		if (sectionPreamble != null) {
-			sectionPreamble = sectionPreamble.replace("<!--RelativePath-->", html);
+			sectionPreamble = sectionPreamble.replace("<!--RelativePath-->", path);
 		}
 		if (sectionPostamble != null) {
-			sectionPostamble = sectionPostamble.replace("<!--RelativePath-->", html);
+			sectionPostamble = sectionPostamble.replace("<!--RelativePath-->", path);
 		}
 
 		if (contentItemHrefPreamble != null) {
-			contentItemHrefPreamble = contentItemHrefPreamble.replace("<!--RelativePath-->", html);
+			contentItemHrefPreamble = contentItemHrefPreamble.replace("<!--RelativePath-->", path);
 		}
 		if (contentItemHrefPostamble != null) {
-			contentItemHrefPostamble = contentItemHrefPostamble.replace("<!--RelativePath-->", html);
+			contentItemHrefPostamble = contentItemHrefPostamble.replace("<!--RelativePath-->", path);
 		}
 		if (contentItemTitlePreamble != null) {
-			contentItemTitlePreamble = contentItemTitlePreamble.replace("<!--RelativePath-->", html);
+			contentItemTitlePreamble = contentItemTitlePreamble.replace("<!--RelativePath-->", path);
 		}
 		if (contentItemTitlePostamble != null) {
-			contentItemTitlePostamble = contentItemTitlePostamble.replace("<!--RelativePath-->", html);
+			contentItemTitlePostamble = contentItemTitlePostamble.replace("<!--RelativePath-->", path);
 		}
 		if (contentItemSubtitlePreamble != null) {
-			contentItemSubtitlePreamble = contentItemSubtitlePreamble.replace("<!--RelativePath-->", html);
+			contentItemSubtitlePreamble = contentItemSubtitlePreamble.replace("<!--RelativePath-->", path);
 		}
 		if (contentItemSubtitlePostamble != null) {
-			contentItemSubtitlePostamble = contentItemSubtitlePostamble.replace("<!--RelativePath-->", html);
+			contentItemSubtitlePostamble = contentItemSubtitlePostamble.replace("<!--RelativePath-->", path);
 		}
 		if (sectionEntryPostamble != null) {
-			sectionEntryPostamble = sectionEntryPostamble.replace("<!--RelativePath-->", html);
+			sectionEntryPostamble = sectionEntryPostamble.replace("<!--RelativePath-->", path);
 		}
 
 		if (sectionTitlePreamble != null) {
-			sectionTitlePreamble = sectionTitlePreamble.replace("<!--RelativePath-->", html);
+			sectionTitlePreamble = sectionTitlePreamble.replace("<!--RelativePath-->", path);
 		}
 		if (sectionTitlePostamble != null) {
-			sectionTitlePostamble = sectionTitlePostamble.replace("<!--RelativePath-->", html);
+			sectionTitlePostamble = sectionTitlePostamble.replace("<!--RelativePath-->", path);
 		}
 
 		if (mobileRootPath != null) {
-			mobileRootPath = mobileRootPath.replace("<!--RelativePath-->", html);
+			mobileRootPath = mobileRootPath.replace("<!--RelativePath-->", path);
 		}
 		if (mobileFooter != null) {
-			mobileFooter = mobileFooter.replace("<!--RelativePath-->", html);
+			mobileFooter = mobileFooter.replace("<!--RelativePath-->", path);
 		}
 	}
 

@@ -51,86 +51,86 @@ public final class TableOfContentsPage extends app.html.HtmlTemplate {
 	 * still null. Each call is one-way: once the placeholder is replaced, later calls find nothing
 	 * to replace.
 	 */
-	private void replaceRelativePath(final String html) {
+	private void replaceRelativePath(final String path) {
 		if (preamble != null) {
-			preamble = preamble.replace("<!--RelativePath-->", html);
+			preamble = preamble.replace("<!--RelativePath-->", path);
 		}
 		if (postamble != null) {
-			postamble = postamble.replace("<!--RelativePath-->", html);
+			postamble = postamble.replace("<!--RelativePath-->", path);
 		}
 
 		if (appTitlePreamble != null) {
-			appTitlePreamble = appTitlePreamble.replace("<!--RelativePath-->", html);
+			appTitlePreamble = appTitlePreamble.replace("<!--RelativePath-->", path);
 		}
 		if (appTitleImagePreamble != null) {
-			appTitleImagePreamble = appTitleImagePreamble.replace("<!--RelativePath-->", html);
+			appTitleImagePreamble = appTitleImagePreamble.replace("<!--RelativePath-->", path);
 		}
 		if (appTitleImagePostamble != null) {
-			appTitleImagePostamble = appTitleImagePostamble.replace("<!--RelativePath-->", html);
+			appTitleImagePostamble = appTitleImagePostamble.replace("<!--RelativePath-->", path);
 		}
 		if (appTitleTitlesPreamble != null) {
-			appTitleTitlesPreamble = appTitleTitlesPreamble.replace("<!--RelativePath-->", html);
+			appTitleTitlesPreamble = appTitleTitlesPreamble.replace("<!--RelativePath-->", path);
 		}
 		if (appTitleTitlePreamble != null) {
-			appTitleTitlePreamble = appTitleTitlePreamble.replace("<!--RelativePath-->", html);
+			appTitleTitlePreamble = appTitleTitlePreamble.replace("<!--RelativePath-->", path);
 		}
 		if (appTitleTitlePostamble != null) {
-			appTitleTitlePostamble = appTitleTitlePostamble.replace("<!--RelativePath-->", html);
+			appTitleTitlePostamble = appTitleTitlePostamble.replace("<!--RelativePath-->", path);
 		}
 		if (appTitleSubtitlePreamble != null) {
-			appTitleSubtitlePreamble = appTitleSubtitlePreamble.replace("<!--RelativePath-->", html);
+			appTitleSubtitlePreamble = appTitleSubtitlePreamble.replace("<!--RelativePath-->", path);
 		}
 		if (appTitleSubtitlePostamble != null) {
-			appTitleSubtitlePostamble = appTitleSubtitlePostamble.replace("<!--RelativePath-->", html);
+			appTitleSubtitlePostamble = appTitleSubtitlePostamble.replace("<!--RelativePath-->", path);
 		}
 		if (appTitleTitlesPostamble != null) {
-			appTitleTitlesPostamble = appTitleTitlesPostamble.replace("<!--RelativePath-->", html);
+			appTitleTitlesPostamble = appTitleTitlesPostamble.replace("<!--RelativePath-->", path);
 		}
 		if (appTitlePostamble != null) {
-			appTitlePostamble = appTitlePostamble.replace("<!--RelativePath-->", html);
+			appTitlePostamble = appTitlePostamble.replace("<!--RelativePath-->", path);
 		}
 
 		if (guidesPreamble != null) {
-			guidesPreamble = guidesPreamble.replace("<!--RelativePath-->", html);
+			guidesPreamble = guidesPreamble.replace("<!--RelativePath-->", path);
 		}
 		if (guidesPostamble != null) {
-			guidesPostamble = guidesPostamble.replace("<!--RelativePath-->", html);
+			guidesPostamble = guidesPostamble.replace("<!--RelativePath-->", path);
 		}
 
 		if (guideEntryHrefPreamble != null) {
-			guideEntryHrefPreamble = guideEntryHrefPreamble.replace("<!--RelativePath-->", html); 
+			guideEntryHrefPreamble = guideEntryHrefPreamble.replace("<!--RelativePath-->", path); 
 		}
 		if (guideEntryHrefPostamble != null) {
-			guideEntryHrefPostamble = guideEntryHrefPostamble.replace("<!--RelativePath-->", html);
+			guideEntryHrefPostamble = guideEntryHrefPostamble.replace("<!--RelativePath-->", path);
 		}
 		if (guideEntryTitlePreamble != null) {
-			guideEntryTitlePreamble = guideEntryTitlePreamble.replace("<!--RelativePath-->", html);
+			guideEntryTitlePreamble = guideEntryTitlePreamble.replace("<!--RelativePath-->", path);
 		}
 		if (guideEntrySubtitlePreamble != null) {
-			guideEntrySubtitlePreamble = guideEntrySubtitlePreamble.replace("<!--RelativePath-->", html);
+			guideEntrySubtitlePreamble = guideEntrySubtitlePreamble.replace("<!--RelativePath-->", path);
 		}
 		if (guideEntrySubtitlePostamble != null) {
-			guideEntrySubtitlePostamble = guideEntrySubtitlePostamble.replace("<!--RelativePath-->", html);
+			guideEntrySubtitlePostamble = guideEntrySubtitlePostamble.replace("<!--RelativePath-->", path);
 		}
 		if (guideEntryImagePreamble != null) {
-			guideEntryImagePreamble = guideEntryImagePreamble.replace("<!--RelativePath-->", html);
+			guideEntryImagePreamble = guideEntryImagePreamble.replace("<!--RelativePath-->", path);
 		}
 		if (guideEntryImagePostamble != null) {
-			guideEntryImagePostamble = guideEntryImagePostamble.replace("<!--RelativePath-->", html);
+			guideEntryImagePostamble = guideEntryImagePostamble.replace("<!--RelativePath-->", path);
 		}
 		if (guideEntrySubtitleLabelPreamble != null) {
-			guideEntrySubtitleLabelPreamble = guideEntrySubtitleLabelPreamble.replace("<!--RelativePath-->", html);
+			guideEntrySubtitleLabelPreamble = guideEntrySubtitleLabelPreamble.replace("<!--RelativePath-->", path);
 		}
 		if (guideEntrySubtitleLabelPostamble != null) {
-			guideEntrySubtitleLabelPostamble = guideEntrySubtitleLabelPostamble.replace("<!--RelativePath-->", html);
+			guideEntrySubtitleLabelPostamble = guideEntrySubtitleLabelPostamble.replace("<!--RelativePath-->", path);
 		}
 		
 		if (mobileTitleTemplate != null) {
-			mobileTitleTemplate = mobileTitleTemplate.replace("<!--RelativePath-->", html);
+			mobileTitleTemplate = mobileTitleTemplate.replace("<!--RelativePath-->", path);
 		}
 
 		if (mobileFooter != null) {
-			mobileFooter = mobileFooter.replace("<!--RelativePath-->", html);
+			mobileFooter = mobileFooter.replace("<!--RelativePath-->", path);
 		}
 	}
 	
