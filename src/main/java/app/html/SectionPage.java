@@ -36,7 +36,7 @@ public final class SectionPage extends app.html.HtmlTemplate {
 	private String searchTagPostamble;
 
 	// used for mobile web site
-	private String mobileRootPath;
+	private String mobileHeader;
 	private String mobileFooter;
 	private String mobileSiteTitle;
 
@@ -96,8 +96,8 @@ public final class SectionPage extends app.html.HtmlTemplate {
 			sectionTitlePostamble = sectionTitlePostamble.replace("<!--RelativePath-->", path);
 		}
 
-		if (mobileRootPath != null) {
-			mobileRootPath = mobileRootPath.replace("<!--RelativePath-->", path);
+		if (mobileHeader != null) {
+			mobileHeader = mobileHeader.replace("<!--RelativePath-->", path);
 		}
 		if (mobileFooter != null) {
 			mobileFooter = mobileFooter.replace("<!--RelativePath-->", path);
@@ -123,7 +123,7 @@ public final class SectionPage extends app.html.HtmlTemplate {
 			builder.append(screenPreamble.replace(
 				"<!--NomadHtmlTitleField-->",
 				mobileSiteTitle));
-			builder.append(mobileRootPath);
+			builder.append(mobileHeader);
 		} 
 		else {
 			builder.append(screenPreamble);
@@ -256,7 +256,7 @@ public final class SectionPage extends app.html.HtmlTemplate {
 		// Loaded here and then again in the mobile block below, where they are overwritten before
 		// any path replacement.
 		if (platform == TargetPlatform.MobileWebsite) {
-			mobileRootPath = app.html.HtmlTemplate.getWebPreamble(template);
+			mobileHeader = app.html.HtmlTemplate.getWebPreamble(template);
 			mobileFooter = super.getWebPostamble(template);
 		}
 
@@ -264,7 +264,7 @@ public final class SectionPage extends app.html.HtmlTemplate {
 			this.replaceRelativePath("");
 		}
 		if (platform == TargetPlatform.MobileWebsite) {
-			mobileRootPath = app.html.HtmlTemplate.getWebPreamble(template);
+			mobileHeader = app.html.HtmlTemplate.getWebPreamble(template);
 			mobileFooter = super.getWebPostamble(template);
 			mobileSiteTitle = this.settings.resolveFileName("mobile_web_site_title", "");
 
@@ -272,7 +272,7 @@ public final class SectionPage extends app.html.HtmlTemplate {
 			String assetsPath = basePath + "assets/";
 
 			// The root placeholder gets the bare prefix, while assets paths add "assets/".
-			mobileRootPath = mobileRootPath.replace(
+			mobileHeader = mobileHeader.replace(
 				"<!--RelativeRootPath-->",
 				basePath);
 
