@@ -15,11 +15,11 @@ import java.util.Iterator;
  */
 public final class HomeScreenHtml extends HtmlTemplate
 {
-	public HomeScreenHtml(TargetPlatform justPlatform,
-			ContentRepository justSettings) {
-		super(justPlatform, justSettings);
+	public HomeScreenHtml(TargetPlatform platform,
+			ContentRepository settings) {
+		super(platform, settings);
 
-		String showEmptyFavoritesLinkString = justSettings.resolveFileName("homescreen_show_empty_favorites_link", "No");
+		String showEmptyFavoritesLinkString = settings.resolveFileName("homescreen_show_empty_favorites_link", "No");
 		String c = showEmptyFavoritesLinkString.toLowerCase();
 		// Only the first character counts: any value starting with 'y' or 'Y' turns the option on.
 		// An empty value turns it off.
@@ -453,22 +453,22 @@ public final class HomeScreenHtml extends HtmlTemplate
 
 		this.appTitlePreamble = extractSection(appTitle, "AppTitlePreamble");
 
-		String amate = extractSection(appTitle, "AppTitleImage");
-		int idx = findMarker(amate, "AppTitleImageFile");
-		this.appTitleImageBefore = safeSubstring(amate, 0, idx);
-		this.appTitleImageAfter = safeSubstring(amate, idx + markerWrapLength("AppTitleImageFile"), amate.length());
+		String appTitlePart = extractSection(appTitle, "AppTitleImage");
+		int idx = findMarker(appTitlePart, "AppTitleImageFile");
+		this.appTitleImageBefore = safeSubstring(appTitlePart, 0, idx);
+		this.appTitleImageAfter = safeSubstring(appTitlePart, idx + markerWrapLength("AppTitleImageFile"), appTitlePart.length());
 
 		this.appTitleTitlesPreamble = extractSection(appTitle, "AppTitleTitlesPreamble");
 
-		amate = extractSection(appTitle, "OptionalAppTitleTitle");
-		idx = findMarker(amate, "AppTitleTitle");
-		this.appTitleTitleBefore = safeSubstring(amate, 0, idx);
-		this.appTitleTitleAfter = safeSubstring(amate, idx + markerWrapLength("AppTitleTitle"), amate.length());
+		appTitlePart = extractSection(appTitle, "OptionalAppTitleTitle");
+		idx = findMarker(appTitlePart, "AppTitleTitle");
+		this.appTitleTitleBefore = safeSubstring(appTitlePart, 0, idx);
+		this.appTitleTitleAfter = safeSubstring(appTitlePart, idx + markerWrapLength("AppTitleTitle"), appTitlePart.length());
 
-		amate = extractSection(appTitle, "OptionalAppTitleSubtitle");
-		idx = findMarker(amate, "AppTitleSubtitle");
-		this.appTitleSubtitleBefore = safeSubstring(amate, 0, idx);
-		this.appTitleSubtitleAfter = safeSubstring(amate, idx + markerWrapLength("AppTitleSubtitle"), amate.length());
+		appTitlePart = extractSection(appTitle, "OptionalAppTitleSubtitle");
+		idx = findMarker(appTitlePart, "AppTitleSubtitle");
+		this.appTitleSubtitleBefore = safeSubstring(appTitlePart, 0, idx);
+		this.appTitleSubtitleAfter = safeSubstring(appTitlePart, idx + markerWrapLength("AppTitleSubtitle"), appTitlePart.length());
 
 		this.appTitleTitlesPostamble = extractSection(appTitle, "AppTitleTitlesPostamble");
 
@@ -568,15 +568,15 @@ public final class HomeScreenHtml extends HtmlTemplate
 		start = idx + sectionLength(guideEntry, "OptionalGuideEntrySubtitle");
 		guideEntryPostamble = safeSubstring(guideEntry, start, guideEntry.length());
 
-		String amel = extractSection(guideEntry, "OptionalGuideEntryImage");
-		idx = findMarker(amel, "GuideEntryImage");
-		this.guideEntryImageBefore = safeSubstring(amel, 0, idx);
-		this.guideEntryImageAfter = safeSubstring(amel, idx + markerWrapLength("GuideEntryImage"), amel.length());
+		String guideEntryPart = extractSection(guideEntry, "OptionalGuideEntryImage");
+		idx = findMarker(guideEntryPart, "GuideEntryImage");
+		this.guideEntryImageBefore = safeSubstring(guideEntryPart, 0, idx);
+		this.guideEntryImageAfter = safeSubstring(guideEntryPart, idx + markerWrapLength("GuideEntryImage"), guideEntryPart.length());
 
-		amel = extractSection(guideEntry, "OptionalGuideEntrySubtitle");
-		idx = findMarker(amel, "GuideEntrySubtitle");
-		this.guideEntrySubtitleBefore = safeSubstring(amel, 0, idx);
-		this.guideEntrySubtitleAfter = safeSubstring(amel, idx + markerWrapLength("GuideEntrySubtitle"), amel.length());
+		guideEntryPart = extractSection(guideEntry, "OptionalGuideEntrySubtitle");
+		idx = findMarker(guideEntryPart, "GuideEntrySubtitle");
+		this.guideEntrySubtitleBefore = safeSubstring(guideEntryPart, 0, idx);
+		this.guideEntrySubtitleAfter = safeSubstring(guideEntryPart, idx + markerWrapLength("GuideEntrySubtitle"), guideEntryPart.length());
 
 		// Commas and spaces both separate the names, and matching ignores case. Unknown words, and
 		// the empty strings left by repeated separators, are dropped. Repeated names make a
@@ -683,11 +683,11 @@ public final class HomeScreenHtml extends HtmlTemplate
 
 			{
 				// dealing with mobile CSS for the homescreen:
-				String bmate = "<link rel=\"stylesheet\" href=\"<!--RelativePath-->platform/mobile/<!--MobilePage-->.css\" />"
+				String styleSheetLinks = "<link rel=\"stylesheet\" href=\"<!--RelativePath-->platform/mobile/<!--MobilePage-->.css\" />"
 						+ "<link rel=\"stylesheet\" href=\"<!--RelativePath-->application/mobile/<!--MobilePage-->.css\" />";
-				String fmate = "home";
-				String smate = bmate.replace("<!--MobilePage-->", fmate);
-				pagePreamble = pagePreamble.replace("<!--MobileWebStyleSheetsGoHere-->", smate);
+				String pageName = "home";
+				String styleSheets = styleSheetLinks.replace("<!--MobilePage-->", pageName);
+				pagePreamble = pagePreamble.replace("<!--MobileWebStyleSheetsGoHere-->", styleSheets);
 			}
 
 			replaceRelativePath(prefix);
