@@ -103,8 +103,6 @@ public final class FavoritesPageBuilder extends HtmlTemplate {
     if (this.platform == TargetPlatform.AndroidApp) {
       this.screenPreamble = this.screenPreamble.replace("<!--RelativePath-->", "");
     }
-    TargetPlatform currentPlatform = this.platform;
-    TargetPlatform mobileWebsite = TargetPlatform.MobileWebsite;
   }
 
   /**

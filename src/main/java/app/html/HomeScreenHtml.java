@@ -182,8 +182,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 						// The icon path always gets the "application/" prefix. With the default
 						// setting this gives "application/logo.png".
 						filename = "application/" + filename;
-						String iconPath = filename;
-						buf.append(iconPath);
+						buf.append(filename);
 					}
 					buf.append(appTitleImageAfter);
 					
@@ -672,10 +671,8 @@ public final class HomeScreenHtml extends HtmlTemplate
 			replaceRelativePath("");
 		}
 		if (platform == TargetPlatform.MobileWebsite) {
-			String preamble = HtmlTemplate.getWebPreamble(content);
-			mobileHead = preamble;
-			String mobileStyleReferences = super.getWebPostamble(content);
-			mobilePostamble = mobileStyleReferences;
+			mobileHead = HtmlTemplate.getWebPreamble(content);
+			mobilePostamble = super.getWebPostamble(content);
 			
 			// The mobile website stylesheet links are added before replaceRelativePath runs, so
 			// the markers inside them get the same prefix.
