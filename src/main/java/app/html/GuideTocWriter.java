@@ -136,8 +136,8 @@ public final class GuideTocWriter extends HtmlTemplate
          */
         public final void writeContents (final StringBuffer output, final CategorySection section)
         {
-                String          url, groupName, time;
-                List<ReadyItem> references2;
+                String          guideTitle, groupName, sectionId;
+                List<ReadyItem> members;
                 int i , j, number;
                 // Each relation becomes one table of contents entry, and the entries are written
                 // in list order.
@@ -151,7 +151,7 @@ public final class GuideTocWriter extends HtmlTemplate
                 // opens a group when grouping is on.
                 String thisGroup = "HOLY COW, BATMAN";      // Sentinel that matches no real group name
 
-                boolean added = false;
+                boolean showSearchTag = false;
                 // The search tag is only considered off the mobile website and when the template
                 // defines both halves. These two fragments are dereferenced here, so they must be
                 // non-null.
@@ -159,26 +159,26 @@ public final class GuideTocWriter extends HtmlTemplate
                 {
                         // The outer loop stops as soon as any related item with a non-empty group
                         // name has been found.
-                        for (i = 0; !added && i < relations.size(); i++)
+                        for (i = 0; !showSearchTag && i < relations.size(); i++)
                         {
-                                references2 = content.getRelation (relations.get(i).id).getMemberList();
-                                for (j = 0; j < references2.size(); j++)
+                                members = content.getRelation (relations.get(i).id).getMemberList();
+                                for (j = 0; j < members.size(); j++)
                                 {
-                                        final var item = content.getContentItem (references2.get(j).id);
+                                        final var item = content.getContentItem (members.get(j).id);
                                         groupName = item.getPins().isEmpty() ? "" : item.getName();
                                         if (!groupName.isEmpty())
                                         {
                                                 // Forcing j to the end breaks out of the inner loop
                                                 // once a match is found.
-                                                j = references2.size();
-                                                added = true;
+                                                j = members.size();
+                                                showSearchTag = true;
                                         }
                                 }
                         }
 
                         // The tag is written only for a finished section, even if a match was
                         // found.
-                        added = section.isFinished () && added;
+                        showSearchTag = section.isFinished () && showSearchTag;
                 }
                 // For the mobile version, insert the page title and the mobile header
                 if (platform == TargetPlatform.MobileWebsite)
@@ -190,14 +190,14 @@ public final class GuideTocWriter extends HtmlTemplate
                 }
                 else
                         output.append (screenPreamble);
-                if (added)
+                if (showSearchTag)
                 {
-                        url = content.getGuide (section.getSlug()).getTitle();
+                        guideTitle = content.getGuide (section.getSlug()).getTitle();
                         // The section id is turned into text so it can fill the GuideSectionIdRef
                         // marker.
-                        time = "" + section.id;
-                        output.append (replaceSection (searchTagPreamble, "GuideSectionIdRef", time));
-                        output.append (url);
+                        sectionId = "" + section.id;
+                        output.append (replaceSection (searchTagPreamble, "GuideSectionIdRef", sectionId));
+                        output.append (guideTitle);
                         output.append (searchTagPostamble);
                 }
                 // Output the table of contents title bar only if the template has one
