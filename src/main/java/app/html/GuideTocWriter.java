@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // Class to construct a table of contents page for a guide by constructing an  HTML page that includes a link to each section of the guide.
-// The overall structure of the aHtmlTemplate is in GuidePreamble and GuidePostamble.
+// The overall structure of the template is in GuidePreamble and GuidePostamble.
 
 public final class GuideTocWriter extends HtmlTemplate
 {
@@ -296,7 +296,7 @@ public final class GuideTocWriter extends HtmlTemplate
      */
     public final void loadTemplate (final String filename)
         {
-                String aHtmlTemplate, entryAnchor, operationalAnchor;
+                String template, part, section;
 
                 // Check for a "guide_header_text_label" setting in the configuration database and use it if it exists; if not there, use the default (below)
                 tocHeaderText = settings.resolveFileName ("guide_header_text_label", "Table of Contents");
@@ -309,79 +309,79 @@ public final class GuideTocWriter extends HtmlTemplate
                                                                 Defaults.defaultShowSectionCounts);
                 // The file name goes through getLocalizedName, so the template text can differ by
                 // locale.
-                aHtmlTemplate = settings.getLocalizedName (filename);
-                screenPreamble = extractSection (aHtmlTemplate, "ScreenPreamble");
-                screenPostamble = extractSection (aHtmlTemplate, "ScreenPostamble");
+                template = settings.getLocalizedName (filename);
+                screenPreamble = extractSection (template, "ScreenPreamble");
+                screenPostamble = extractSection (template, "ScreenPostamble");
 
                 // Pick out various pieces
-                guidePreamble = extractSection (aHtmlTemplate, "GuidePreamble");
-                guidePostamble = extractSection (aHtmlTemplate, "GuidePostamble");
-                sectionGroupTitlePreamble = extractSection (aHtmlTemplate, "SectionGroupTitlePreamble");
-                sectionGroupTitlePostamble = extractSection (aHtmlTemplate, "SectionGroupTitlePostamble");
-                sectionGroupPreamble = extractSection (aHtmlTemplate, "SectionGroupPreamble");
-                sectionGroupPostamble = extractSection (aHtmlTemplate, "SectionGroupPostamble");
-                searchTagPreamble = extractSection (aHtmlTemplate, "SearchTagPreamble");
-                searchTagPostamble = extractSection (aHtmlTemplate, "SearchTagPostamble");
+                guidePreamble = extractSection (template, "GuidePreamble");
+                guidePostamble = extractSection (template, "GuidePostamble");
+                sectionGroupTitlePreamble = extractSection (template, "SectionGroupTitlePreamble");
+                sectionGroupTitlePostamble = extractSection (template, "SectionGroupTitlePostamble");
+                sectionGroupPreamble = extractSection (template, "SectionGroupPreamble");
+                sectionGroupPostamble = extractSection (template, "SectionGroupPostamble");
+                searchTagPreamble = extractSection (template, "SearchTagPreamble");
+                searchTagPostamble = extractSection (template, "SearchTagPostamble");
 
                 // Pick out the optional Table of Contents title bar
-                operationalAnchor = extractSection (aHtmlTemplate, "OptionalGuideTocTitle");
+                section = extractSection (template, "OptionalGuideTocTitle");
                 // The reference comparison with "" only detects a missing section if
                 // extractSection returns that literal. A different empty string would enable the
                 // title bar.
-                if (tocEnabled = operationalAnchor != "")              // not enabled by default
+                if (tocEnabled = section != "")              // not enabled by default
                 {
                         // The fragment is split around the marker. Its wrapped length is skipped
                         // so the marker itself never reaches the output.
-                        final var anchorBegin = findMarker (operationalAnchor, "GuideTocTitle");
-                        tocPrefix = safeSubstring  (operationalAnchor, 0, anchorBegin);
-                        tocSuffix = safeSubstring  (operationalAnchor, anchorBegin + markerWrapLength ("GuideTocTitle"), operationalAnchor.length());
+                        final var anchorBegin = findMarker (section, "GuideTocTitle");
+                        tocPrefix = safeSubstring  (section, 0, anchorBegin);
+                        tocSuffix = safeSubstring  (section, anchorBegin + markerWrapLength ("GuideTocTitle"), section.length());
                 }
                 // Pick out the entry
-                operationalAnchor = extractSection (aHtmlTemplate, "GuideEntry");
+                section = extractSection (template, "GuideEntry");
                 // Entry fragments are taken from inside the GuideEntry block, not from the whole
                 // template.
-                entryAnchor = extractSection (operationalAnchor, "GuideEntryPreamble");
+                part = extractSection (section, "GuideEntryPreamble");
                 {
-                    final var anchorBegin = findMarker (entryAnchor, "SectionHref");
-                    tocLinkStart   = safeSubstring (entryAnchor, 0, anchorBegin);
-                    tocLinkEnd     = safeSubstring (entryAnchor, anchorBegin + markerWrapLength ("SectionHref"), entryAnchor.length());
+                    final var anchorBegin = findMarker (part, "SectionHref");
+                    tocLinkStart   = safeSubstring (part, 0, anchorBegin);
+                    tocLinkEnd     = safeSubstring (part, anchorBegin + markerWrapLength ("SectionHref"), part.length());
                 }
-                entryAnchor = extractSection (operationalAnchor, "SectionTitleEntry");
+                part = extractSection (section, "SectionTitleEntry");
                 {
-                    final var anchorBegin = findMarker (entryAnchor, "SectionTitle");
-                    sectionTitlePrefix = safeSubstring (entryAnchor, 0, anchorBegin);
-                    sectionTitleSuffix = safeSubstring (entryAnchor, anchorBegin + markerWrapLength ("SectionTitle"), entryAnchor.length());
+                    final var anchorBegin = findMarker (part, "SectionTitle");
+                    sectionTitlePrefix = safeSubstring (part, 0, anchorBegin);
+                    sectionTitleSuffix = safeSubstring (part, anchorBegin + markerWrapLength ("SectionTitle"), part.length());
                 }
-                entryAnchor = extractSection (operationalAnchor, "SectionSubtitleEntry");
+                part = extractSection (section, "SectionSubtitleEntry");
                 {
-                    final var anchorBegin = findMarker (entryAnchor, "SectionSubtitle");
-                    sectionSubtitlePrefix = safeSubstring (entryAnchor, 0, anchorBegin);
-                    sectionSubtitleSuffix = safeSubstring (entryAnchor, anchorBegin + markerWrapLength ("SectionSubtitle"), entryAnchor.length());
+                    final var anchorBegin = findMarker (part, "SectionSubtitle");
+                    sectionSubtitlePrefix = safeSubstring (part, 0, anchorBegin);
+                    sectionSubtitleSuffix = safeSubstring (part, anchorBegin + markerWrapLength ("SectionSubtitle"), part.length());
                 }
-                guideEntryPostamble = extractSection (operationalAnchor, "GuideEntryPostamble");
+                guideEntryPostamble = extractSection (section, "GuideEntryPostamble");
 
                 // Pick out the optional photo gallery link
-                operationalAnchor = extractSection (aHtmlTemplate, "OptionalGuidePhotoGallery");
+                section = extractSection (template, "OptionalGuidePhotoGallery");
                 {
                     // Unlike the title bar, this split is not guarded, so the gallery fragments
                     // are always set, even when the section is missing.
-                    final var anchorBegin = findMarker (operationalAnchor, "OptionalGuidePhotoGalleryHref");
-                    photoGalleryPrefix = safeSubstring (operationalAnchor, 0, anchorBegin);
-                    photoGallerySuffix = safeSubstring (operationalAnchor, anchorBegin + markerWrapLength ("OptionalGuidePhotoGalleryHref"), operationalAnchor.length());
+                    final var anchorBegin = findMarker (section, "OptionalGuidePhotoGalleryHref");
+                    photoGalleryPrefix = safeSubstring (section, 0, anchorBegin);
+                    photoGallerySuffix = safeSubstring (section, anchorBegin + markerWrapLength ("OptionalGuidePhotoGalleryHref"), section.length());
                 }
 
                 // Pick out the entries for section numbers
-                operationalAnchor = extractSection (aHtmlTemplate, "OptionalSectionNumberEntries");
+                section = extractSection (template, "OptionalSectionNumberEntries");
                 // This uses the same reference test against "" as the title bar. When it is false,
                 // the section number prefix and suffix stay null, but they are never read because
                 // sectionNumbersEnabled is false.
-                sectionNumbersEnabled = (operationalAnchor != "");
+                sectionNumbersEnabled = (section != "");
                 if (sectionNumbersEnabled)
                 {
                     sectionNumbersEnabled = true;
-                    final var anchorBegin = findMarker (operationalAnchor, "SectionEntryCount");
-                    sectionNumberPrefix = safeSubstring  (operationalAnchor, 0, anchorBegin);
-                    sectionNumberSuffix = safeSubstring  (operationalAnchor, anchorBegin + markerWrapLength ("SectionEntryCount"), operationalAnchor.length());
+                    final var anchorBegin = findMarker (section, "SectionEntryCount");
+                    sectionNumberPrefix = safeSubstring  (section, 0, anchorBegin);
+                    sectionNumberSuffix = safeSubstring  (section, anchorBegin + markerWrapLength ("SectionEntryCount"), section.length());
                 }
                 // The Android app uses paths relative to its assets, so the placeholder is
                 // removed.
@@ -391,13 +391,13 @@ public final class GuideTocWriter extends HtmlTemplate
                 {
                         // The mobile header and footer are taken from the unmodified template
                         // text.
-                        mobileTemplate = getWebPreamble (aHtmlTemplate);
-                        mobileFooter = getWebPostamble (aHtmlTemplate);
+                        mobileTemplate = getWebPreamble (template);
+                        mobileFooter = getWebPostamble (template);
                         mobileTitle = settings.resolveFileName ("mobile_web_site_title", "");
                         String shim = getBasePath();
                         // The relative root gets the bare base path, while every other fragment
                         // gets that base plus "assets/".
-                        String shim2 = shim + "assets/";
+                        String assetsPath = shim + "assets/";
                         mobileTemplate = mobileTemplate.replace ("<!--RelativeRootPath-->", shim);
                         shim =
                                  "<link rel=\"stylesheet\" href=\"<!--RelativePath-->platform/mobile/<!--MobilePage-->.css\" />" +
@@ -410,7 +410,7 @@ public final class GuideTocWriter extends HtmlTemplate
                         screenPreamble = screenPreamble.replace ("<!--MobileWebStyleSheetsGoHere-->", shim);
                         // mobileTitle is not rewritten here, and it is inserted later without path
                         // substitution.
-                        replaceRelativePath (shim2);
+                        replaceRelativePath (assetsPath);
                 }
         }
 }
