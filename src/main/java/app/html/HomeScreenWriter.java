@@ -64,10 +64,10 @@ public final class HomeScreenWriter extends HtmlTemplate
         public HomeScreenWriter (TargetPlatform platform, String className, ContentRepository repository)
         {
                 super (platform, repository);
-                String         aHtmlTemplate, entry, operationalAnchor, entryAnchor;
+                String         template, entry, section, part;
 
                 // The class name is used as the localized template key.
-                aHtmlTemplate = repository.getLocalizedName (className);
+                template = repository.getLocalizedName (className);
                 // Check to see if we should show empty lists in the Favorites screen.
                 // The default value, if it isn't found in the application-wide key-value table,
                 // is to NOT display the zero-length link.
@@ -78,66 +78,66 @@ public final class HomeScreenWriter extends HtmlTemplate
                                                                "No").toLowerCase().startsWith("y");
                 // This unconditionally overrides the value read from the setting just above.
                 showEmptyFavoritesLink = true;
-                homePreamble = extractSection (aHtmlTemplate, "Preamble");
-                homePostamble = extractSection (aHtmlTemplate, "Postamble");
-                buttonsPreamble = extractSection (aHtmlTemplate, "ButtonsPreamble");
-                buttonsPostamble = extractSection (aHtmlTemplate, "ButtonsPostamble");
-                guidesPreamble = extractSection (aHtmlTemplate, "GuidesPreamble");
-                guidesPostamble = extractSection (aHtmlTemplate, "GuidesPostamble");
+                homePreamble = extractSection (template, "Preamble");
+                homePostamble = extractSection (template, "Postamble");
+                buttonsPreamble = extractSection (template, "ButtonsPreamble");
+                buttonsPostamble = extractSection (template, "ButtonsPostamble");
+                guidesPreamble = extractSection (template, "GuidesPreamble");
+                guidesPostamble = extractSection (template, "GuidesPostamble");
                 // Any relative path marker in the preamble becomes empty, making links relative to
                 // the page itself.
                 homePreamble = homePreamble.replace ("<!--RelativePath-->", "");
-                final var HomeScreen = "homescreen_";
+                final var prefix = "homescreen_";
                 // A value whose first non-blank character is "y" or "Y" enables the feature. An
                 // all-blank value turns it off.
-                showButtons = repository.resolveFileName (HomeScreen.concat ("buttons_on_homescreen"),
+                showButtons = repository.resolveFileName (prefix.concat ("buttons_on_homescreen"),
                                                       "Y").trim().toLowerCase().startsWith("y");
-                showGuides = repository.resolveFileName (HomeScreen.concat ("guides_on_homescreen"),
+                showGuides = repository.resolveFileName (prefix.concat ("guides_on_homescreen"),
                                                      "Y").trim().toLowerCase().startsWith("y");
-                showFunctionalityButtons = repository.resolveFileName (HomeScreen.concat ("functionality_buttons_on_homescreen"),
+                showFunctionalityButtons = repository.resolveFileName (prefix.concat ("functionality_buttons_on_homescreen"),
                                                                    "Y").trim().toLowerCase().startsWith("y");
                 // Load the App Title area
-                operationalAnchor = extractSection (aHtmlTemplate, "AppTitle");
-                appTitlePreamble = extractSection (operationalAnchor, "AppTitlePreamble");
-                entryAnchor = extractSection (operationalAnchor, "AppTitleImage");
+                section = extractSection (template, "AppTitle");
+                appTitlePreamble = extractSection (section, "AppTitlePreamble");
+                part = extractSection (section, "AppTitleImage");
                 {
-                    final var anchorBegin = findMarker (entryAnchor, "AppTitleImageFile");
-                    appIconPrefix  = safeSubstring (entryAnchor, 0, anchorBegin);
-                    appIconSuffix  = safeSubstring (entryAnchor, anchorBegin + markerWrapLength ("AppTitleImageFile"), entryAnchor.length());
+                    final var anchorBegin = findMarker (part, "AppTitleImageFile");
+                    appIconPrefix  = safeSubstring (part, 0, anchorBegin);
+                    appIconSuffix  = safeSubstring (part, anchorBegin + markerWrapLength ("AppTitleImageFile"), part.length());
                 }
-                appTitleTitlesPreamble = extractSection (operationalAnchor, "AppTitleTitlesPreamble");
-                entryAnchor = extractSection (operationalAnchor, "OptionalAppTitleTitle");
+                appTitleTitlesPreamble = extractSection (section, "AppTitleTitlesPreamble");
+                part = extractSection (section, "OptionalAppTitleTitle");
                 {
-                    final var anchorBegin = findMarker (entryAnchor, "AppTitleTitle");
+                    final var anchorBegin = findMarker (part, "AppTitleTitle");
                     // These are stored as Object; StringBuffer.append(Object) writes their string
                     // form.
-                    appTitlePrefix = safeSubstring (entryAnchor, 0, anchorBegin);
-                    appTitleSuffix = safeSubstring (entryAnchor, anchorBegin + markerWrapLength ("AppTitleTitle"), entryAnchor.length());
+                    appTitlePrefix = safeSubstring (part, 0, anchorBegin);
+                    appTitleSuffix = safeSubstring (part, anchorBegin + markerWrapLength ("AppTitleTitle"), part.length());
                 }
-                entryAnchor = extractSection (operationalAnchor, "OptionalAppTitleSubtitle");
+                part = extractSection (section, "OptionalAppTitleSubtitle");
                 {
-                    final var anchorBegin = findMarker (entryAnchor, "AppTitleSubtitle");
-                    appSubtitlePrefix = safeSubstring (entryAnchor, 0, anchorBegin);
-                    appSubtitleSuffix = safeSubstring (entryAnchor, anchorBegin + markerWrapLength ("AppTitleSubtitle"), entryAnchor.length());
+                    final var anchorBegin = findMarker (part, "AppTitleSubtitle");
+                    appSubtitlePrefix = safeSubstring (part, 0, anchorBegin);
+                    appSubtitleSuffix = safeSubstring (part, anchorBegin + markerWrapLength ("AppTitleSubtitle"), part.length());
                 }
-                appTitleTitlesPostamble = extractSection (operationalAnchor, "AppTitleTitlesPostamble");
+                appTitleTitlesPostamble = extractSection (section, "AppTitleTitlesPostamble");
 
-                appTitlePostamble = extractSection (operationalAnchor, "AppTitlePostamble");
+                appTitlePostamble = extractSection (section, "AppTitlePostamble");
                 // Stays false unless the template has a CategoryButtons block. The "Y" default for
                 // showButtons alone produces no buttons.
                 categoryButtonsEnabled = false;
                 // Check for the optional Category buttons chunk
-                operationalAnchor = extractSection (aHtmlTemplate, "CategoryButtons");
+                section = extractSection (template, "CategoryButtons");
                 // This reference test against "" is the same presence check used for the other
                 // optional blocks.
-                if (operationalAnchor != "")
+                if (section != "")
                 {
                         categoryButtonsEnabled = true;
                         // Overrides the ButtonsPreamble and ButtonsPostamble values read earlier
                         // from the top level of the template.
-                        buttonsPreamble = extractSection (operationalAnchor, "CategoryButtonsPreamble");
-                        buttonsPostamble = extractSection (operationalAnchor, "CategoryButtonsPostamble");
-                        entry = extractSection (operationalAnchor, "CategoryButtonEntry");
+                        buttonsPreamble = extractSection (section, "CategoryButtonsPreamble");
+                        buttonsPostamble = extractSection (section, "CategoryButtonsPostamble");
+                        entry = extractSection (section, "CategoryButtonEntry");
                         final var firstAnchor = findMarker (entry, "CategoryButtonHref");
                         // The image prefix is the text between the end of the href marker and the
                         // start of the image marker, so the href marker must come first in the
@@ -153,40 +153,40 @@ public final class HomeScreenWriter extends HtmlTemplate
                 // Check for the optional Functionality buttons chunk
                 if (showFunctionalityButtons)
                 {
-                        operationalAnchor = extractSection (aHtmlTemplate, "FunctionalityButtons");
-                        if (operationalAnchor != "")
+                        section = extractSection (template, "FunctionalityButtons");
+                        if (section != "")
                         {
                                 functionalityButtonsEnabled = true;
-                                functionalityButtonsPreamble = extractSection (operationalAnchor, "FunctionalityButtonsPreamble");
-                                functionalityButtonsPostamble = extractSection (operationalAnchor, "FunctionalityButtonsPostamble");
-                                entry = extractSection (operationalAnchor, "FunctionalityButtonEntry");
-                                operationalAnchor = extractSection (entry, "FunctionalityButtonAnchor");
+                                functionalityButtonsPreamble = extractSection (section, "FunctionalityButtonsPreamble");
+                                functionalityButtonsPostamble = extractSection (section, "FunctionalityButtonsPostamble");
+                                entry = extractSection (section, "FunctionalityButtonEntry");
+                                section = extractSection (entry, "FunctionalityButtonAnchor");
                                 {
-                                    final var anchorBegin = findMarker (operationalAnchor, "FunctionalityButtonHref");
-                                    functionalityButtonHrefPrefix = safeSubstring (operationalAnchor, 0, anchorBegin);
-                                    functionalityButtonHrefSuffix = safeSubstring (operationalAnchor, anchorBegin + markerWrapLength ("FunctionalityButtonHref"), operationalAnchor.length());
+                                    final var anchorBegin = findMarker (section, "FunctionalityButtonHref");
+                                    functionalityButtonHrefPrefix = safeSubstring (section, 0, anchorBegin);
+                                    functionalityButtonHrefSuffix = safeSubstring (section, anchorBegin + markerWrapLength ("FunctionalityButtonHref"), section.length());
                                 }
                                 functionalityButtonImageEnabled = false;
-                                entryAnchor = extractSection (entry, "OptionalFunctionalityButtonEntryImage");
+                                part = extractSection (entry, "OptionalFunctionalityButtonEntryImage");
                                 // The image part is optional inside each functionality entry. Its
                                 // fragments are only set when it is present.
-                                if (entryAnchor != "")
+                                if (part != "")
                                 {
                                         functionalityButtonImageEnabled = true;
-                                        final var anchorBegin = findMarker (entryAnchor, "FunctionalityButtonEntryImage");
-                                        functionalityButtonImagePrefix = safeSubstring (entryAnchor, 0, anchorBegin);
-                                        functionalityButtonImageSuffix = safeSubstring (entryAnchor, anchorBegin + markerWrapLength ("FunctionalityButtonEntryImage"), entryAnchor.length());
+                                        final var anchorBegin = findMarker (part, "FunctionalityButtonEntryImage");
+                                        functionalityButtonImagePrefix = safeSubstring (part, 0, anchorBegin);
+                                        functionalityButtonImageSuffix = safeSubstring (part, anchorBegin + markerWrapLength ("FunctionalityButtonEntryImage"), part.length());
                                 }
-                                operationalAnchor = extractSection (entry, "FunctionalityButtonCaption");
+                                section = extractSection (entry, "FunctionalityButtonCaption");
                                 {
-                                    final var anchorBegin = findMarker (operationalAnchor, "FunctionalityButtonEntryCaption");
-                                    functionalityButtonCaptionPrefix = safeSubstring (operationalAnchor, 0, anchorBegin);
-                                    functionalityButtonCaptionSuffix = safeSubstring (operationalAnchor, anchorBegin + markerWrapLength ("FunctionalityButtonEntryCaption"), operationalAnchor.length());
+                                    final var anchorBegin = findMarker (section, "FunctionalityButtonEntryCaption");
+                                    functionalityButtonCaptionPrefix = safeSubstring (section, 0, anchorBegin);
+                                    functionalityButtonCaptionSuffix = safeSubstring (section, anchorBegin + markerWrapLength ("FunctionalityButtonEntryCaption"), section.length());
                                 }
                         }
                 }
                 // Pick out the parts of the guide entry
-                entry = extractSection (aHtmlTemplate, "GuideEntry");
+                entry = extractSection (template, "GuideEntry");
                 {
                     // Uses indexOfMarker rather than findMarker, so the href prefix ends at the
                     // marker's start as indexOfMarker reports it.
@@ -220,20 +220,20 @@ public final class HomeScreenWriter extends HtmlTemplate
 
                 // Pick out the parts of the optional image and subtitle sections
 
-                operationalAnchor = extractSection (entry, "OptionalGuideEntryImage");
+                section = extractSection (entry, "OptionalGuideEntryImage");
 
                 {
                     // The image file and subtitle text fragments come from inside the optional
                     // sections that were skipped above.
-                    final var anchorBegin = findMarker (operationalAnchor, "GuideEntryImage");
-                    guideEntryImageFilePrefix = safeSubstring (operationalAnchor, 0, anchorBegin);
-                    guideEntryImageSuffix = safeSubstring (operationalAnchor,anchorBegin +markerWrapLength ("GuideEntryImage"), operationalAnchor.length());
+                    final var anchorBegin = findMarker (section, "GuideEntryImage");
+                    guideEntryImageFilePrefix = safeSubstring (section, 0, anchorBegin);
+                    guideEntryImageSuffix = safeSubstring (section,anchorBegin +markerWrapLength ("GuideEntryImage"), section.length());
                 }
-                operationalAnchor = extractSection (entry, "OptionalGuideEntrySubtitle");
+                section = extractSection (entry, "OptionalGuideEntrySubtitle");
                 {
-                    final var anchorBegin = findMarker (operationalAnchor, "GuideEntrySubtitle");
-                    guideEntrySubtitleTextPrefix = safeSubstring (operationalAnchor, 0, anchorBegin);
-                    guideEntrySubtitleTextSuffix = safeSubstring (operationalAnchor, anchorBegin + markerWrapLength ("GuideEntrySubtitle"), operationalAnchor.length());
+                    final var anchorBegin = findMarker (section, "GuideEntrySubtitle");
+                    guideEntrySubtitleTextPrefix = safeSubstring (section, 0, anchorBegin);
+                    guideEntrySubtitleTextSuffix = safeSubstring (section, anchorBegin + markerWrapLength ("GuideEntrySubtitle"), section.length());
                 }
                 // Finally, strip the relative-path marker from the preamble.
 
@@ -250,7 +250,7 @@ public final class HomeScreenWriter extends HtmlTemplate
         {
                 // The char type is used as the loop index; a char counter wraps after 65535, so
                 // more categories than that would loop forever.
-                char status;
+                char index;
 
                 output.append (homePreamble);
                 output.append (appTitlePreamble);
@@ -275,14 +275,14 @@ public final class HomeScreenWriter extends HtmlTemplate
 
                                 // This sets the counter to zero and skips the button wrapper
                                 // entirely when there are no categories.
-                                if ((status = 0) < categories.size())
+                                if ((index = 0) < categories.size())
                                 {
                                         output.append (buttonsPreamble);
-                                        for (int i = categories.size(); status < i; ++status)
+                                        for (int i = categories.size(); index < i; ++index)
                                         {
                                                 // The category list is raw, so every element must be
                                                 // a NavItem or this cast throws.
-                                                var category = (NavItem) categories.get (status);
+                                                var category = (NavItem) categories.get (index);
                                                 output.append (categoryButtonHrefPrefix);
                                                 output.append (category.getTarget());
                                                 // The label fills the CategoryButtonImage slot, so
