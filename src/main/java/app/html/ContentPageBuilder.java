@@ -196,10 +196,10 @@ public final class ContentPageBuilder extends HtmlTemplate {
 		// Only the first media record is shown, and only for the mobile website. A record with a
 		// null or empty fileName produces no thumbnail at all.
 		if (isForMobile && content.hasContentItems()) {
-			MediaRecord contentItem = content.getContentItems().get(0);
-			String contentSubPath = contentItem.fileName;
+			MediaRecord media = content.getContentItems().get(0);
+			String contentSubPath = media.fileName;
 			if ((contentSubPath != null) && (!contentSubPath.equals(""))) {
-				String largeImagePath = contentItem.caption;
+				String largeImagePath = media.caption;
 				String linkOpen = "";
 				String linkClose = "";
 				if ((largeImagePath != null) && (!largeImagePath.equals(""))) {
