@@ -12,10 +12,10 @@ public final class FunctionalityButton
 	public boolean isFavoritesButton;
 	public boolean isFullIndexButton;
 	
-	final HomeScreenHtml outer;
+	final HomeScreenHtml host;
 
 	public FunctionalityButton(HomeScreenHtml host) {
-		this.outer = host;
+		this.host = host;
 		this.isFavoritesButton = false;
 		this.isFullIndexButton = false;
 	}
