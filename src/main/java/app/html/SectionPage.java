@@ -36,7 +36,7 @@ public final class SectionPage extends app.html.HtmlTemplate {
 	private String searchTagPostamble;
 
 	// used for mobile web site
-	private String mobileRootPath;
+	private String mobileHeader;
 	private String mobileFooter;
 	private String mobileSiteTitle;
 
@@ -52,55 +52,55 @@ public final class SectionPage extends app.html.HtmlTemplate {
 	 * Replaces the relative-path placeholder in every non-null fragment. The search tag fragments
 	 * are not touched here.
 	 */
-	private void replaceRelativePath(final String html) {
+	private void replaceRelativePath(final String path) {
 		if (screenPreamble != null) {
-			screenPreamble = screenPreamble.replace("<!--RelativePath-->", html);
+			screenPreamble = screenPreamble.replace("<!--RelativePath-->", path);
 		}
 		if (screenPostamble != null) {
-			screenPostamble = screenPostamble.replace("<!--RelativePath-->", html);
+			screenPostamble = screenPostamble.replace("<!--RelativePath-->", path);
 		}
 
 		if (sectionPreamble != null) {
-			sectionPreamble = sectionPreamble.replace("<!--RelativePath-->", html);
+			sectionPreamble = sectionPreamble.replace("<!--RelativePath-->", path);
 		}
 		if (sectionPostamble != null) {
-			sectionPostamble = sectionPostamble.replace("<!--RelativePath-->", html);
+			sectionPostamble = sectionPostamble.replace("<!--RelativePath-->", path);
 		}
 
 		if (contentItemHrefPreamble != null) {
-			contentItemHrefPreamble = contentItemHrefPreamble.replace("<!--RelativePath-->", html);
+			contentItemHrefPreamble = contentItemHrefPreamble.replace("<!--RelativePath-->", path);
 		}
 		if (contentItemHrefPostamble != null) {
-			contentItemHrefPostamble = contentItemHrefPostamble.replace("<!--RelativePath-->", html);
+			contentItemHrefPostamble = contentItemHrefPostamble.replace("<!--RelativePath-->", path);
 		}
 		if (contentItemTitlePreamble != null) {
-			contentItemTitlePreamble = contentItemTitlePreamble.replace("<!--RelativePath-->", html);
+			contentItemTitlePreamble = contentItemTitlePreamble.replace("<!--RelativePath-->", path);
 		}
 		if (contentItemTitlePostamble != null) {
-			contentItemTitlePostamble = contentItemTitlePostamble.replace("<!--RelativePath-->", html);
+			contentItemTitlePostamble = contentItemTitlePostamble.replace("<!--RelativePath-->", path);
 		}
 		if (contentItemSubtitlePreamble != null) {
-			contentItemSubtitlePreamble = contentItemSubtitlePreamble.replace("<!--RelativePath-->", html);
+			contentItemSubtitlePreamble = contentItemSubtitlePreamble.replace("<!--RelativePath-->", path);
 		}
 		if (contentItemSubtitlePostamble != null) {
-			contentItemSubtitlePostamble = contentItemSubtitlePostamble.replace("<!--RelativePath-->", html);
+			contentItemSubtitlePostamble = contentItemSubtitlePostamble.replace("<!--RelativePath-->", path);
 		}
 		if (sectionEntryPostamble != null) {
-			sectionEntryPostamble = sectionEntryPostamble.replace("<!--RelativePath-->", html);
+			sectionEntryPostamble = sectionEntryPostamble.replace("<!--RelativePath-->", path);
 		}
 
 		if (sectionTitlePreamble != null) {
-			sectionTitlePreamble = sectionTitlePreamble.replace("<!--RelativePath-->", html);
+			sectionTitlePreamble = sectionTitlePreamble.replace("<!--RelativePath-->", path);
 		}
 		if (sectionTitlePostamble != null) {
-			sectionTitlePostamble = sectionTitlePostamble.replace("<!--RelativePath-->", html);
+			sectionTitlePostamble = sectionTitlePostamble.replace("<!--RelativePath-->", path);
 		}
 
-		if (mobileRootPath != null) {
-			mobileRootPath = mobileRootPath.replace("<!--RelativePath-->", html);
+		if (mobileHeader != null) {
+			mobileHeader = mobileHeader.replace("<!--RelativePath-->", path);
 		}
 		if (mobileFooter != null) {
-			mobileFooter = mobileFooter.replace("<!--RelativePath-->", html);
+			mobileFooter = mobileFooter.replace("<!--RelativePath-->", path);
 		}
 	}
 
@@ -123,7 +123,7 @@ public final class SectionPage extends app.html.HtmlTemplate {
 			builder.append(screenPreamble.replace(
 				"<!--NomadHtmlTitleField-->",
 				mobileSiteTitle));
-			builder.append(mobileRootPath);
+			builder.append(mobileHeader);
 		} 
 		else {
 			builder.append(screenPreamble);
@@ -256,7 +256,7 @@ public final class SectionPage extends app.html.HtmlTemplate {
 		// Loaded here and then again in the mobile block below, where they are overwritten before
 		// any path replacement.
 		if (platform == TargetPlatform.MobileWebsite) {
-			mobileRootPath = app.html.HtmlTemplate.getWebPreamble(template);
+			mobileHeader = app.html.HtmlTemplate.getWebPreamble(template);
 			mobileFooter = super.getWebPostamble(template);
 		}
 
@@ -264,17 +264,17 @@ public final class SectionPage extends app.html.HtmlTemplate {
 			this.replaceRelativePath("");
 		}
 		if (platform == TargetPlatform.MobileWebsite) {
-			mobileRootPath = app.html.HtmlTemplate.getWebPreamble(template);
+			mobileHeader = app.html.HtmlTemplate.getWebPreamble(template);
 			mobileFooter = super.getWebPostamble(template);
 			mobileSiteTitle = this.settings.resolveFileName("mobile_web_site_title", "");
 
-			String html = this.getHtml();
-			String assetsPath = html + "assets/";
+			String basePath = this.getBasePath();
+			String assetsPath = basePath + "assets/";
 
 			// The root placeholder gets the bare prefix, while assets paths add "assets/".
-			mobileRootPath = mobileRootPath.replace(
+			mobileHeader = mobileHeader.replace(
 				"<!--RelativeRootPath-->",
-				html);
+				basePath);
 
 			String pageName = "section";
 			String styleSheet = "<link rel=\"stylesheet\" href=\"<!--RelativePath-->platform/mobile/<!--MobilePage-->.css\" /><link rel=\"stylesheet\" href=\"<!--RelativePath-->application/mobile/<!--MobilePage-->.css\" />".replace(
