@@ -73,15 +73,15 @@ final class ZoomTouchListener implements View.OnTouchListener {
 				float dY = current.y - zoomView.lastTouch.y;
 
 				// Size of the scaled image
-				float viewWidth = Math
+				float scaledWidth = Math
 						.round(zoomView.contentWidth * zoomView.currentScale);
 				// Sizes are rounded to whole pixels before being compared with the view size.
-				float viewHeight = Math.round(zoomView.contentHeight
+				float scaledHeight = Math.round(zoomView.contentHeight
 						* zoomView.currentScale);
 
 				// If the image is narrower than its parent, we can
 				// only scroll in y
-				if (viewWidth < zoomView.viewWidth) {
+				if (scaledWidth < zoomView.viewWidth) {
 
 					// If the desired action would exceed the max scroll
 					if (y + dY > 0) {
@@ -101,7 +101,7 @@ final class ZoomTouchListener implements View.OnTouchListener {
 				}
 				// If the image is lower than its parent, we can
 				// only scroll in x
-				else if (viewHeight < zoomView.viewHeight) {
+				else if (scaledHeight < zoomView.viewHeight) {
 
 					// If the desired action would exceed the max scroll
 					if (x + dX > 0) {
