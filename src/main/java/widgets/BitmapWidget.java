@@ -92,11 +92,11 @@ public final class BitmapWidget extends ImageView {
 		viewWidth = View.MeasureSpec.getSize(widthMeasureSpec);
 		viewHeight = View.MeasureSpec.getSize(heightMeasureSpec);
 
-		float width = viewWidth / bitmapWidth;
-		float height = viewHeight / bitmapHeight;
+		float scaleX = viewWidth / bitmapWidth;
+		float scaleY = viewHeight / bitmapHeight;
 
 		// Fit the whole bitmap inside the view
-		float minScale = Math.min(width, height);
+		float minScale = Math.min(scaleX, scaleY);
 
 		// setScale replaces the whole matrix, dropping the initial translate and any pan.
 		matrix.setScale(minScale, minScale);
