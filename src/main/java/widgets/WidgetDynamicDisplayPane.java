@@ -15,8 +15,8 @@ public class WidgetDynamicDisplayPane extends RelativeLayout {
         super(con, attrs);
         this.initState();
     }
-    public WidgetDynamicDisplayPane(Context con, AttributeSet attrs, int inti) {
-        super(con, attrs, inti);
+    public WidgetDynamicDisplayPane(Context con, AttributeSet attrs, int defStyle) {
+        super(con, attrs, defStyle);
         this.initState();
     }
     private final void initState() {
