@@ -218,10 +218,10 @@ public abstract class WidgetIconBar extends TableLayout  {
      */
     public final ImageView addIcon(IconBarPosition pos, IconBarItem item, Object payload) {
         ImageView iconView = null;
-        final ArrayList position = (ArrayList)this.sections.get(pos);
+        final ArrayList sectionViews = (ArrayList)this.sections.get(pos);
 
         /* Make sure section exists */
-        if(position != null) {
+        if(sectionViews != null) {
         	boolean success = false;
         	// Each item owns at most one view; a repeat call moves that view to this section.
         	if(!this.hasIconView(item)) {
@@ -277,10 +277,10 @@ public abstract class WidgetIconBar extends TableLayout  {
     public final LocationIndicatorWidget addToggleIcon(IconBarPosition pos, IconBarItem item, IconBarItem toggleItem) {
 		LocationIndicatorWidget livw = null;
 		
-		final ArrayList position = (ArrayList)this.sections.get(pos);
+		final ArrayList sectionViews = (ArrayList)this.sections.get(pos);
 
         /* Make sure section exists */
-        if(position != null) {
+        if(sectionViews != null) {
             /* Load icon - get the default path (undefined state) */
             final String iconPath = (String)this.iconPaths.get(item);
             /* Make sure icon is defined */
@@ -309,7 +309,7 @@ public abstract class WidgetIconBar extends TableLayout  {
 			                	livw.setPadding(this.iconPadding, this.iconPadding, this.iconPadding, this.iconPadding);
 			                	livw.setOnClickListener(this.clickListener);
 			                	this.setViewData(livw, null);
-			                	position.add(livw);
+			                	sectionViews.add(livw);
 			                	return livw;
 			                }
 						}
@@ -392,12 +392,12 @@ public abstract class WidgetIconBar extends TableLayout  {
         // Each added view gets a fresh id even when its section is missing.
         this.nextViewId++;
         iconView.setId(this.nextViewId);
-        final ArrayList position = (ArrayList)this.sections.get(pos);
-        if(position != null) {
+        final ArrayList sectionViews = (ArrayList)this.sections.get(pos);
+        if(sectionViews != null) {
             this.setViewData(iconView, payload);
             iconView.setOnClickListener(this.clickListener);
             iconView.setPadding(this.iconPadding,this.iconPadding,this.iconPadding,this.iconPadding);
-            position.add(iconView);
+            sectionViews.add(iconView);
         }
     }
     /**
