@@ -23,7 +23,7 @@ public class WidgetTopBanner extends WidgetAbstractSuperClass {
 	private int textColor;
 	private String title;
 	private String subtitle;
-	private float textSize;
+	private float subtitleTextSize;
 	private WidgetAutoResizeTextView titleView;
 	private TextView subtitleView;
 	private ImageView iconView;
@@ -57,7 +57,7 @@ public class WidgetTopBanner extends WidgetAbstractSuperClass {
 		this.subtitleView = null;
 		// -1 is a sentinel meaning no explicit subtitle size. While it holds, the subtitle tracks
 		// 0.6 times the title size.
-		this.textSize = -1.0f;
+		this.subtitleTextSize = -1.0f;
 
 		// Set these defaults in the views
 		//--------------------------------------------------------------------------------
@@ -129,10 +129,10 @@ public class WidgetTopBanner extends WidgetAbstractSuperClass {
 		// getTextSize is in pixels; the subtitle's setTextSize below takes scaled points.
 		float defaultTextSize = this.titleView.getTextSize() / context.getResources().getDisplayMetrics().scaledDensity;
 		float subTextSize;
-		// resetState always runs just before this, so textSize is -1 here and the 0.6 default is
-		// used.
-		if (this.textSize != -1.0f) {
-			subTextSize = this.textSize;
+		// resetState always runs just before this, so subtitleTextSize is -1 here and the 0.6
+		// default is used.
+		if (this.subtitleTextSize != -1.0f) {
+			subTextSize = this.subtitleTextSize;
 		} else {
 			subTextSize = (defaultTextSize*0.6f);
 		}
@@ -216,7 +216,7 @@ public class WidgetTopBanner extends WidgetAbstractSuperClass {
 	public final WidgetTopBanner setTextSize(float textSize) {
 		if (this.titleView != null) this.titleView.setTextSize(textSize);
 		// The subtitle follows the title size unless its own size has been set
-		if ((this.subtitleView != null) && (this.textSize == -1.0f)) {
+		if ((this.subtitleView != null) && (this.subtitleTextSize == -1.0f)) {
 			this.subtitleView.setTextSize(0.6f*textSize);
 		}
 		return this;
@@ -266,7 +266,7 @@ public class WidgetTopBanner extends WidgetAbstractSuperClass {
 		{
 			// The size is recorded only when the subtitle view exists, so the -1 sentinel stays
 			// otherwise.
-			this.textSize = size;
+			this.subtitleTextSize = size;
 			this.subtitleView.setTextSize( size );
 		}
 		return this;
