@@ -279,10 +279,10 @@ public class WidgetTopBanner extends WidgetAbstractSuperClass {
 				AssetLoader al = cm.getAssetLoader();
 				if (null != al) {
 					// If any lookup step yields null, the current background is left as it is.
-					Bitmap i = al.loadArtwork(al.findAsset(assetName));
-					if (null != i)
+					Bitmap image = al.loadArtwork(al.findAsset(assetName));
+					if (null != image)
 					{
-						Drawable background = new BitmapDrawable(i);
+						Drawable background = new BitmapDrawable(image);
 						this.setBackgroundDrawable(background);
 					}
 				}
@@ -324,19 +324,19 @@ public class WidgetTopBanner extends WidgetAbstractSuperClass {
 
 		// 3) Get the asset and make sure that its size is reasonable
 		//--------------------------------------------------------------------------------
-		Bitmap i = al.loadArtwork(al.findAsset(assetName));
-		if (null != i) {
-			Bitmap scaledBitmap = i;
+		Bitmap image = al.loadArtwork(al.findAsset(assetName));
+		if (null != image) {
+			Bitmap scaledBitmap = image;
 			// The icon is forced to a square, which does not keep the aspect ratio of non-square
 			// images.
-			if ((i.getHeight() > this.iconSize) || (i.getWidth() > this.iconSize)) {
-				scaledBitmap = Bitmap.createScaledBitmap(i, this.iconSize, this.iconSize, true);
-				i.recycle();
+			if ((image.getHeight() > this.iconSize) || (image.getWidth() > this.iconSize)) {
+				scaledBitmap = Bitmap.createScaledBitmap(image, this.iconSize, this.iconSize, true);
+				image.recycle();
 			}
 
 			Bitmap roundedBitmap = BitmapUtils.roundCorners(scaledBitmap);
 			// Both the loaded and the scaled bitmaps are recycled here, since scaledBitmap may be
-			// i itself. Only roundedBitmap stays in use.
+			// image itself. Only roundedBitmap stays in use.
 			scaledBitmap.recycle();
 
 			// 4) Set the rounded image (with corners and size info) as the bitmap and set the layout params
