@@ -54,7 +54,7 @@ public class WidgetImageCarousel extends WidgetAbstractSuperClass {
 	
 	private void init(Context context) {
 		ContentManager cm;
-		AssetLoader l;
+		AssetLoader loader;
 		
 		this.listener = null;
 		this.context = context;
@@ -63,11 +63,11 @@ public class WidgetImageCarousel extends WidgetAbstractSuperClass {
 		
 		cm = ContentManager.getInstanceIfValid();
 		if(cm != null) {
-			l = cm.getAssetLoader();
-			if(l != null) {
+			loader = cm.getAssetLoader();
+			if(loader != null) {
 				// If the content manager or loader is not available, activeDot stays null and the
 				// dots show no image.
-				this.activeDot = l.loadArtwork(l.findAsset("platform/artwork/pageControlActiveWhite.png"));
+				this.activeDot = loader.loadArtwork(loader.findAsset("platform/artwork/pageControlActiveWhite.png"));
 			}
 		}
 		this.selectedIndex =0;
