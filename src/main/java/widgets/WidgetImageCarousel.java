@@ -118,8 +118,7 @@ public class WidgetImageCarousel extends WidgetAbstractSuperClass {
         /* set up the listeners: a Detector listens to and provides gesture info*/
         this.gestureDetector = new GestureDetector(new CarouselGestureListener(this));
         //touch listener on the scroll view
-		CarouselTouchListener l2 = new CarouselTouchListener(this);
-		this.scrollView.setOnTouchListener(l2);
+		this.scrollView.setOnTouchListener(new CarouselTouchListener(this));
 		
 		//start invisible then when it has stuff turn visible
         scrollView.setVisibility(View.GONE); 
