@@ -143,10 +143,10 @@ public class WidgetImageCarousel extends WidgetAbstractSuperClass {
 		indicator.setAlpha(255);//this indicator is now lit up
 	}
 	
-	public final void addImage(Bitmap b, Object context) {
+	public final void addImage(Bitmap bitmap, Object item) {
 		float tStretcher;
-		int twidth = b.getWidth();
-        int theight = b.getHeight();
+		int twidth = bitmap.getWidth();
+        int theight = bitmap.getHeight();
         
         // Example: a 320px screen and a 100px image give 3.2, clamped to 2, so the image becomes
         // 200px wide.
@@ -155,15 +155,15 @@ public class WidgetImageCarousel extends WidgetAbstractSuperClass {
         	tStretcher = this.maxScale;
         }
         if(tStretcher != 1.0f) {
-			b = Bitmap.createScaledBitmap(b, (int) (tStretcher * twidth), (int) (tStretcher * theight), false);
+			bitmap = Bitmap.createScaledBitmap(bitmap, (int) (tStretcher * twidth), (int) (tStretcher * theight), false);
 		}
   
         //prepare the image view the user will see
         ImageView iv = new WidgetMaxRestrictedImageView(this.context);
-        iv.setImageBitmap(b);
+        iv.setImageBitmap(bitmap);
         iv.setAdjustViewBounds(true);
         iv.setClickable(true);
-        this.items.add(context);
+        this.items.add(item);
         // The view id is the index into items; handleOnClickEvent relies on it.
         iv.setId(this.items.size()-1);
         iv.setTag(this);
@@ -173,7 +173,7 @@ public class WidgetImageCarousel extends WidgetAbstractSuperClass {
         float stretch = this.screenWidth/(float) twidth;
         int stretchWidth = (int) (twidth *stretch);
         int stretchHeight = (int) (theight * stretch);
-        int limitHeight = b.getHeight();
+        int limitHeight = bitmap.getHeight();
         if(stretchHeight > limitHeight) stretchHeight = limitHeight;
         iv.setMaxWidth(stretchWidth);
         iv.setMaxHeight(stretchHeight);
