@@ -219,11 +219,11 @@ public class WidgetImageCarousel extends WidgetAbstractSuperClass {
 	/* Passes the object of the clicked image to the listener */
 	public void handleOnClickEvent(View view) {
 		if (listener != null) {
-			int iview = view.getId();
-			Object obj = null;
+			int index = view.getId();
+			Object item = null;
 			// An id beyond the list passes null to the listener.
-			if (iview < items.size()) obj = items.get(iview);
-			listener.onTagClicked(obj);
+			if (index < items.size()) item = items.get(index);
+			listener.onTagClicked(item);
 		}
 	}
  
