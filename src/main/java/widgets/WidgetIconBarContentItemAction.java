@@ -113,8 +113,8 @@ public class WidgetIconBarContentItemAction extends WidgetIconBottomBar {
 		}
 	}
 	
-	public boolean addLeftItem(IconBarItem item, Object obj) {
-		ImageView curView = addIcon(IconBarPosition.IconBarLeft, item, obj);
+	public boolean addLeftItem(IconBarItem item, Object payload) {
+		ImageView curView = addIcon(IconBarPosition.IconBarLeft, item, payload);
 		// Called even when addIcon returned null, which clears any view already stored for this
 		// item.
 		putIconView(item, curView);
@@ -134,8 +134,8 @@ public class WidgetIconBarContentItemAction extends WidgetIconBottomBar {
 		}
 	}
 	
-	public boolean addCenterItem(IconBarItem item, Object obj) {
-		ImageView curView = addIcon(IconBarPosition.IconBarCenter, item, obj);
+	public boolean addCenterItem(IconBarItem item, Object payload) {
+		ImageView curView = addIcon(IconBarPosition.IconBarCenter, item, payload);
 		//figure out what view object this is
 
 		putIconView(item, curView);
@@ -151,8 +151,8 @@ public class WidgetIconBarContentItemAction extends WidgetIconBottomBar {
 		// The same flag is passed for both visibility arguments of setIconVisibility.
 		setIconVisibility(IconBarItem.IconBarDirections, vis, vis);
 	}
-	public boolean addRightItem(IconBarItem item, Object obj) {
-		ImageView curView = addIcon(IconBarPosition.IconBarRight, item, obj);
+	public boolean addRightItem(IconBarItem item, Object payload) {
+		ImageView curView = addIcon(IconBarPosition.IconBarRight, item, payload);
 		putIconView(item, curView);
 		boolean added = (curView != null);
 

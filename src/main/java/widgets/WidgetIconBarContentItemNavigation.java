@@ -44,12 +44,12 @@ public class WidgetIconBarContentItemNavigation extends WidgetIconTopBar {
 	}
 	
 	
-	public final boolean addLeftItem(IconBarItem item, Object obj) {
-		return addIcon(IconBarPosition.IconBarLeft, item, obj) != null;
+	public final boolean addLeftItem(IconBarItem item, Object payload) {
+		return addIcon(IconBarPosition.IconBarLeft, item, payload) != null;
 	}
 
-	public final boolean addCenterItem(IconBarItem item, Object obj) {
-		ImageView curView = addIcon(IconBarPosition.IconBarCenter, item, obj);
+	public final boolean addCenterItem(IconBarItem item, Object payload) {
+		ImageView curView = addIcon(IconBarPosition.IconBarCenter, item, payload);
 		// No item is recorded here, so centre icons keep no handle in this bar.
 		switch (item) {
 			default:

@@ -113,8 +113,8 @@ public class WidgetIconBarSectionTableOfContentsAction extends WidgetIconBarCont
 	}
 
 	@Override
-	public final boolean addLeftItem(IconBarItem item, Object obj){
-		ImageView curView = addIcon(IconBarPosition.IconBarLeft, item, obj);
+	public final boolean addLeftItem(IconBarItem item, Object payload){
+		ImageView curView = addIcon(IconBarPosition.IconBarLeft, item, payload);
 		putIconView(item, curView);
 		boolean added = (curView != null);
 
@@ -145,8 +145,8 @@ public class WidgetIconBarSectionTableOfContentsAction extends WidgetIconBarCont
 	}
 	
 	@Override
-	public final boolean addCenterItem(IconBarItem item, Object obj) {
-		ImageView curView = addIcon(IconBarPosition.IconBarCenter, item, obj);
+	public final boolean addCenterItem(IconBarItem item, Object payload) {
+		ImageView curView = addIcon(IconBarPosition.IconBarCenter, item, payload);
 		putIconView(item, curView);
 		boolean added = (curView != null);
 		
@@ -155,8 +155,8 @@ public class WidgetIconBarSectionTableOfContentsAction extends WidgetIconBarCont
 	}
 	
 	@Override
-	public final boolean addRightItem(IconBarItem item, Object obj) {
-		ImageView curView = addIcon(IconBarPosition.IconBarRight, item, obj);
+	public final boolean addRightItem(IconBarItem item, Object payload) {
+		ImageView curView = addIcon(IconBarPosition.IconBarRight, item, payload);
 		putIconView(item, curView);
 		
 		boolean added = (curView != null);
