@@ -72,13 +72,13 @@ public class XXXOriginalXXX_WidgetIconBar extends WidgetAbstractSuperClass {
         // though the list may be empty.
         ArrayList views = (ArrayList) slots.get(IconBarSlot.IconBarLeft);
         View view;
-        boolean flag;
+        boolean searching;
         if (views.size() > 0) {
             // pad the first visible view on the left
-            flag = true;
+            searching = true;
             // Only the first VISIBLE view gets the left inset; hidden leading views are skipped so
             // the inset lands on what is drawn.
-            for (int i = 0; (flag) && (i < views.size()); i++) {
+            for (int i = 0; (searching) && (i < views.size()); i++) {
                 view = (View) views.get(i);
                 if (view.getVisibility() == View.VISIBLE) {
                     // Padding only grows to the minimum and is never reduced, so repeated layouts
@@ -90,7 +90,7 @@ public class XXXOriginalXXX_WidgetIconBar extends WidgetAbstractSuperClass {
                         view.setPadding(leftPadding, paddingTop, paddingRight, paddingBottom);
                     }
                     // Clearing the flag stops the loop after the first visible view.
-                    flag = false;
+                    searching = false;
                 }
             }
         }
