@@ -193,7 +193,7 @@ public class WidgetWebViewWithTwoButtonPopUp extends WidgetAbstractSuperClass {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// 1) measureContent the child views
+		// 1) Measure the child views
 		//----------------------------------------------------------------------------
 		this.measureContent(widthMeasureSpec, heightMeasureSpec);
 
