@@ -1,6 +1,7 @@
 package solvatra;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -182,8 +183,8 @@ public class XXXOriginalXXX_WidgetIconBar extends WidgetAbstractSuperClass {
         this.slots.put(IconBarSlot.IconBarCenter, new ArrayList());
         this.slots.put(IconBarSlot.IconBarMidRight, new ArrayList());
         this.slots.put(IconBarSlot.IconBarRight, new ArrayList());
-        // -16777216 is 0xFF000000, opaque black, used when no color is configured.
-        this.backgroundColor = screen.config.getIntSetting("IconBarBackgroundColor", -16777216);
+        // Opaque black is used when no color is configured.
+        this.backgroundColor = screen.config.getIntSetting("IconBarBackgroundColor", Color.BLACK);
         setBackgroundColor(this.backgroundColor);
         // A single listener is shared by every button and dispatches on the view's tag.
         this.clickListener = new IconBarClickListener(this);

@@ -2,6 +2,7 @@ package widgets;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -192,7 +193,7 @@ public abstract class WidgetIconBar extends TableLayout  {
         this.sections.put(IconBarPosition.IconBarRight,new ArrayList());
 
         // Default is opaque black as an ARGB int.
-        this.backgroundColor = this.screen.contentManager.getIntSetting("IconBarBackgroundColor", -16777216);
+        this.backgroundColor = this.screen.contentManager.getIntSetting("IconBarBackgroundColor", Color.BLACK);
         this.setBackgroundColor(this.backgroundColor);
 
         this.clickListener = new IconBarClickListener(this);

@@ -1,6 +1,7 @@
 package widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 // with a title text view on top of it.
 public class WidgetSectionHeader extends WidgetAbstractSuperClass {
 	/**
-	 * Colour applied to the title view; -0x01 is -1, which as an ARGB int is opaque white.
+	 * Colour applied to the title view.
 	 */
 	private int textColor;
 	private String text;
@@ -22,7 +23,7 @@ public class WidgetSectionHeader extends WidgetAbstractSuperClass {
 
 		// 0) Initialize object members
 		//--------------------------------------------------------------------------------
-		this.textColor = -0x01;
+		this.textColor = Color.WHITE;
 		this.text = "";
 		// A value of zero or less means the height follows the title view; a positive value is a
 		// pixel height.

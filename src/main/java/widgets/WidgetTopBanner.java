@@ -2,6 +2,7 @@ package widgets;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -48,7 +49,7 @@ public class WidgetTopBanner extends WidgetAbstractSuperClass {
 	}
 
 	private void resetState() {
-		this.textColor = -0x01;
+		this.textColor = Color.WHITE;
 		this.bannerHeight = -1;
 		this.title = "";
 		this.subtitle = "";
