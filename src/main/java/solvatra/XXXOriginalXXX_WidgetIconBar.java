@@ -126,8 +126,7 @@ public class XXXOriginalXXX_WidgetIconBar extends WidgetAbstractSuperClass {
         // padding in pixels.
         this.leftPadding = BitmapUtils.dipToPixels(context, 8);
         this.rightPadding = BitmapUtils.dipToPixels(context, 8);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         this.buttons = new HashMap();
 
         // Registration order does not matter, because a HashMap keeps no order.
