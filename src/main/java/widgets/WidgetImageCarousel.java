@@ -76,7 +76,7 @@ public class WidgetImageCarousel extends WidgetAbstractSuperClass {
 		this.paddingV = BitmapUtils.dipToPixels(this.context, 7);
 
 		/* Alright so here I want a HorizontalScrollView that is the width of the window*/
-		this.screenWidth = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getWidth();
+		this.screenWidth = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 		// Narrow images are scaled up at most 2x to fit the screen width.
 		this.maxScale = 2;
 		
