@@ -214,7 +214,7 @@ public class WidgetImageCarousel extends WidgetAbstractSuperClass {
 	
 	public final void setListener(ItemClickListener l) {this.listener =l;}
 	public final int getCount() { return items.size();}
-	public final void scrollToPosition(int index) { this.scrollView.smoothScrollTo(index, 0); }
+	public final void scrollToPosition(int x) { this.scrollView.smoothScrollTo(x, 0); }
 	public final GestureDetector getGestureDetector() { return this.gestureDetector; }
 	/* Passes the object of the clicked image to the listener */
 	public void handleOnClickEvent(View view) {
