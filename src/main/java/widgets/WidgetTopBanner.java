@@ -194,10 +194,10 @@ public class WidgetTopBanner extends WidgetAbstractSuperClass {
 		return this;
 	}
 
-	public final WidgetTopBanner setTitle(String t) {
+	public final WidgetTopBanner setTitle(String title) {
 		// An empty string, after entity fixing, hides the title view instead of showing a blank
 		// line.
-		this.title = BitmapUtils.fixHtmlEntities(t);
+		this.title = BitmapUtils.fixHtmlEntities(title);
 		if (null != this.titleView)
 		{
 			this.titleView.setText( this.title );
@@ -244,8 +244,8 @@ public class WidgetTopBanner extends WidgetAbstractSuperClass {
 		return this;
 	}
 
-	public final WidgetTopBanner setSubtitle(String t) {
-		this.subtitle = BitmapUtils.fixHtmlEntities(t);
+	public final WidgetTopBanner setSubtitle(String subtitle) {
+		this.subtitle = BitmapUtils.fixHtmlEntities(subtitle);
 		if (null != this.subtitleView)
 		{
 			this.subtitleView.setText( this.subtitle );
