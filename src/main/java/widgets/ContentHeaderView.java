@@ -21,7 +21,7 @@ public final class ContentHeaderView extends WidgetTopBanner {
         int headerImagePadding = config.getIntSetting("top_header_icon_padding", 5);
         int headerHeight = config.getIntSetting("top_header_height", -1);
         // For height and subtitle size, -1 means unset, and these are applied only when set.
-        int headerSubText = config.getIntSetting("top_header_subtext_size", -1);
+        int headerSubTextSize = config.getIntSetting("top_header_subtext_size", -1);
         String headerTitle = config.getSetting("top_header_title", "");
         String headerSubTitle = config.getSetting("top_header_subtitle", "");
         String headerImageIconFilename = config.getSetting("top_header_logo_filename", Defaults.defaultHeaderLogo);
@@ -51,8 +51,8 @@ public final class ContentHeaderView extends WidgetTopBanner {
             setBannerHeight(context, headerHeight);
         }
 
-        if (headerSubText != -1) {
-            setSubtitleTextSize(headerSubText);
+        if (headerSubTextSize != -1) {
+            setSubtitleTextSize(headerSubTextSize);
         }
     }
 }
