@@ -1,6 +1,7 @@
 package solvatra;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -72,13 +73,13 @@ public class XXXOriginalXXX_WidgetIconBar extends WidgetAbstractSuperClass {
         // though the list may be empty.
         ArrayList views = (ArrayList) slots.get(IconBarSlot.IconBarLeft);
         View view;
-        boolean flag;
+        boolean searching;
         if (views.size() > 0) {
             // pad the first visible view on the left
-            flag = true;
+            searching = true;
             // Only the first VISIBLE view gets the left inset; hidden leading views are skipped so
             // the inset lands on what is drawn.
-            for (int i = 0; (flag) && (i < views.size()); i++) {
+            for (int i = 0; (searching) && (i < views.size()); i++) {
                 view = (View) views.get(i);
                 if (view.getVisibility() == View.VISIBLE) {
                     // Padding only grows to the minimum and is never reduced, so repeated layouts
@@ -90,7 +91,7 @@ public class XXXOriginalXXX_WidgetIconBar extends WidgetAbstractSuperClass {
                         view.setPadding(leftPadding, paddingTop, paddingRight, paddingBottom);
                     }
                     // Clearing the flag stops the loop after the first visible view.
-                    flag = false;
+                    searching = false;
                 }
             }
         }
@@ -125,8 +126,7 @@ public class XXXOriginalXXX_WidgetIconBar extends WidgetAbstractSuperClass {
         // padding in pixels.
         this.leftPadding = BitmapUtils.dipToPixels(context, 8);
         this.rightPadding = BitmapUtils.dipToPixels(context, 8);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         this.buttons = new HashMap();
 
         // Registration order does not matter, because a HashMap keeps no order.
@@ -145,36 +145,36 @@ public class XXXOriginalXXX_WidgetIconBar extends WidgetAbstractSuperClass {
         addButton(IconBarItem.IconBarPrevious);
 
         this.iconPaths = new HashMap();
-        String str = screen.config.getSetting("IconBarFavoriteIcon", "artwork/toolbar_favorites@2x.png");
-        this.iconPaths.put(IconBarItem.IconBarFavorite, str);
-        str = screen.config.getSetting("IconBarMapIcon", "artwork/toolbar_map@2x.png");
-        this.iconPaths.put(IconBarItem.IconBarMap, str);
-        str = screen.config.getSetting("IconBarLocateIcon", "artwork/toolbar_locate@2x.png");
-        this.iconPaths.put(IconBarItem.IconBarLocate, str);
+        String path = screen.config.getSetting("IconBarFavoriteIcon", "artwork/toolbar_favorites@2x.png");
+        this.iconPaths.put(IconBarItem.IconBarFavorite, path);
+        path = screen.config.getSetting("IconBarMapIcon", "artwork/toolbar_map@2x.png");
+        this.iconPaths.put(IconBarItem.IconBarMap, path);
+        path = screen.config.getSetting("IconBarLocateIcon", "artwork/toolbar_locate@2x.png");
+        this.iconPaths.put(IconBarItem.IconBarLocate, path);
         // The DontLocate icon has a path but no button entry, which leaves it available as an
         // alternate image for the Locate button.
-        str = screen.config.getSetting("IconBarDontLocateIcon", "artwork/toolbar_dont_locate@2x.png");
-        this.iconPaths.put(IconBarItem.IconBarDontLocate, str);
-        str = screen.config.getSetting("IconBarShareIcon", "artwork/toolbar_share@2x.png");
-        this.iconPaths.put(IconBarItem.IconBarShare, str);
-        str = screen.config.getSetting("IconBarDirectionsIcon", "artwork/toolbar_directions@2x.png");
-        this.iconPaths.put(IconBarItem.IconBarDirections, str);
-        str = screen.config.getSetting("IconBarSettingsIcon", "artwork/toolbar_settings.png");
-        this.iconPaths.put(IconBarItem.IconBarSettings, str);
-        str = screen.config.getSetting("IconBarStoreIcon", "artwork/cart.png");
-        this.iconPaths.put(IconBarItem.IconBarStore, str);
-        str = screen.config.getSetting("IconBarMapSelectorIcon", "artwork/locate.png");
-        this.iconPaths.put(IconBarItem.IconBarMapSelector, str);
-        str = screen.config.getSetting("sponsorship_icon", Defaults.sponsorship_icon);
-        this.iconPaths.put(IconBarItem.IconBarSponsor, str);
-        str = screen.config.getSetting("IconBarHomeIcon", "artwork/home-black@2x.png");
-        this.iconPaths.put(IconBarItem.IconBarHome, str);
-        str = screen.config.getSetting("IconBarListIcon", "artwork/toolbar_list@2x.png");
-        this.iconPaths.put(IconBarItem.IconBarListView, str);
-        str = screen.config.getSetting("IconBarNextIcon", "artwork/forward_white_48x48.png");
-        this.iconPaths.put(IconBarItem.IconBarNext, str);
-        str = screen.config.getSetting("IconBarPreviousIcon", "artwork/back_white_48x48.png");
-        this.iconPaths.put(IconBarItem.IconBarPrevious, str);
+        path = screen.config.getSetting("IconBarDontLocateIcon", "artwork/toolbar_dont_locate@2x.png");
+        this.iconPaths.put(IconBarItem.IconBarDontLocate, path);
+        path = screen.config.getSetting("IconBarShareIcon", "artwork/toolbar_share@2x.png");
+        this.iconPaths.put(IconBarItem.IconBarShare, path);
+        path = screen.config.getSetting("IconBarDirectionsIcon", "artwork/toolbar_directions@2x.png");
+        this.iconPaths.put(IconBarItem.IconBarDirections, path);
+        path = screen.config.getSetting("IconBarSettingsIcon", "artwork/toolbar_settings.png");
+        this.iconPaths.put(IconBarItem.IconBarSettings, path);
+        path = screen.config.getSetting("IconBarStoreIcon", "artwork/cart.png");
+        this.iconPaths.put(IconBarItem.IconBarStore, path);
+        path = screen.config.getSetting("IconBarMapSelectorIcon", "artwork/locate.png");
+        this.iconPaths.put(IconBarItem.IconBarMapSelector, path);
+        path = screen.config.getSetting("sponsorship_icon", Defaults.sponsorship_icon);
+        this.iconPaths.put(IconBarItem.IconBarSponsor, path);
+        path = screen.config.getSetting("IconBarHomeIcon", "artwork/home-black@2x.png");
+        this.iconPaths.put(IconBarItem.IconBarHome, path);
+        path = screen.config.getSetting("IconBarListIcon", "artwork/toolbar_list@2x.png");
+        this.iconPaths.put(IconBarItem.IconBarListView, path);
+        path = screen.config.getSetting("IconBarNextIcon", "artwork/forward_white_48x48.png");
+        this.iconPaths.put(IconBarItem.IconBarNext, path);
+        path = screen.config.getSetting("IconBarPreviousIcon", "artwork/back_white_48x48.png");
+        this.iconPaths.put(IconBarItem.IconBarPrevious, path);
         // All five slots get an empty list up front so later lookups need no null checks.
         this.slots = new HashMap();
         this.slots.put(IconBarSlot.IconBarLeft, new ArrayList());
@@ -182,8 +182,8 @@ public class XXXOriginalXXX_WidgetIconBar extends WidgetAbstractSuperClass {
         this.slots.put(IconBarSlot.IconBarCenter, new ArrayList());
         this.slots.put(IconBarSlot.IconBarMidRight, new ArrayList());
         this.slots.put(IconBarSlot.IconBarRight, new ArrayList());
-        // -16777216 is 0xFF000000, opaque black, used when no color is configured.
-        this.backgroundColor = screen.config.getIntSetting("IconBarBackgroundColor", -16777216);
+        // Opaque black is used when no color is configured.
+        this.backgroundColor = screen.config.getIntSetting("IconBarBackgroundColor", Color.BLACK);
         setBackgroundColor(this.backgroundColor);
         // A single listener is shared by every button and dispatches on the view's tag.
         this.clickListener = new IconBarClickListener(this);

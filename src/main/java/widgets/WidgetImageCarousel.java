@@ -54,7 +54,7 @@ public class WidgetImageCarousel extends WidgetAbstractSuperClass {
 	
 	private void init(Context context) {
 		ContentManager cm;
-		AssetLoader l;
+		AssetLoader loader;
 		
 		this.listener = null;
 		this.context = context;
@@ -63,11 +63,11 @@ public class WidgetImageCarousel extends WidgetAbstractSuperClass {
 		
 		cm = ContentManager.getInstanceIfValid();
 		if(cm != null) {
-			l = cm.getAssetLoader();
-			if(l != null) {
+			loader = cm.getAssetLoader();
+			if(loader != null) {
 				// If the content manager or loader is not available, activeDot stays null and the
 				// dots show no image.
-				this.activeDot = l.loadArtwork(l.findAsset("platform/artwork/pageControlActiveWhite.png"));
+				this.activeDot = loader.loadArtwork(loader.findAsset("platform/artwork/pageControlActiveWhite.png"));
 			}
 		}
 		this.selectedIndex =0;
@@ -76,7 +76,7 @@ public class WidgetImageCarousel extends WidgetAbstractSuperClass {
 		this.paddingV = BitmapUtils.dipToPixels(this.context, 7);
 
 		/* Alright so here I want a HorizontalScrollView that is the width of the window*/
-		this.screenWidth = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getWidth();
+		this.screenWidth = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 		// Narrow images are scaled up at most 2x to fit the screen width.
 		this.maxScale = 2;
 		
@@ -118,8 +118,7 @@ public class WidgetImageCarousel extends WidgetAbstractSuperClass {
         /* set up the listeners: a Detector listens to and provides gesture info*/
         this.gestureDetector = new GestureDetector(new CarouselGestureListener(this));
         //touch listener on the scroll view
-		CarouselTouchListener l2 = new CarouselTouchListener(this);
-		this.scrollView.setOnTouchListener(l2);
+		this.scrollView.setOnTouchListener(new CarouselTouchListener(this));
 		
 		//start invisible then when it has stuff turn visible
         scrollView.setVisibility(View.GONE); 
@@ -144,10 +143,10 @@ public class WidgetImageCarousel extends WidgetAbstractSuperClass {
 		indicator.setAlpha(255);//this indicator is now lit up
 	}
 	
-	public final void addImage(Bitmap b, Object context) {
+	public final void addImage(Bitmap bitmap, Object item) {
 		float tStretcher;
-		int twidth = b.getWidth();
-        int theight = b.getHeight();
+		int twidth = bitmap.getWidth();
+        int theight = bitmap.getHeight();
         
         // Example: a 320px screen and a 100px image give 3.2, clamped to 2, so the image becomes
         // 200px wide.
@@ -156,15 +155,15 @@ public class WidgetImageCarousel extends WidgetAbstractSuperClass {
         	tStretcher = this.maxScale;
         }
         if(tStretcher != 1.0f) {
-			b = Bitmap.createScaledBitmap(b, (int) (tStretcher * twidth), (int) (tStretcher * theight), false);
+			bitmap = Bitmap.createScaledBitmap(bitmap, (int) (tStretcher * twidth), (int) (tStretcher * theight), false);
 		}
   
         //prepare the image view the user will see
         ImageView iv = new WidgetMaxRestrictedImageView(this.context);
-        iv.setImageBitmap(b);
+        iv.setImageBitmap(bitmap);
         iv.setAdjustViewBounds(true);
         iv.setClickable(true);
-        this.items.add(context);
+        this.items.add(item);
         // The view id is the index into items; handleOnClickEvent relies on it.
         iv.setId(this.items.size()-1);
         iv.setTag(this);
@@ -174,7 +173,7 @@ public class WidgetImageCarousel extends WidgetAbstractSuperClass {
         float stretch = this.screenWidth/(float) twidth;
         int stretchWidth = (int) (twidth *stretch);
         int stretchHeight = (int) (theight * stretch);
-        int limitHeight = b.getHeight();
+        int limitHeight = bitmap.getHeight();
         if(stretchHeight > limitHeight) stretchHeight = limitHeight;
         iv.setMaxWidth(stretchWidth);
         iv.setMaxHeight(stretchHeight);
@@ -215,16 +214,16 @@ public class WidgetImageCarousel extends WidgetAbstractSuperClass {
 	
 	public final void setListener(ItemClickListener l) {this.listener =l;}
 	public final int getCount() { return items.size();}
-	public final void scrollToPosition(int index) { this.scrollView.smoothScrollTo(index, 0); }
+	public final void scrollToPosition(int x) { this.scrollView.smoothScrollTo(x, 0); }
 	public final GestureDetector getGestureDetector() { return this.gestureDetector; }
 	/* Passes the object of the clicked image to the listener */
 	public void handleOnClickEvent(View view) {
 		if (listener != null) {
-			int iview = view.getId();
-			Object obj = null;
+			int index = view.getId();
+			Object item = null;
 			// An id beyond the list passes null to the listener.
-			if (iview < items.size()) obj = items.get(iview);
-			listener.onTagClicked(obj);
+			if (index < items.size()) item = items.get(index);
+			listener.onTagClicked(item);
 		}
 	}
  

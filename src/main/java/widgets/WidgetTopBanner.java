@@ -2,6 +2,7 @@ package widgets;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -23,7 +24,7 @@ public class WidgetTopBanner extends WidgetAbstractSuperClass {
 	private int textColor;
 	private String title;
 	private String subtitle;
-	private float textSize;
+	private float subtitleTextSize;
 	private WidgetAutoResizeTextView titleView;
 	private TextView subtitleView;
 	private ImageView iconView;
@@ -48,7 +49,7 @@ public class WidgetTopBanner extends WidgetAbstractSuperClass {
 	}
 
 	private void resetState() {
-		this.textColor = -0x01;
+		this.textColor = Color.WHITE;
 		this.bannerHeight = -1;
 		this.title = "";
 		this.subtitle = "";
@@ -57,7 +58,7 @@ public class WidgetTopBanner extends WidgetAbstractSuperClass {
 		this.subtitleView = null;
 		// -1 is a sentinel meaning no explicit subtitle size. While it holds, the subtitle tracks
 		// 0.6 times the title size.
-		this.textSize = -1.0f;
+		this.subtitleTextSize = -1.0f;
 
 		// Set these defaults in the views
 		//--------------------------------------------------------------------------------
@@ -129,10 +130,10 @@ public class WidgetTopBanner extends WidgetAbstractSuperClass {
 		// getTextSize is in pixels; the subtitle's setTextSize below takes scaled points.
 		float defaultTextSize = this.titleView.getTextSize() / context.getResources().getDisplayMetrics().scaledDensity;
 		float subTextSize;
-		// resetState always runs just before this, so textSize is -1 here and the 0.6 default is
-		// used.
-		if (this.textSize != -1.0f) {
-			subTextSize = this.textSize;
+		// resetState always runs just before this, so subtitleTextSize is -1 here and the 0.6
+		// default is used.
+		if (this.subtitleTextSize != -1.0f) {
+			subTextSize = this.subtitleTextSize;
 		} else {
 			subTextSize = (defaultTextSize*0.6f);
 		}
@@ -193,10 +194,10 @@ public class WidgetTopBanner extends WidgetAbstractSuperClass {
 		return this;
 	}
 
-	public final WidgetTopBanner setTitle(String t) {
+	public final WidgetTopBanner setTitle(String title) {
 		// An empty string, after entity fixing, hides the title view instead of showing a blank
 		// line.
-		this.title = BitmapUtils.fixHtmlEntities(t);
+		this.title = BitmapUtils.fixHtmlEntities(title);
 		if (null != this.titleView)
 		{
 			this.titleView.setText( this.title );
@@ -216,7 +217,7 @@ public class WidgetTopBanner extends WidgetAbstractSuperClass {
 	public final WidgetTopBanner setTextSize(float textSize) {
 		if (this.titleView != null) this.titleView.setTextSize(textSize);
 		// The subtitle follows the title size unless its own size has been set
-		if ((this.subtitleView != null) && (this.textSize == -1.0f)) {
+		if ((this.subtitleView != null) && (this.subtitleTextSize == -1.0f)) {
 			this.subtitleView.setTextSize(0.6f*textSize);
 		}
 		return this;
@@ -243,8 +244,8 @@ public class WidgetTopBanner extends WidgetAbstractSuperClass {
 		return this;
 	}
 
-	public final WidgetTopBanner setSubtitle(String t) {
-		this.subtitle = BitmapUtils.fixHtmlEntities(t);
+	public final WidgetTopBanner setSubtitle(String subtitle) {
+		this.subtitle = BitmapUtils.fixHtmlEntities(subtitle);
 		if (null != this.subtitleView)
 		{
 			this.subtitleView.setText( this.subtitle );
@@ -266,7 +267,7 @@ public class WidgetTopBanner extends WidgetAbstractSuperClass {
 		{
 			// The size is recorded only when the subtitle view exists, so the -1 sentinel stays
 			// otherwise.
-			this.textSize = size;
+			this.subtitleTextSize = size;
 			this.subtitleView.setTextSize( size );
 		}
 		return this;
@@ -279,10 +280,10 @@ public class WidgetTopBanner extends WidgetAbstractSuperClass {
 				AssetLoader al = cm.getAssetLoader();
 				if (null != al) {
 					// If any lookup step yields null, the current background is left as it is.
-					Bitmap i = al.loadArtwork(al.findAsset(assetName));
-					if (null != i)
+					Bitmap image = al.loadArtwork(al.findAsset(assetName));
+					if (null != image)
 					{
-						Drawable background = new BitmapDrawable(i);
+						Drawable background = new BitmapDrawable(image);
 						this.setBackgroundDrawable(background);
 					}
 				}
@@ -324,19 +325,19 @@ public class WidgetTopBanner extends WidgetAbstractSuperClass {
 
 		// 3) Get the asset and make sure that its size is reasonable
 		//--------------------------------------------------------------------------------
-		Bitmap i = al.loadArtwork(al.findAsset(assetName));
-		if (null != i) {
-			Bitmap scaledBitmap = i;
+		Bitmap image = al.loadArtwork(al.findAsset(assetName));
+		if (null != image) {
+			Bitmap scaledBitmap = image;
 			// The icon is forced to a square, which does not keep the aspect ratio of non-square
 			// images.
-			if ((i.getHeight() > this.iconSize) || (i.getWidth() > this.iconSize)) {
-				scaledBitmap = Bitmap.createScaledBitmap(i, this.iconSize, this.iconSize, true);
-				i.recycle();
+			if ((image.getHeight() > this.iconSize) || (image.getWidth() > this.iconSize)) {
+				scaledBitmap = Bitmap.createScaledBitmap(image, this.iconSize, this.iconSize, true);
+				image.recycle();
 			}
 
 			Bitmap roundedBitmap = BitmapUtils.roundCorners(scaledBitmap);
 			// Both the loaded and the scaled bitmaps are recycled here, since scaledBitmap may be
-			// i itself. Only roundedBitmap stays in use.
+			// image itself. Only roundedBitmap stays in use.
 			scaledBitmap.recycle();
 
 			// 4) Set the rounded image (with corners and size info) as the bitmap and set the layout params
