@@ -491,7 +491,7 @@ public class AppConfig implements Notifier {
         // Files are used only when contentserverbaseurl returns something other than the default
         // object.
         boolean useFiles = properties.getStringProperty("contentserverbaseurl",
-                Defaults.f) != Defaults.f;
+                Defaults.NOT_SET) != Defaults.NOT_SET;
         database = new FavoriteGuides((ContentManager) this, imagesDirectory, imageListSuffix, imageMapSuffix, useFiles);
         String xmlFileLocation = getSetting("categoryxml_definition_file",
             "application/Categories/categories.xml");

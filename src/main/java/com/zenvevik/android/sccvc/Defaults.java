@@ -7,7 +7,6 @@ package com.zenvevik.android.sccvc;
 public final class Defaults {
     /** contentserverbaseurl not set: no content server. */
     public static final String NOT_SET = new String("");
-    public static final String f = NOT_SET;
     /** exclude_guides_from_list not set. */
     public static final String n = new String("");
     /** contentitem_top_banner_definitions_file not set. */
