@@ -338,8 +338,8 @@ public class AppConfig implements Notifier {
         s = getSetting("contentitem_using_top_banner", "no");
         // Any value starting with "y" or "Y" enables top banners.
         if (s.toLowerCase().startsWith("y")) {
-            String top_banner_url = getSetting("contentitem_top_banner_definitions_file", Defaults.p);
-            if (top_banner_url != Defaults.p) {
+            String top_banner_url = getSetting("contentitem_top_banner_definitions_file", Defaults.NO_TOP_BANNER_DEFINITIONS_FILE);
+            if (top_banner_url != Defaults.NO_TOP_BANNER_DEFINITIONS_FILE) {
                 // putTopBanner is called back by the parser and writes into topBanners, so the map
                 // must exist before parsing.
                 InputStream trigger = openFile(top_banner_url);
@@ -619,8 +619,8 @@ public class AppConfig implements Notifier {
         if (excludedIds == null) {
             excludedIds = new HashSet();
             ContentDatabase database = getDatabase();
-            String excluded = getSetting("exclude_guides_from_list", Defaults.n);
-            if (excluded != Defaults.n) {
+            String excluded = getSetting("exclude_guides_from_list", Defaults.NO_EXCLUDED_GUIDES);
+            if (excluded != Defaults.NO_EXCLUDED_GUIDES) {
                 String[] names = excluded.split(","); // Splits the list of guides
                 int count = names.length; // Number of excluded guide names
                 if (count > 0) {

@@ -8,9 +8,9 @@ public final class Defaults {
     /** contentserverbaseurl not set: no content server. */
     public static final String NOT_SET = new String("");
     /** exclude_guides_from_list not set. */
-    public static final String n = new String("");
+    public static final String NO_EXCLUDED_GUIDES = new String("");
     /** contentitem_top_banner_definitions_file not set. */
-    public static final String p = new String("");
+    public static final String NO_TOP_BANNER_DEFINITIONS_FILE = new String("");
     public static final String NO_DFP_AD_UNIT_ID = new String("");
     public static final String NO_FLURRY_API_KEY = new String("");
     /** No generic list icon: items show their own icon. */
