@@ -1,5 +1,7 @@
 package com.zenvevik.android.sccvc;
 
+import android.view.View;
+
 final class HideControlsRunnable implements Runnable {
     final ActivityImageDisplay activity;
     
@@ -14,9 +16,7 @@ final class HideControlsRunnable implements Runnable {
         // Runs only if the hide time has passed; an earlier touch that pushed hideAtMillis later
         // cancels this stale run.
         if (ActivityImageDisplay.getUptimeMillis() >= activity.hideAtMillis) {
-            // Offset 8 hides the caption panel; 0 is the visible offset used by
-            // ImageDisplayClickListener.
-            activity.setCaptionVisibility(8);
+            activity.setCaptionVisibility(View.GONE);
         }
     }
 }

@@ -16,7 +16,7 @@ final class ImageDisplayClickListener implements View.OnClickListener {
         // Touches on images without a caption do nothing.
         if (activity.hasCaption) {
             // Make the panel visible
-            activity.setCaptionVisibility(0);
+            activity.setCaptionVisibility(View.VISIBLE);
         }
     }
 }
