@@ -32,7 +32,7 @@ public class ContentListView extends LayoutScreen
 
 	private   MapOverlayBase  mapView = null;
 	private   LocationIndicatorWidget		 locate_indicator;
-	private   int spam_percent;
+	private   int spanPercent;
 	//	----------------------------------------------------------------------------------------------------
 	//	Public constructor
 	//	----------------------------------------------------------------------------------------------------
@@ -108,7 +108,7 @@ public class ContentListView extends LayoutScreen
 	{
 		// The span-expansion percentage is read once here, defaulting to 0, and reused on every
 		// updateItems call.
-		spam_percent=screen.content.getIntSetting("google_maps_span_expansion_percentage",0);
+		spanPercent=screen.content.getIntSetting("google_maps_span_expansion_percentage",0);
 		mapView = new MapViewWidget(screen);
 		
 		return mapView;
@@ -217,7 +217,7 @@ public class ContentListView extends LayoutScreen
             	locate_indicator.setVisibility(View.INVISIBLE);
             
 		// Zooms to the pin bounds, widened by the margin.
-		mapView.zoomToFit(spam_percent);
+		mapView.zoomToFit(spanPercent);
 	}
 	
 }

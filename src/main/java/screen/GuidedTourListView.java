@@ -30,7 +30,7 @@ public final class GuidedTourListView extends LayoutScreen
 
 	private   MapOverlayBase  tourMapView = null;
 	private   LocationIndicatorWidget		 locate_indicator;
-	private   int spam_percent;
+	private   int spanPercent;
 	//	----------------------------------------------------------------------------------------------------
 	//	Public constructor
 	//	----------------------------------------------------------------------------------------------------
@@ -134,7 +134,7 @@ public final class GuidedTourListView extends LayoutScreen
      	else
         	locate_indicator.setVisibility(View.INVISIBLE);
         
-		tourMapView.zoomToFit(spam_percent);
+		tourMapView.zoomToFit(spanPercent);
 	}
 	
 	//	----------------------------------------------------------------------------------------------------
@@ -166,7 +166,7 @@ public final class GuidedTourListView extends LayoutScreen
 	public final View createContent()
 	{
 		// The percentage is read once, when the content view is built, and defaults to 0.
-		spam_percent=screen.content.getIntSetting("google_maps_span_expansion_percentage",0);
+		spanPercent=screen.content.getIntSetting("google_maps_span_expansion_percentage",0);
 		tourMapView = new MapViewWidget(screen);
 		
 		return tourMapView;
