@@ -53,37 +53,36 @@ public final class TourStopSection extends ContentItemSection
 	protected final void onContentItemLoaded(ActivityNomadScreen screen, ContentItem item)
 	{
 		// The current tour id is the guide item whose guide id list orders the stops.
-		int tourStopIndex = screen.model.getCurrentTourId();
+		int tourId = screen.model.getCurrentTourId();
 
-		ContentItem guide = screen.model.getGuide(tourStopIndex);
+		ContentItem guide = screen.model.getGuide(tourId);
 		
 		ArrayList guideIds = guide.getGuideIds();
 		// -1 when the item is not on this tour, which hides both arrows.
 		int currentIndex = guideIds.indexOf(item.id);
 		boolean includeArrows = false;
-		boolean onlyPreviousArrow = false;
-		boolean onlyNextArrow = false;
+		boolean hasPreviousStop = false;
+		boolean hasNextStop = false;
 		if (currentIndex >= 0)
 		{
 			includeArrows = true;
-			// Despite the names, these flags mean a previous stop exists and a next stop exists.
 			if (currentIndex != 0)
 			{
-				onlyPreviousArrow = true;
+				hasPreviousStop = true;
 			}
 			if (currentIndex < (guideIds.size() - 1))
 			{
-				onlyNextArrow = true;
+				hasNextStop = true;
 			}
 		}
 		
 		this.navigationBar.setIconVisibility(IconBarItem.IconBarPrevious, 
-			includeArrows, onlyPreviousArrow);
+			includeArrows, hasPreviousStop);
 		this.navigationBar.setIconVisibility(IconBarItem.IconBarNext, 
-			includeArrows, onlyNextArrow);
+			includeArrows, hasNextStop);
 
 		String previousAction = null;
-		if (onlyPreviousArrow)
+		if (hasPreviousStop)
 		{
 			int previousIndex = ((Integer)guideIds.get(currentIndex-1)).intValue();
 			ContentItem previousItem = screen.model.getGuide(previousIndex);
@@ -96,7 +95,7 @@ public final class TourStopSection extends ContentItemSection
 		this.navigationBar.setIconData(IconBarItem.IconBarPrevious, previousAction);
 		
 		String nextAction = null;
-		if (onlyNextArrow)
+		if (hasNextStop)
 		{
 			int nextIndex = ((Integer)guideIds.get(currentIndex+1)).intValue();
 			ContentItem nextItem = screen.model.getGuide(nextIndex);
@@ -109,7 +108,7 @@ public final class TourStopSection extends ContentItemSection
 		
 		// Counting starts at 1, so index 2 of 5 shows "Stop 3 of 5".
 		String nth = "Stop "+Integer.toString(currentIndex+1)+" of "+Integer.toString(guideIds.size());
-		String guideAction = screen.getStringResource(NavigationAction.CollapseToContentItem, tourStopIndex);
+		String guideAction = screen.getStringResource(NavigationAction.CollapseToContentItem, tourId);
 		
 		String title = BitmapUtils.fixHtmlEntities(guide.getTitle());
 		// Titles over 20 characters are cut to 17 plus "...", which is exactly 20.
