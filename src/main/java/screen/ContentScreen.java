@@ -1,6 +1,5 @@
 package screen;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -68,8 +67,7 @@ public final class ContentScreen extends LayoutScreen {
         // Relative links in the HTML resolve against the asset folder; the title argument is
         // passed as the history URL.
         webView.loadDataWithBaseURL("file:///android_asset/", content, "text/html", "utf-8", title);
-        Activity a = (Activity) _screen;
-        Bitmap bmp = _screen.config.getRandomSplashImage(a);
+        Bitmap bmp = _screen.config.getRandomSplashImage(_screen);
         // With no splash image, the scroll view keeps its existing background.
         if (bmp != null) {
             BitmapDrawable dr = new BitmapDrawable(_screen.getResources(), bmp);

@@ -46,7 +46,7 @@ public abstract class LayoutScreen extends BaseScreen {
      * With no item name, resolveColor falls back to the app background setting.
      */
     protected int getBackgroundColor() {
-        return resolveColor((String) null);
+        return resolveColor(null);
     }
 
     /**

@@ -43,8 +43,8 @@ public final class TourStopSection extends ContentItemSection
 		this.navigationBar.addViewToSection(
 				IconBarPosition.IconBarCenter, this.stopInfo, null);
 
-		this.navigationBar.addIcon(IconBarPosition.IconBarLeft, IconBarItem.IconBarPrevious, (Object) null);
-		this.navigationBar.addIcon(IconBarPosition.IconBarRight, IconBarItem.IconBarNext, (Object) null);
+		this.navigationBar.addIcon(IconBarPosition.IconBarLeft, IconBarItem.IconBarPrevious, null);
+		this.navigationBar.addIcon(IconBarPosition.IconBarRight, IconBarItem.IconBarNext, null);
 		
 		return this.navigationBar;
 	}

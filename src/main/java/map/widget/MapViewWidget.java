@@ -145,7 +145,7 @@ public final class MapViewWidget extends MapOverlayBase {
 			if (o instanceof BalloonOverlay) {
 				BalloonOverlay o2 = (BalloonOverlay)o;
 				if (o2.balloon != null) {
-					((BalloonOverlay)o).balloon.setVisibility(View.GONE);
+					o2.balloon.setVisibility(View.GONE);
 				}
 			}
 		}
