@@ -123,8 +123,7 @@ public final class SectionScreen extends WebScreen {
         webView3.loadDataWithBaseURL("file:///android_asset/", content, "text/html", "utf-8", title);
         // Focus moves from the WebView to the banner, and scrolling goes back to the top, so each
         // section opens at its header.
-        WebView loseFocus3 = webView3;
-        loseFocus3.clearFocus();
+        webView3.clearFocus();
         if (!topBanner.requestFocus()) {
             topBanner.requestFocusFromTouch();
         }

@@ -114,8 +114,7 @@ public final class TourStopSection extends ContentItemSection
 		// Titles over 20 characters are cut to 17 plus "...", which is exactly 20.
 		if (title.length() > 20)
 		{
-			String temp = title.substring(0, 17);
-			title = new String(temp)+"...";
+			title = title.substring(0, 17)+"...";
 		}
 		
 		this.stopInfo.setTitle(title);		

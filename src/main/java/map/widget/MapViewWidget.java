@@ -94,8 +94,7 @@ public final class MapViewWidget extends MapOverlayBase {
 			// default pin.
 			if (bitmap != null) {
 				Drawable mark = new BitmapDrawable(bitmap);
-				Drawable mark2 = ItemOverlay.withCenterBottomBounds(mark);
-				marker.setMarker(mark2);
+				marker.setMarker(ItemOverlay.withCenterBottomBounds(mark));
 			}
 			
 			this.overlay.addItem(marker);

@@ -28,8 +28,7 @@ public class ActivityAbstractSuperClass extends MapActivity {
             super.onConfigurationChanged(newConfig);
             setRequestedOrientation(orientation);
         } else {
-            int newOrient = Configuration.ORIENTATION_PORTRAIT;
-            orientation = newOrient;
+            orientation = Configuration.ORIENTATION_PORTRAIT;
             super.onConfigurationChanged(newConfig);
         }
     }

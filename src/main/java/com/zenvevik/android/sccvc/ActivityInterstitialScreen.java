@@ -71,9 +71,7 @@ public class ActivityInterstitialScreen extends ActivityNomadScreen {
         // main looper so it runs on the UI thread.
         if (url.equalsIgnoreCase("nomad://returnToApp.please")) {
             Handler handler = new Handler(getMainLooper());
-            InterstitialContinueRunnable r; 
-            r = new InterstitialContinueRunnable(this);
-            handler.post(r);
+            handler.post(new InterstitialContinueRunnable(this));
             result = true;
         }
         return result;
