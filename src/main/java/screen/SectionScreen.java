@@ -32,12 +32,12 @@ import widgets.WidgetVerticalScrollingView;
 public final class SectionScreen extends WebScreen {
 
     private boolean hasMap = false;
-    private SectionPage model2;
+    private SectionPage sectionPage;
 
     public SectionScreen(String templateName, ActivityNomadScreen _screen) {
         super(_screen);
-        model2 = new SectionPage(TargetPlatform.AndroidApp, _screen);
-        model2.loadTemplate(templateName);
+        sectionPage = new SectionPage(TargetPlatform.AndroidApp, _screen);
+        sectionPage.loadTemplate(templateName);
         // This map check is done once; both the bottom bar's map item and showSection depend on
         // it.
         hasMap = BitmapUtils.isGoogleMapsAvailable();
@@ -57,13 +57,13 @@ public final class SectionScreen extends WebScreen {
         return navBar;
     }
 
-    private WebView webView3;
+    private WebView sectionWebView;
     private WidgetVerticalScrollingView scrollView;
     private ScreenWebViewClient webClient;
     private WidgetTopBanner topBanner;
 
     /**
-     * Needs createContent and createBottomBar to have run, because topBanner, webView3 and
+     * Needs createContent and createBottomBar to have run, because topBanner, sectionWebView and
      * bottomBar are set there.
      */
     public final void showSection(ActivityNomadScreen _screen, String title) {
@@ -115,15 +115,15 @@ public final class SectionScreen extends WebScreen {
                 bottomBar2.hideSponsor();
             }
         }
-        model2.render(sb, section);
+        sectionPage.render(sb, section);
         String content = sb.toString();
         super.setTitle(title);
-        // The section HTML is always rendered into webView3, even when the asset page is also
+        // The section HTML is always rendered into sectionWebView, even when the asset page is also
         // showing.
-        webView3.loadDataWithBaseURL("file:///android_asset/", content, "text/html", "utf-8", title);
+        sectionWebView.loadDataWithBaseURL("file:///android_asset/", content, "text/html", "utf-8", title);
         // Focus moves from the WebView to the banner, and scrolling goes back to the top, so each
         // section opens at its header.
-        webView3.clearFocus();
+        sectionWebView.clearFocus();
         if (!topBanner.requestFocus()) {
             topBanner.requestFocusFromTouch();
         }
@@ -218,15 +218,15 @@ public final class SectionScreen extends WebScreen {
         }
         // Child order is the asset-page WebView, then the banner, then the section HTML.
         View webWrapper = createWebView(ctx, screen);
-        webView3 = new WebView(ctx);
-        webView3.setVerticalScrollbarOverlay(true);
-        webView3.setBackgroundColor(Color.TRANSPARENT);
-        webView3.getSettings().setJavaScriptEnabled(true);
+        sectionWebView = new WebView(ctx);
+        sectionWebView.setVerticalScrollbarOverlay(true);
+        sectionWebView.setBackgroundColor(Color.TRANSPARENT);
+        sectionWebView.getSettings().setJavaScriptEnabled(true);
         webClient = new ScreenWebViewClient(screen);
-        webView3.setWebViewClient(webClient);
+        sectionWebView.setWebViewClient(webClient);
         containerBox.addView(webWrapper);
         containerBox.addView(topBanner);
-        containerBox.addView(webView3);
+        containerBox.addView(sectionWebView);
         return scrollView;
     }
 
