@@ -45,7 +45,7 @@ public class ContentItemSection extends WebScreen
 	private WidgetVerticalScrollingView scrollView = null;
 	private RelativeLayout container = null;
 	private WidgetImageCarousel carousel = null;
-	private WebView webView2 = null;
+	private WebView bodyWebView = null;
 	private ContentHeaderView headerView;
 	private WidgetTopBanner topBanner;
 
@@ -96,11 +96,11 @@ public class ContentItemSection extends WebScreen
 		if (item.hasGuideIds(screen.model))
 		{
 			ArrayList guideIds = item.getGuideIds();
-			Iterator i2 = guideIds.iterator();
+			Iterator i = guideIds.iterator();
 			// The loop stops at the first ready guide.
-			while (isTourStop == false && i2.hasNext())
+			while (isTourStop == false && i.hasNext())
 			{
-				Integer guideId = (Integer)i2.next();
+				Integer guideId = (Integer)i.next();
 				// Assumes every guide id resolves to an item, as guide is not checked for null.
 				ContentItem guide = screen.model.getGuide(guideId);
 				if (guide.isReady())
@@ -123,35 +123,35 @@ public class ContentItemSection extends WebScreen
 			mapMenuLabel = screen.getStringResource(NavigationAction.MapView, item.id);
 		}
 
-		WidgetIconBarContentItemAction action2 = 
+		WidgetIconBarContentItemAction action = 
 			(WidgetIconBarContentItemAction)this.bottomBar;
 		if (showMapAction)
 		{
-			action2.setMapSelected(true);
-			action2.setMapLabel(mapMenuLabel);
+			action.setMapSelected(true);
+			action.setMapLabel(mapMenuLabel);
 			// Directions need the item itself to be ready, even when the map is shown because of a
 			// guide.
 			if (item.isReady())
 			{
-				action2.setDirectionsVisible(true);
-				action2.setDirectionsLabel(screen.getStringResource(NavigationAction.DirectionsTo, item.id));
+				action.setDirectionsVisible(true);
+				action.setDirectionsLabel(screen.getStringResource(NavigationAction.DirectionsTo, item.id));
 			}
 			else
 			{
-				action2.setDirectionsVisible(false);
-				action2.setDirectionsLabel(null);
+				action.setDirectionsVisible(false);
+				action.setDirectionsLabel(null);
 			}
 			// Directions and locate are enabled only while the activity is locating.
 			boolean isLocating = screen.isLocating();
-			action2.setDirectionsEnabled(isLocating);
-			action2.setLocateEnabled(isLocating);
+			action.setDirectionsEnabled(isLocating);
+			action.setLocateEnabled(isLocating);
 		}
 		else
 		{
-			action2.setMapSelected(false);
-			action2.setDirectionsVisible(false);
-			action2.setMapLabel(null);
-			action2.setDirectionsLabel(null);
+			action.setMapSelected(false);
+			action.setDirectionsVisible(false);
+			action.setMapLabel(null);
+			action.setDirectionsLabel(null);
 		}
 	}
 	
@@ -169,7 +169,7 @@ public class ContentItemSection extends WebScreen
 		return bar;
 	}
 
-	protected void onContentItemLoaded(ActivityNomadScreen screen2, ContentItem item)
+	protected void onContentItemLoaded(ActivityNomadScreen screen, ContentItem item)
 	{
 	}
 	
@@ -263,7 +263,7 @@ public class ContentItemSection extends WebScreen
 		String html = htmlPage.toString();
 		super.setTitle(html);
 		
-		this.webView2.loadDataWithBaseURL(
+		this.bodyWebView.loadDataWithBaseURL(
 				"file:///android_asset/", html, "text/html", "utf-8", baseUrl);
 
 		// Map state is updated only when the activity has an action bar, since the bottom bar is
@@ -281,7 +281,7 @@ public class ContentItemSection extends WebScreen
 			this.favoriteView.setTag(Integer.valueOf(itemIndex));
 		}
 		
-		this.webView2.clearFocus();
+		this.bodyWebView.clearFocus();
 		// Touch-mode focus is the fallback when normal focus is refused.
 		if (!this.carousel.requestFocus())
 		{
@@ -425,15 +425,15 @@ public class ContentItemSection extends WebScreen
 		layoutParams.addRule(RelativeLayout.BELOW, this.carousel.getId());
 		
 		// create the webView
-		this.webView2 = new WebView(context);
-		this.webView2.setId(41);
-		this.webView2.setLayoutParams(layoutParams);
-		this.webView2.setVerticalScrollbarOverlay(true);
-		this.webView2.setBackgroundColor(Color.TRANSPARENT);
-		this.webView2.getSettings().setJavaScriptEnabled(true);
+		this.bodyWebView = new WebView(context);
+		this.bodyWebView.setId(41);
+		this.bodyWebView.setLayoutParams(layoutParams);
+		this.bodyWebView.setVerticalScrollbarOverlay(true);
+		this.bodyWebView.setBackgroundColor(Color.TRANSPARENT);
+		this.bodyWebView.getSettings().setJavaScriptEnabled(true);
 		this.webClient = new TopScrollWebViewClient(screen);
-		this.webView2.setWebViewClient(this.webClient);
-		this.container.addView(this.webView2);
+		this.bodyWebView.setWebViewClient(this.webClient);
+		this.container.addView(this.bodyWebView);
 
 		if (this.showFavorite)
 		{
@@ -442,8 +442,8 @@ public class ContentItemSection extends WebScreen
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			layoutParams.addRule(RelativeLayout.BELOW, this.carousel.getId());
 			// The favorite icon overlays the top-right corner of the body web view.
-			layoutParams.addRule(RelativeLayout.ALIGN_TOP, this.webView2.getId());
-			layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, this.webView2.getId());
+			layoutParams.addRule(RelativeLayout.ALIGN_TOP, this.bodyWebView.getId());
+			layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, this.bodyWebView.getId());
 			this.favoriteView = new WidgetImageView(context);
 			this.favoriteView.setId(43);
 			this.favoriteView.setLayoutParams(layoutParams);
