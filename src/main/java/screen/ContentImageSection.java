@@ -23,12 +23,12 @@ public final class ContentImageSection extends LayoutScreen
 	private ImageView imageView;
 	
 	private View.OnClickListener clickListener;
-	protected ActivityNomadScreen screen2;
+	protected ActivityNomadScreen activity;
 		
-	public ContentImageSection(ActivityNomadScreen screen2)
+	public ContentImageSection(ActivityNomadScreen screen)
 	{
-		super(screen2);
-		this.screen2 = screen2;
+		super(screen);
+		this.activity = screen;
 		this.clickListener = new ContentItemClickListener(this);
 	}
 		
@@ -101,7 +101,7 @@ public final class ContentImageSection extends LayoutScreen
 	protected final View createContent()
 	{
 		// The views are built from the application context rather than the activity.
-		Context context = screen2.getApplicationContext();
+		Context context = activity.getApplicationContext();
 		
 		// The tag is set before any image loads, so a tap before loadImage navigates with item
 		// index 0.

@@ -31,10 +31,10 @@ final class ContentItemClickListener implements View.OnClickListener
 					ContentItemTag tag = (ContentItemTag)tagObj;
 					int itemIndex = tag.itemIndex;
 					
-					if (section.screen2 != null)
+					if (section.activity != null)
 					{
-						section.screen2.handleUrl(
-								section.screen2.getStringResource(NavigationAction.BrochureContentItem, itemIndex));
+						section.activity.handleUrl(
+								section.activity.getStringResource(NavigationAction.BrochureContentItem, itemIndex));
 					}
 				}
 			}
