@@ -9,9 +9,9 @@ import com.zenvevik.android.sccvc.ActivityNomadScreen;
  */
 public final class CategoryWebSection extends WebContentSection
 {
-	public CategoryWebSection(String templateFilename, ActivityNomadScreen screen2)
+	public CategoryWebSection(String templateFilename, ActivityNomadScreen screen)
 	{
-		super(templateFilename, screen2);
+		super(templateFilename, screen);
 	}
 		
 	@Override

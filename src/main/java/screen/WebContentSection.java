@@ -34,11 +34,11 @@ public class WebContentSection extends LayoutScreen
 	private ScreenWebViewClient webClient;
 	private WidgetVerticalScrollingView scrollView;
 	
-	public WebContentSection(String templateFilename, ActivityNomadScreen screen2)
+	public WebContentSection(String templateFilename, ActivityNomadScreen screen)
 	{
-		super(screen2);
+		super(screen);
 		this.mapEnabled = BitmapUtils.isGoogleMapsAvailable();
-		this.htmlBuilder = new CategoryTemplate(TargetPlatform.AndroidApp, screen2);
+		this.htmlBuilder = new CategoryTemplate(TargetPlatform.AndroidApp, screen);
 		this.htmlBuilder.parseTemplate(templateFilename);
 	}
 	
@@ -119,9 +119,9 @@ public class WebContentSection extends LayoutScreen
 		return action;
 	}
 	
-	protected String getMapTitle(ActivityNomadScreen screen2)
+	protected String getMapTitle(ActivityNomadScreen screen)
 	{
-		return screen2.getStringResource(NavigationAction.CategoryContentItemListMap, 0);
+		return screen.getStringResource(NavigationAction.CategoryContentItemListMap, 0);
 	}
 
 	protected void onActionCreated(WidgetIconBarSectionTableOfContentsAction action)
