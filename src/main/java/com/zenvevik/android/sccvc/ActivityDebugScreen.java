@@ -17,10 +17,10 @@ public class ActivityDebugScreen extends ActivityAbstractSuperClass {
     protected void onResume(){
         super.onResume();
         // The model may be unavailable, in which case a placeholder message is shown instead.
-        ContentManager gs = ContentManager.getInstanceIfValid();
+        ContentManager manager = ContentManager.getInstanceIfValid();
         String msg = null;
-        if (gs != null) {
-            msg = gs.getDebugString();
+        if (manager != null) {
+            msg = manager.getDebugString();
             if (msg == null) msg = "[Model contained a null debug string]";
             else if (msg.length() == 0) msg = "[Model contained an empty debug string]";
         } else {
