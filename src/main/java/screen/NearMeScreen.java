@@ -13,8 +13,8 @@ public final class NearMeScreen extends WebContentSection {
 
     int radiusMiles;
 
-    public NearMeScreen(String _category, ActivityNomadScreen screen) {
-        super(_category, screen);
+    public NearMeScreen(String templateFilename, ActivityNomadScreen screen) {
+        super(templateFilename, screen);
         // Uses a radius of 50 miles unless the setting overrides it.
         radiusMiles = screen.config.getIntSetting("nearme_radius_miles", 50);
     }

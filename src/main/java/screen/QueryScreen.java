@@ -14,8 +14,8 @@ public final class QueryScreen extends WebContentSection {
 
     private String query;
 
-    public QueryScreen(String _category, ActivityNomadScreen screen) {
-        super(_category, screen);
+    public QueryScreen(String templateFilename, ActivityNomadScreen screen) {
+        super(templateFilename, screen);
     }
     
     // The query carries "?<flags>.<columns>" after its path.

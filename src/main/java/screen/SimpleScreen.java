@@ -7,8 +7,8 @@ import com.zenvevik.android.sccvc.ActivityNomadScreen;
  */
 public final class SimpleScreen extends ContentItemSection {
 
-    public SimpleScreen(String _category, ActivityNomadScreen _screen) {
-        super(_category, _screen);
+    public SimpleScreen(String templateFilename, ActivityNomadScreen _screen) {
+        super(templateFilename, _screen);
     }
 
 }
