@@ -63,9 +63,9 @@ public final class TableOfContentsSection extends LayoutScreen
 		StringBuffer htmlPage = new StringBuffer(5000);
 		
 		int categoryIndex = this.screen.model.getCurrentCategoryId();
-		// This local shadows the field: the field decides whether the map action is touched, and
-		// the render result only sets its selected state.
-		boolean mapEnabled = this.htmlBuilder.renderCategory(htmlPage, categoryIndex);
+		// mapEnabled decides whether the map action is touched, and the render result only sets
+		// its selected state.
+		boolean mapSelected = this.htmlBuilder.renderCategory(htmlPage, categoryIndex);
 		
 		String html = htmlPage.toString();
 		// The whole rendered page, not a plain title, is handed to setTitle.
@@ -77,7 +77,7 @@ public final class TableOfContentsSection extends LayoutScreen
 		{
 			WidgetIconBarSectionTableOfContentsAction action =
 				(WidgetIconBarSectionTableOfContentsAction)this.bottomBar;
-			action.setMapSelected(mapEnabled);
+			action.setMapSelected(mapSelected);
 			String mapTitle = 
 				screen.getStringResource(NavigationAction.CategoryContentItemListMap, 0);
 			action.setMapLabel(mapTitle);

@@ -69,13 +69,13 @@ public class WebContentSection extends LayoutScreen
 		StringBuffer htmlPage = new StringBuffer(5000);
 		
 		// Stays false when there is no index, which deselects the map action.
-		boolean mapEnabled = false; 
+		boolean mapSelected = false; 
 		SortedIndex index = buildContent(screen); 
 		if (index != null)
 		{
-			// The render result drives only the map selected state; the field decides whether the
+			// The render result drives only the map selected state; mapEnabled decides whether the
 			// bar is touched at all.
-			mapEnabled = this.htmlBuilder.render(htmlPage, index, this.isHeaderEnabled());
+			mapSelected = this.htmlBuilder.render(htmlPage, index, this.isHeaderEnabled());
 		}
 		
 		String html = htmlPage.toString();
@@ -87,7 +87,7 @@ public class WebContentSection extends LayoutScreen
 		{
 			WidgetIconBarSectionTableOfContentsAction action =
 				(WidgetIconBarSectionTableOfContentsAction)this.bottomBar;
-			action.setMapSelected(mapEnabled);
+			action.setMapSelected(mapSelected);
 			String mapTitle = this.getMapTitle(screen); 
 			action.setMapLabel(mapTitle);
 			// Proximity follows whether the activity is currently locating.
