@@ -66,7 +66,7 @@ public abstract class BalloonOverlay extends ItemizedOverlay {
 		// With a single overlay there is no other balloon to hide.
 		if (oList.size() > 1) {
 			Iterator iter = oList.iterator();
-			while (iter.hasNext() == true) {
+			while (iter.hasNext()) {
 				Overlay o = (Overlay)iter.next();
 				if (o instanceof BalloonOverlay && o != this) {
 					((BalloonOverlay)o).hideBalloon();
@@ -100,7 +100,7 @@ public abstract class BalloonOverlay extends ItemizedOverlay {
 	public final void hideAllBalloons() {
 		List oList = mapView.getOverlays();
 		Iterator iter = oList.iterator();
-		while (iter.hasNext() == true) {
+		while (iter.hasNext()) {
 			Overlay o = (Overlay)iter.next();
 			if (o instanceof BalloonOverlay) {
 				((BalloonOverlay)o).hideBalloon();
@@ -126,8 +126,8 @@ public abstract class BalloonOverlay extends ItemizedOverlay {
 
 		boolean handled = false;
 		
-		if (focusItem instanceof MarkerItem == true) {
-			handled = ((MarkerItem)focusItem).isFlagged() == true ? true : false;
+		if (focusItem instanceof MarkerItem) {
+			handled = ((MarkerItem)focusItem).isFlagged();
 		}
 		else {
 			handled = true;

@@ -139,7 +139,7 @@ public final class MapViewWidget extends MapOverlayBase {
 	public final void refresh() {
 		List overlays = this.overlays;
 		Iterator iter = overlays.iterator();
-		while (iter.hasNext() == true) {
+		while (iter.hasNext()) {
 			Overlay o = (Overlay)iter.next();
 			if (o instanceof BalloonOverlay) {
 				BalloonOverlay o2 = (BalloonOverlay)o;
