@@ -172,9 +172,9 @@ public class ContentListView extends LayoutScreen
 					}	
 				}
 				
-				String title = screen.getStringResource(NavigationAction.ContentItem, record.id);
+				String link = screen.getStringResource(NavigationAction.ContentItem, record.id);
 				
-                mapView.addMarker(title, latitude1E6, longitude1E6,
+                mapView.addMarker(link, latitude1E6, longitude1E6,
           		pinImage, record.getTitle(), record.getSubtitle());
 				hasAnyLocation = true;
 			}

@@ -91,9 +91,9 @@ public final class GuidedTourListView extends LayoutScreen
 				int longitude1E6 = stop.getLongitude();
 				Bitmap pinImage = screen.content.getTourStopPin(stopNumber);
 				
-				String title = screen.getStringResource(NavigationAction.GuidedTourStop, stop.id);
+				String link = screen.getStringResource(NavigationAction.GuidedTourStop, stop.id);
 				
-                tourMapView.addMarker(title, latitude1E6, longitude1E6,
+                tourMapView.addMarker(link, latitude1E6, longitude1E6,
         		pinImage, stop.getTitle(), stop.getSubtitle());
                 
 				hasAnyLocation = true;
