@@ -25,19 +25,19 @@ final class BalloonTouchListener implements View.OnTouchListener {
 		boolean result = false;
 		
 		if (e.getAction() == MotionEvent.ACTION_DOWN) {
-			boolean setup = bg.setState(new int[] { android.R.attr.state_pressed });
+			boolean changed = bg.setState(new int[] { android.R.attr.state_pressed });
 
 			// Redraw only when setState reports a change.
-			if (setup) {
+			if (changed) {
 				bg.invalidateSelf();
 			}
 
 			result = true;
 		} else if (e.getAction() == MotionEvent.ACTION_UP) {
 			int[] states = {};
-			boolean setup = bg.setState(states);
+			boolean changed = bg.setState(states);
 
-			if (setup) {
+			if (changed) {
 				bg.invalidateSelf();
 			}
 
