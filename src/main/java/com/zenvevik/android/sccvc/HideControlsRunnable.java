@@ -5,10 +5,10 @@ import android.view.View;
 final class HideControlsRunnable implements Runnable {
     final ActivityImageDisplay activity;
     
-    HideControlsRunnable(ActivityImageDisplay panel) {
+    HideControlsRunnable(ActivityImageDisplay activity) {
         // Hides the caption panel once its display time has passed.
         super();
-        activity = panel;
+        this.activity = activity;
     }
     
     @Override

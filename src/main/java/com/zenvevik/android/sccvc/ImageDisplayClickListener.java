@@ -5,10 +5,10 @@ import android.view.View;
 final class ImageDisplayClickListener implements View.OnClickListener {
     final ActivityImageDisplay activity;
     
-    ImageDisplayClickListener(ActivityImageDisplay panel) {
+    ImageDisplayClickListener(ActivityImageDisplay activity) {
         // This is what happens when a user touches the picture in the image display.
         super();
-        activity = panel;
+        this.activity = activity;
     }
     
     @Override
