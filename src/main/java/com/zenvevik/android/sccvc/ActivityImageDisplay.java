@@ -204,8 +204,8 @@ public class ActivityImageDisplay extends Activity {
                 return;
             }
         }
-        MediaRecord r = model.getAccount();
-        if (r == null) {
+        MediaRecord record = model.getAccount();
+        if (record == null) {
             hideViews();
         } else {
             StringBuilder sb = new StringBuilder();
@@ -213,20 +213,20 @@ public class ActivityImageDisplay extends Activity {
             sb.append("/");
             // Captions starting with an underscore get an "aapt" prefix before the lookup under
             // the assets path.
-            if (r.caption.startsWith("_")) sb.append("aapt");
-            sb.append(r.caption);
+            if (record.caption.startsWith("_")) sb.append("aapt");
+            sb.append(record.caption);
             String filename = sb.toString();
-            String copyright = r.copyright;
-            String type = r.kind.toLowerCase();
-            AssetRef a = imageLoader.findAsset(filename);
+            String copyright = record.copyright;
+            String type = record.kind.toLowerCase();
+            AssetRef asset = imageLoader.findAsset(filename);
             // Falls back to the record's file name when the caption-based asset is missing or the
             // record is not an image.
-            if ((!a.exists()) || (!type.equalsIgnoreCase("image"))) {
-                filename = "application/content/assets/" + r.fileName;
-                a = imageLoader.findAsset(filename);
+            if ((!asset.exists()) || (!type.equalsIgnoreCase("image"))) {
+                filename = "application/content/assets/" + record.fileName;
+                asset = imageLoader.findAsset(filename);
             }
             if (image != null) {
-                Bitmap b = imageLoader.loadArtwork(a);
+                Bitmap b = imageLoader.loadArtwork(asset);
                 if (b != null) {
                     image.setImageBitmap(b);
                     image.setVisibility(View.VISIBLE);
