@@ -127,12 +127,12 @@ public class ActivityInterstitialScreen extends ActivityNomadScreen {
                 String packname = context.getPackageName();
                 // Records that the interstitial was shown, under a configurable key in
                 // package-named private preferences, so it persists across sessions.
-                SharedPreferences settings2 = 
+                SharedPreferences prefs = 
                     getSharedPreferences(
                             packname, 
                             ActivityNomadScreen.MODE_PRIVATE
                             );
-                SharedPreferences.Editor edit = settings2.edit();
+                SharedPreferences.Editor edit = prefs.edit();
                 edit.putBoolean(key, true);
                 edit.apply();
             } else {
