@@ -67,8 +67,6 @@ public final class MapViewWidget extends MapOverlayBase {
 
 		// min and max start at opposite extremes, so the first point sets both.
 		if (this.ready) {
-			int numPoints = this.pointCount;
-			
 			if (lat > this.maxLatE6) {
 				this.maxLatE6 = lat;
 			}
@@ -98,9 +96,7 @@ public final class MapViewWidget extends MapOverlayBase {
 			}
 			
 			this.overlay.addItem(marker);
-			numPoints++;
-	
-			this.pointCount = numPoints;
+			this.pointCount++;
 		}		
 	}
 	
