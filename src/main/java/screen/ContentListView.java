@@ -32,7 +32,7 @@ public class ContentListView extends LayoutScreen
 
 	private   MapOverlayBase  mapView = null;
 	private   LocationIndicatorWidget		 locate_indicator;
-	private   int spam_percent;
+	private   int spanPercent;
 	//	----------------------------------------------------------------------------------------------------
 	//	Public constructor
 	//	----------------------------------------------------------------------------------------------------
@@ -108,7 +108,7 @@ public class ContentListView extends LayoutScreen
 	{
 		// The span-expansion percentage is read once here, defaulting to 0, and reused on every
 		// updateItems call.
-		spam_percent=screen.content.getIntSetting("google_maps_span_expansion_percentage",0);
+		spanPercent=screen.content.getIntSetting("google_maps_span_expansion_percentage",0);
 		mapView = new MapViewWidget(screen);
 		
 		return mapView;
@@ -172,9 +172,9 @@ public class ContentListView extends LayoutScreen
 					}	
 				}
 				
-				String title = screen.getStringResource(NavigationAction.ContentItem, record.id);
+				String link = screen.getStringResource(NavigationAction.ContentItem, record.id);
 				
-                mapView.addMarker(title, latitude1E6, longitude1E6,
+                mapView.addMarker(link, latitude1E6, longitude1E6,
           		pinImage, record.getTitle(), record.getSubtitle());
 				hasAnyLocation = true;
 			}
@@ -217,7 +217,7 @@ public class ContentListView extends LayoutScreen
             	locate_indicator.setVisibility(View.INVISIBLE);
             
 		// Zooms to the pin bounds, widened by the margin.
-		mapView.zoomToFit(spam_percent);
+		mapView.zoomToFit(spanPercent);
 	}
 	
 }

@@ -67,8 +67,6 @@ public final class MapViewWidget extends MapOverlayBase {
 
 		// min and max start at opposite extremes, so the first point sets both.
 		if (this.ready) {
-			int numPoints = this.pointCount;
-			
 			if (lat > this.maxLatE6) {
 				this.maxLatE6 = lat;
 			}
@@ -94,14 +92,11 @@ public final class MapViewWidget extends MapOverlayBase {
 			// default pin.
 			if (bitmap != null) {
 				Drawable mark = new BitmapDrawable(bitmap);
-				Drawable mark2 = ItemOverlay.withCenterBottomBounds(mark);
-				marker.setMarker(mark2);
+				marker.setMarker(ItemOverlay.withCenterBottomBounds(mark));
 			}
 			
 			this.overlay.addItem(marker);
-			numPoints++;
-	
-			this.pointCount = numPoints;
+			this.pointCount++;
 		}		
 	}
 	
@@ -140,12 +135,12 @@ public final class MapViewWidget extends MapOverlayBase {
 	public final void refresh() {
 		List overlays = this.overlays;
 		Iterator iter = overlays.iterator();
-		while (iter.hasNext() == true) {
+		while (iter.hasNext()) {
 			Overlay o = (Overlay)iter.next();
 			if (o instanceof BalloonOverlay) {
 				BalloonOverlay o2 = (BalloonOverlay)o;
 				if (o2.balloon != null) {
-					((BalloonOverlay)o).balloon.setVisibility(View.GONE);
+					o2.balloon.setVisibility(View.GONE);
 				}
 			}
 		}

@@ -71,9 +71,7 @@ public class ActivityInterstitialScreen extends ActivityNomadScreen {
         // main looper so it runs on the UI thread.
         if (url.equalsIgnoreCase("nomad://returnToApp.please")) {
             Handler handler = new Handler(getMainLooper());
-            InterstitialContinueRunnable r; 
-            r = new InterstitialContinueRunnable(this);
-            handler.post(r);
+            handler.post(new InterstitialContinueRunnable(this));
             result = true;
         }
         return result;
@@ -129,12 +127,12 @@ public class ActivityInterstitialScreen extends ActivityNomadScreen {
                 String packname = context.getPackageName();
                 // Records that the interstitial was shown, under a configurable key in
                 // package-named private preferences, so it persists across sessions.
-                SharedPreferences settings2 = 
+                SharedPreferences prefs = 
                     getSharedPreferences(
                             packname, 
                             ActivityNomadScreen.MODE_PRIVATE
                             );
-                SharedPreferences.Editor edit = settings2.edit();
+                SharedPreferences.Editor edit = prefs.edit();
                 edit.putBoolean(key, true);
                 edit.apply();
             } else {

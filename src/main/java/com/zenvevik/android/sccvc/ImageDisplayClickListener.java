@@ -5,10 +5,10 @@ import android.view.View;
 final class ImageDisplayClickListener implements View.OnClickListener {
     final ActivityImageDisplay activity;
     
-    ImageDisplayClickListener(ActivityImageDisplay panel) {
+    ImageDisplayClickListener(ActivityImageDisplay activity) {
         // This is what happens when a user touches the picture in the image display.
         super();
-        activity = panel;
+        this.activity = activity;
     }
     
     @Override
@@ -16,7 +16,7 @@ final class ImageDisplayClickListener implements View.OnClickListener {
         // Touches on images without a caption do nothing.
         if (activity.hasCaption) {
             // Make the panel visible
-            activity.setCaptionVisibility(0);
+            activity.setCaptionVisibility(View.VISIBLE);
         }
     }
 }
