@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public interface ContentRepository {
     SortedIndex getItemByIndex(int index);
-    ContentItem getCategory(int index);
+    ContentItem getContentItem(int index);
     boolean updateSelection(String key, Boolean selected);
     ArrayList getSubcategories();
     ArrayList getEntries();

@@ -233,7 +233,7 @@ public final class ContentPageBuilder extends HtmlTemplate {
 				// as stop 3.
 				++index;
 				Integer linkedGuideId = ti.next();
-				ContentItem tourItem = settings.getCategory(linkedGuideId);
+				ContentItem tourItem = settings.getContentItem(linkedGuideId);
 				String targetUrl = this.settings.getStringResource(
 						NavigationAction.GuidedTourStop, tourItem.id);
 				output.append(this.tourStopPreamble);
@@ -271,7 +271,7 @@ public final class ContentPageBuilder extends HtmlTemplate {
 				if (this.seeAlsoIconEnabled == true) {
 					if (contentLink.linkType == LinkType.CONTENT_ITEM
 							&& this.hasRelatedItemIcon == true) {
-						ContentItem item = this.settings.getCategory(contentLink.targetIndex);
+						ContentItem item = this.settings.getContentItem(contentLink.targetIndex);
 						if (item != null) {
 							LocalizedText iconContent = null;
 							int primaryCategory = item.getCategory();

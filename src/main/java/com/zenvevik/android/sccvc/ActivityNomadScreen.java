@@ -685,7 +685,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     }
 
     @Override
-    public ContentItem getCategory(int index) {
+    public ContentItem getContentItem(int index) {
         return config.getGuide(index);
     }
 
