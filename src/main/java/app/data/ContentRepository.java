@@ -18,7 +18,7 @@ public interface ContentRepository {
     boolean updateSelection(String key, Boolean selected);
     ArrayList getSubcategories();
     ArrayList getEntries();
-    LocalizedText getPage(int index);
+    LocalizedText getTopBanner(int index);
     int lookupIndex(String key);
     void setCurrentIndex(int index);
     String resolveFileName(String fileName, String suffix);

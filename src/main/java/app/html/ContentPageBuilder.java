@@ -278,7 +278,7 @@ public final class ContentPageBuilder extends HtmlTemplate {
 							// A primary category of -1 means the item has none, so no icon is
 							// looked up and the icon fragments are skipped.
 							if (primaryCategory != -1) {
-								iconContent = settings.getPage(primaryCategory);
+								iconContent = settings.getTopBanner(primaryCategory);
 							}
 	
 							if (iconContent != null) {

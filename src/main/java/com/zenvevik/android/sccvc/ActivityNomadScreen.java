@@ -705,7 +705,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     }
 
     @Override
-    public LocalizedText getPage(int index) {
+    public LocalizedText getTopBanner(int index) {
         return config.getTopBanner(index);
     }
 
