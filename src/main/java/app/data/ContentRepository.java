@@ -19,7 +19,7 @@ public interface ContentRepository {
     ArrayList getSubcategories();
     ArrayList getEntries();
     LocalizedText getTopBanner(int index);
-    int lookupIndex(String key);
+    int getIntSetting(String key);
     void setCurrentIndex(int index);
     String resolveFileName(String fileName, String suffix);
     boolean isSelectable(ContentItem item);

@@ -615,7 +615,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 			
 			this.functionalityButtons = new ArrayList<FunctionalityButton>();
 			
-			int n = settings.lookupIndex("homescreen_number_of_functionality_buttons");
+			int n = settings.getIntSetting("homescreen_number_of_functionality_buttons");
 			
 			if (n > 0) {
 				// The buttons are numbered from 1 to n. For example, n=2 reads

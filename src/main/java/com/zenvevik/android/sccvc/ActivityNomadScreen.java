@@ -710,7 +710,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     }
 
     @Override
-    public int lookupIndex(String key) {
+    public int getIntSetting(String key) {
         return config.getIntSetting(key, 0);
     }
 
