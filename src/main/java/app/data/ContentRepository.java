@@ -20,7 +20,7 @@ public interface ContentRepository {
     ArrayList getEntries();
     LocalizedText getTopBanner(int index);
     int getIntSetting(String key);
-    void setCurrentIndex(int index);
+    void setCurrentTourId(int index);
     String resolveFileName(String fileName, String suffix);
     boolean isSelectable(ContentItem item);
     boolean isReady();

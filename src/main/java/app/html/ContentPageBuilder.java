@@ -225,7 +225,7 @@ public final class ContentPageBuilder extends HtmlTemplate {
 		// repository.
 		if (this.hasGuidedTour == true && settings.canDisplay(content)) {
 			Iterator<Integer> ti = content.getGuideIds().iterator();
-			settings.setCurrentIndex(contentIndex);
+			settings.setCurrentTourId(contentIndex);
 			output.append(this.tourPreamble);
 			int index = 0;
 			while (ti.hasNext()) {

@@ -715,7 +715,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     }
 
     @Override
-    public void setCurrentIndex(int index) {
+    public void setCurrentTourId(int index) {
         config.setCurrentTourId(index);
     }
 
