@@ -16,7 +16,7 @@ public interface ContentRepository {
     SortedIndex getItemByIndex(int index);
     ContentItem getContentItem(int index);
     boolean updateSelection(String key, Boolean selected);
-    ArrayList getSubcategories();
+    ArrayList getVisibleGuides();
     ArrayList getEntries();
     LocalizedText getTopBanner(int index);
     int getIntSetting(String key);

@@ -306,7 +306,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 					
 				case GUIDES:
 					if (showGuides) {
-						ArrayList<CountedItem> guides = settings.getSubcategories();
+						ArrayList<CountedItem> guides = settings.getVisibleGuides();
 						int numGuides = guides.size();
 						if (numGuides > 0) {
 							buf.append(guidesPreamble);

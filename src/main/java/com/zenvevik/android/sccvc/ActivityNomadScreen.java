@@ -695,7 +695,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     }
 
     @Override
-    public ArrayList getSubcategories() {
+    public ArrayList getVisibleGuides() {
         return config.getVisibleGuides();
     }
 
