@@ -17,7 +17,7 @@ public interface ContentRepository {
     ContentItem getContentItem(int index);
     boolean updateSelection(String key, Boolean selected);
     ArrayList getVisibleGuides();
-    ArrayList getEntries();
+    ArrayList getVisibleFavorites();
     LocalizedText getTopBanner(int index);
     int getIntSetting(String key);
     void setCurrentTourId(int index);

@@ -362,7 +362,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 					
 				case FUNCTIONALITY:
 					if (hasFunctionalityButtons && hasFunctionalityItems) {
-						ArrayList<?> entries = settings.getEntries();
+						ArrayList<?> entries = settings.getVisibleFavorites();
 						// Any entries at all count as favorites. This only decides whether the
 						// favorites button is shown.
 						boolean haveFavorites = entries.size() > 0;

@@ -356,7 +356,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return showListMap(config.getSearchResultItems(), url);
         case FavoritesMapView:
             tracker.logFlipToFavoritesMap();
-            return showListMap(getEntries(), url);
+            return showListMap(getVisibleFavorites(), url);
         case MapView: {
             config.setCurrentItemId(n);
             tracker.logFlipToContentMap(Integer.toString(n), config.getGuide(n).getTitle());
@@ -398,7 +398,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return true;
         }
         case Favorites:
-            tracker.logFavorites(getEntries().size());
+            tracker.logFavorites(getVisibleFavorites().size());
             showPage(renderFavorites(), url);
             return true;
         case FavoriteToggle:
@@ -516,7 +516,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     private String renderFavorites() {
         FavoritesPageBuilder page = new FavoritesPageBuilder(TargetPlatform.AndroidApp, TEMPLATES + "favorites.html", this);
         StringBuffer sb = new StringBuffer(5000);
-        page.render(sb, getEntries(), config.getSetting("favorites_instructions", null));
+        page.render(sb, getVisibleFavorites(), config.getSetting("favorites_instructions", null));
         return sb.toString();
     }
 
@@ -700,7 +700,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     }
 
     @Override
-    public ArrayList getEntries() {
+    public ArrayList getVisibleFavorites() {
         return config.getFavoriteGuides().getVisibleFavorites();
     }
 
