@@ -25,7 +25,7 @@ public interface ContentRepository {
     boolean isSelectable(ContentItem item);
     boolean isReady();
     boolean canDisplay(ContentItem item);
-    ArrayList getCategories();
+    ArrayList getHomeButtons();
     String getLocalizedName(String targetCategory);
 
     String getStringResource(NavigationAction mode, int value);

@@ -204,7 +204,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 					// Both must hold: the setting allows buttons, and the template has a
 					// CategoryButtons section.
 					if (showCategoryButtons && this.hasCategoryButtons) {
-						ArrayList<NavItem> cats = settings.getCategories();
+						ArrayList<NavItem> cats = settings.getHomeButtons();
 						int numCats = cats.size();
 						if (numCats > 0) {
 							buf.append(categoryButtonsPreamble);
@@ -226,7 +226,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 
 				case DESCRIPTIVE_CATEGORIES:
 					if (hasDescriptiveCategories) {
-						ArrayList<NavItem> cats = settings.getCategories();
+						ArrayList<NavItem> cats = settings.getHomeButtons();
 						int numCats = cats.size();
 						if (numCats > 0) {
 							String s = descriptiveCategoryEntry;

@@ -271,7 +271,7 @@ public final class HomeScreenWriter extends HtmlTemplate
                 if (showButtons)
                         if (categoryButtonsEnabled)
                         {
-                                ArrayList categories = settings.getCategories();
+                                ArrayList categories = settings.getHomeButtons();
 
                                 // This sets the counter to zero and skips the button wrapper
                                 // entirely when there are no categories.

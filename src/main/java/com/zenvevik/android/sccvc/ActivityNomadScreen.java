@@ -740,7 +740,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     }
 
     @Override
-    public ArrayList getCategories() {
+    public ArrayList getHomeButtons() {
         return config.getHomeButtons();
     }
 
