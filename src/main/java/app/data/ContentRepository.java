@@ -29,6 +29,6 @@ public interface ContentRepository {
     String getLocalizedName(String targetCategory);
 
     String getStringResource(NavigationAction mode, int value);
-    String getTitleAt(int position);
+    String getCategoryTitle(int position);
     boolean getBooleanSetting(String key, boolean defaultValue);
 }

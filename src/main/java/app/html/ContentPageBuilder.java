@@ -180,9 +180,9 @@ public final class ContentPageBuilder extends HtmlTemplate {
 			if (!this.settings.isReady()) {
 				output.append("\n<!-- Categories= ");
 				int categoryId = content.getCategory();
-				output.append(settings.getTitleAt(categoryId) + " (primary), ");
+				output.append(settings.getCategoryTitle(categoryId) + " (primary), ");
 				for (int index : content.getExtraCategories()) {
-					output.append(settings.getTitleAt(index) + ", ");
+					output.append(settings.getCategoryTitle(index) + ", ");
 				}
 				output.append(" -->\n");
 			}

@@ -751,7 +751,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     }
 
     @Override
-    public String getTitleAt(int position) {
+    public String getCategoryTitle(int position) {
         return config.getCategoryTitle(position);
     }
 
