@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * and localized strings.
  */
 public interface ContentRepository {
-    SortedIndex getItemByIndex(int index);
+    SortedIndex getCategoryContent(int index);
     ContentItem getContentItem(int index);
     boolean updateSelection(String key, Boolean selected);
     ArrayList getVisibleGuides();

@@ -80,7 +80,7 @@ public final class CategoryListTemplate  extends HtmlTemplate{
 		boolean isWebsite = (platform == TargetPlatform.MobileWebsite);
 		// Unlike CategoryTemplate there is no empty-index branch: an empty category still gets
 		// screen and web preamble and postamble but no groups.
-		SortedIndex content = settings.getItemByIndex(index);
+		SortedIndex content = settings.getCategoryContent(index);
 		Iterator<String> groups = content.sortedKeys().iterator();
 		if (isWebsite) {
 			String s = screenPreamble.replace( //

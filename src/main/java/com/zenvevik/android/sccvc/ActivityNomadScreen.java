@@ -680,7 +680,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     // ---------------------------------------------------------------- ContentRepository
 
     @Override
-    public SortedIndex getItemByIndex(int index) {
+    public SortedIndex getCategoryContent(int index) {
         return config.getScreenAt(index, this);
     }
 
