@@ -22,7 +22,7 @@ public interface ContentRepository {
     int getIntSetting(String key);
     void setCurrentTourId(int index);
     String resolveFileName(String fileName, String suffix);
-    boolean isSelectable(ContentItem item);
+    boolean hasLinks(ContentItem item);
     boolean isReady();
     boolean canDisplay(ContentItem item);
     ArrayList getHomeButtons();

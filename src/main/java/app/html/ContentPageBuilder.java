@@ -258,7 +258,7 @@ public final class ContentPageBuilder extends HtmlTemplate {
 		// relatedItemIconPreamble and relatedItemIconPostamble are only assigned when
 		// seeAlsoIconEnabled was true at load time. The inner checks keep them from being appended
 		// otherwise.
-		if (this.hasRelatedContents == true && settings.isSelectable(content)) {
+		if (this.hasRelatedContents == true && settings.hasLinks(content)) {
 			Iterator<ContentLink> links = content.getLinks().iterator();
 			output.append(this.relatedContentsPreamble);
 			while (links.hasNext()) {

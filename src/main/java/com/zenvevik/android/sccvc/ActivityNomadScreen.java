@@ -725,7 +725,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     }
 
     @Override
-    public boolean isSelectable(ContentItem item) {
+    public boolean hasLinks(ContentItem item) {
         return item.ensureLinks(config);
     }
 
