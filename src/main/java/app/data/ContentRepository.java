@@ -24,7 +24,7 @@ public interface ContentRepository {
     String resolveFileName(String fileName, String suffix);
     boolean hasLinks(ContentItem item);
     boolean isReady();
-    boolean canDisplay(ContentItem item);
+    boolean hasGuideIds(ContentItem item);
     ArrayList getHomeButtons();
     String getLocalizedName(String targetCategory);
 

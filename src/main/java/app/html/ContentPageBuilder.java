@@ -223,7 +223,7 @@ public final class ContentPageBuilder extends HtmlTemplate {
 		// The tour is emitted only when the template has a tour section and the repository allows
 		// this item. The current index is set before any stop URL is requested from the
 		// repository.
-		if (this.hasGuidedTour == true && settings.canDisplay(content)) {
+		if (this.hasGuidedTour == true && settings.hasGuideIds(content)) {
 			Iterator<Integer> ti = content.getGuideIds().iterator();
 			settings.setCurrentTourId(contentIndex);
 			output.append(this.tourPreamble);

@@ -735,7 +735,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     }
 
     @Override
-    public boolean canDisplay(ContentItem item) {
+    public boolean hasGuideIds(ContentItem item) {
         return item.hasGuideIds(config);
     }
 
