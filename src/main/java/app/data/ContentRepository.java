@@ -21,7 +21,7 @@ public interface ContentRepository {
     LocalizedText getTopBanner(int index);
     int getIntSetting(String key);
     void setCurrentTourId(int index);
-    String resolveFileName(String fileName, String suffix);
+    String getSetting(String key, String defaultValue);
     boolean hasLinks(ContentItem item);
     boolean isReady();
     boolean hasGuideIds(ContentItem item);

@@ -225,7 +225,7 @@ public final class CategoryListTemplate  extends HtmlTemplate{
 			// pieces.
 			this.webPostamble 	= super.getWebPostamble(template);
 
-			this.siteTitle = settings.resolveFileName("mobile_web_site_title", "");
+			this.siteTitle = settings.getSetting("mobile_web_site_title", "");
 			String relativeRootPath = getHtml();
 			String assetsPath = relativeRootPath + "assets/";
 			this.webPreamble = this.webPreamble.replace("<!--RelativeRootPath-->", relativeRootPath);

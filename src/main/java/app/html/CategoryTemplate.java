@@ -263,7 +263,7 @@ public final class CategoryTemplate  extends HtmlTemplate {
 			// them.
 			this.webPostamble 	= super.getWebPostamble(template);
 
-			this.siteTitle = settings.resolveFileName("mobile_web_site_title", "");
+			this.siteTitle = settings.getSetting("mobile_web_site_title", "");
 			String relativeRootPath = getHtml();
 			String assetsPath = relativeRootPath + "assets/";
 			// Root path replacement only applies to the web preamble; other pieces only get the

@@ -352,7 +352,7 @@ public final class ContentPageBuilder extends HtmlTemplate {
 			this.relatedItemPreamble = HtmlTemplate.extractSection(relatedContentsSection, "RelatedItemPreamble");
 			// Any value starting with "y" or "Y" enables the icon. The default "N" leaves it off,
 			// and hasRelatedItemIcon then keeps its previous value.
-			String seeAlsoIconEnabledStr = this.settings.resolveFileName("contentitem_lefthand_see_also_icon", "N");
+			String seeAlsoIconEnabledStr = this.settings.getSetting("contentitem_lefthand_see_also_icon", "N");
 			this.seeAlsoIconEnabled = (seeAlsoIconEnabledStr.toLowerCase().startsWith("y"));
 			if (this.seeAlsoIconEnabled == true) {
 				String relatedItemIconSection = HtmlTemplate.extractSection(relatedContentsSection, "OptionalRelatedItemIcon");
@@ -437,7 +437,7 @@ public final class ContentPageBuilder extends HtmlTemplate {
 		if (this.platform == TargetPlatform.MobileWebsite) {
 			this.mobileHeader = getWebPreamble(template);
 			this.mobileFooter = getWebPostamble(template);
-			this.mobileTitle = this.settings.resolveFileName("mobile_web_site_title", "");
+			this.mobileTitle = this.settings.getSetting("mobile_web_site_title", "");
 			String html = getHtml();
 			String assetDir = html + "assets/";
 			// RelativeRootPath is replaced only in the mobile header, before replaceRelativePath

@@ -42,7 +42,7 @@ public final class FavoritesPageBuilder extends HtmlTemplate {
       this.favoriteTitlePostamble = HtmlTemplate.safeSubstring(
           optionalTitleSection, favoriteTitlePostambleIndex, optionalTitleSection.length());
       this.favoritesTitle = this.settings
-          .resolveFileName("favorites_screen_title",
+          .getSetting("favorites_screen_title",
               "My Favorites");
     }
     String favoriteEntry = HtmlTemplate.extractSection(template, "FavoriteEntry");

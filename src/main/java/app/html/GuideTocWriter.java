@@ -299,10 +299,10 @@ public final class GuideTocWriter extends HtmlTemplate
                 String aHtmlTemplate, entryAnchor, operationalAnchor;
 
                 // Check for a "guide_header_text_label" setting in the configuration database and use it if it exists; if not there, use the default (below)
-                tocHeaderText = settings.resolveFileName ("guide_header_text_label", "Table of Contents");
+                tocHeaderText = settings.getSetting ("guide_header_text_label", "Table of Contents");
 
                 // Check to see if we should display empty sections in the TOC
-                displayEmptySections = settings.resolveFileName ("guidetoc_display_empty_sections", "n").toLowerCase().startsWith ("y");
+                displayEmptySections = settings.getSetting ("guidetoc_display_empty_sections", "n").toLowerCase().startsWith ("y");
 
                 // Check to see if we should show the entry count of each section
                 showSectionCounts = settings.getBooleanSetting ("guide_toc_show_section_counts",
@@ -393,7 +393,7 @@ public final class GuideTocWriter extends HtmlTemplate
                         // text.
                         mobileTemplate = getWebPreamble (aHtmlTemplate);
                         mobileFooter = getWebPostamble (aHtmlTemplate);
-                        mobileTitle = settings.resolveFileName ("mobile_web_site_title", "");
+                        mobileTitle = settings.getSetting ("mobile_web_site_title", "");
                         String shim = getHtml();
                         // The relative root gets the bare HTML base, while every other fragment
                         // gets that base plus "assets/".

@@ -19,7 +19,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 			ContentRepository justSettings) {
 		super(justPlatform, justSettings);
 
-		String showEmptyFavoritesLinkString = justSettings.resolveFileName("homescreen_show_empty_favorites_link", "No");
+		String showEmptyFavoritesLinkString = justSettings.getSetting("homescreen_show_empty_favorites_link", "No");
 		String c = showEmptyFavoritesLinkString.toLowerCase();
 		// Only the first character counts: any value starting with 'y' or 'Y' turns the option on.
 		// An empty value turns it off.
@@ -178,7 +178,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 					buf.append(appTitlePreamble);
 					buf.append(appTitleImageBefore);
 					{
-						String filename = settings.resolveFileName("homescreen_icon", "logo.png");
+						String filename = settings.getSetting("homescreen_icon", "logo.png");
 						// The icon path always gets the "application/" prefix. With the default
 						// setting this gives "application/logo.png".
 						filename = "application/" + filename;
@@ -189,10 +189,10 @@ public final class HomeScreenHtml extends HtmlTemplate
 					
 					buf.append(appTitleTitlesPreamble);
 					buf.append(appTitleTitleBefore);
-					buf.append(settings.resolveFileName("application_title", ""));
+					buf.append(settings.getSetting("application_title", ""));
 					buf.append(appTitleTitleAfter);
 					buf.append(appTitleSubtitleBefore);
-					buf.append(settings.resolveFileName("application_subtitle", ""));
+					buf.append(settings.getSetting("application_subtitle", ""));
 					buf.append(appTitleSubtitleAfter);
 					buf.append(appTitleTitlesPostamble);
 
@@ -439,13 +439,13 @@ public final class HomeScreenHtml extends HtmlTemplate
 		
 		// Same rule as the constructor: only the first character is tested after trimming, and a
 		// blank value turns the option off.
-		String showButtonsString = settings.resolveFileName("homescreen_buttons_on_homescreen", "Y").trim();
+		String showButtonsString = settings.getSetting("homescreen_buttons_on_homescreen", "Y").trim();
 		String c = showButtonsString.toLowerCase();
 		showCategoryButtons = c.startsWith("y");
-		String showGuidesString = settings.resolveFileName("homescreen_guides_on_homescreen", "Y").trim();
+		String showGuidesString = settings.getSetting("homescreen_guides_on_homescreen", "Y").trim();
 		c = showGuidesString.toLowerCase();
 		showGuides = c.startsWith("y");
-		String showFunctionalityString = settings.resolveFileName("homescreen_functionality_buttons_on_homescreen", "Y").trim();
+		String showFunctionalityString = settings.getSetting("homescreen_functionality_buttons_on_homescreen", "Y").trim();
 		c = showFunctionalityString.toLowerCase();
 		showFunctionalityButtons = c.startsWith("y");
 		
@@ -581,7 +581,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 		// Commas and spaces both separate the names, and matching ignores case. Unknown words, and
 		// the empty strings left by repeated separators, are dropped. Repeated names make a
 		// section appear more than once.
-		String order = settings.resolveFileName("homescreen_section_order", "logo categories guides functionality");
+		String order = settings.getSetting("homescreen_section_order", "logo categories guides functionality");
 		String cooked = order.replace(',', ' ');
 		String[] words = cooked.split(" ");
 		ArrayList<SectionType> sequence = new ArrayList<SectionType>();
@@ -606,7 +606,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 		
 		// functionality
 		
-		String functionality = settings.resolveFileName("homescreen_functionality_buttons_on_homescreen", "Y");
+		String functionality = settings.getSetting("homescreen_functionality_buttons_on_homescreen", "Y");
 		this.hasFunctionalityItems = false;
 		
 		// The mobile website never builds functionality buttons. There functionalityButtons stays
@@ -626,15 +626,15 @@ public final class HomeScreenHtml extends HtmlTemplate
 					String baseName = "homescreen_functionality_button" + sI;
 
 					String typeName = baseName + "_type";
-					String type = settings.resolveFileName(typeName, null);
+					String type = settings.getSetting(typeName, null);
 					String imageName = baseName + "_image";
-					String image = settings.resolveFileName(imageName, null);
+					String image = settings.getSetting(imageName, null);
 					
 					if (type != null) {
 						if (type.equalsIgnoreCase("favorites")) {
 							this.hasFunctionalityItems = true;
 							String captionName = baseName + "_caption";
-							String caption = settings.resolveFileName(captionName, "");
+							String caption = settings.getSetting(captionName, "");
 							FunctionalityButton b = new FunctionalityButton(this);
 							b.isFavoritesButton = true;
 							b.href = settings.getStringResource(NavigationAction.Favorites, 0);
@@ -650,7 +650,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 						if (type.equalsIgnoreCase("fullindex")) {
 							this.hasFunctionalityItems = true;
 							String captionName = baseName + "_caption";
-							String caption = settings.resolveFileName(captionName, "");
+							String caption = settings.getSetting(captionName, "");
 							FunctionalityButton b = new FunctionalityButton(this);
 							b.isFullIndexButton = true;
 							b.href = settings.getStringResource(NavigationAction.FullIndex, 0);

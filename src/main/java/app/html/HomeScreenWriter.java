@@ -74,7 +74,7 @@ public final class HomeScreenWriter extends HtmlTemplate
 
                 entries = new ArrayList();
                 // An empty value turns it off. Unlike the other flags, this value is not trimmed.
-                showEmptyFavoritesLink = repository.resolveFileName ("homescreen_show_empty_favorites_link",
+                showEmptyFavoritesLink = repository.getSetting ("homescreen_show_empty_favorites_link",
                                                                "No").toLowerCase().startsWith("y");
                 // This unconditionally overrides the value read from the setting just above.
                 showEmptyFavoritesLink = true;
@@ -90,11 +90,11 @@ public final class HomeScreenWriter extends HtmlTemplate
                 final var HomeScreen = "homescreen_";
                 // A value whose first non-blank character is "y" or "Y" enables the feature. An
                 // all-blank value turns it off.
-                showButtons = repository.resolveFileName (HomeScreen.concat ("buttons_on_homescreen"),
+                showButtons = repository.getSetting (HomeScreen.concat ("buttons_on_homescreen"),
                                                       "Y").trim().toLowerCase().startsWith("y");
-                showGuides = repository.resolveFileName (HomeScreen.concat ("guides_on_homescreen"),
+                showGuides = repository.getSetting (HomeScreen.concat ("guides_on_homescreen"),
                                                      "Y").trim().toLowerCase().startsWith("y");
-                showFunctionalityButtons = repository.resolveFileName (HomeScreen.concat ("functionality_buttons_on_homescreen"),
+                showFunctionalityButtons = repository.getSetting (HomeScreen.concat ("functionality_buttons_on_homescreen"),
                                                                    "Y").trim().toLowerCase().startsWith("y");
                 // Load the App Title area
                 operationalAnchor = extractSection (aHtmlTemplate, "AppTitle");
@@ -257,14 +257,14 @@ public final class HomeScreenWriter extends HtmlTemplate
                 output.append (appIconPrefix);
                 // The icon file name defaults to "logo.png" when no "homescreen_icon" setting
                 // exists.
-                output.append (settings.resolveFileName ("homescreen_icon", "logo.png"));
+                output.append (settings.getSetting ("homescreen_icon", "logo.png"));
                 output.append (appIconSuffix);
                 output.append (appTitleTitlesPreamble);
                 output.append (appTitlePrefix);
-                output.append (settings.resolveFileName ("application_title", ""));
+                output.append (settings.getSetting ("application_title", ""));
                 output.append (appTitleSuffix);
                 output.append (appSubtitlePrefix);
-                output.append (settings.resolveFileName ("application_subtitle", ""));
+                output.append (settings.getSetting ("application_subtitle", ""));
                 output.append (appSubtitleSuffix);
                 output.append (appTitleTitlesPostamble);
                 output.append (appTitlePostamble);

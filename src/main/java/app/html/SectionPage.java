@@ -192,7 +192,7 @@ public final class SectionPage extends app.html.HtmlTemplate {
 	public final void loadTemplate(final String fileName) {
 
 		// header text override
-		String headerText = settings.resolveFileName("section_header_text_label", "");
+		String headerText = settings.getSetting("section_header_text_label", "");
 		// Only a non-empty setting counts as an override, so "" keeps the per-group header text.
 		if (!"".equals(headerText)) {
 			this.headerText = headerText;
@@ -266,7 +266,7 @@ public final class SectionPage extends app.html.HtmlTemplate {
 		if (platform == TargetPlatform.MobileWebsite) {
 			mobileRootPath = app.html.HtmlTemplate.getWebPreamble(template);
 			mobileFooter = super.getWebPostamble(template);
-			mobileSiteTitle = this.settings.resolveFileName("mobile_web_site_title", "");
+			mobileSiteTitle = this.settings.getSetting("mobile_web_site_title", "");
 
 			String html = this.getHtml();
 			String assetsPath = html + "assets/";

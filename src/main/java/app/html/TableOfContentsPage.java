@@ -156,14 +156,14 @@ public final class TableOfContentsPage extends app.html.HtmlTemplate {
 			builder.append(appTitleImagePreamble);
 			// The icon path is prefixed with "application/", with "logo.png" passed as the
 			// fallback name.
-			builder.append("application/" + this.settings.resolveFileName("homescreen_icon", "logo.png"));
+			builder.append("application/" + this.settings.getSetting("homescreen_icon", "logo.png"));
 			builder.append(appTitleImagePostamble);
 			builder.append(appTitleTitlesPreamble);
 			builder.append(appTitleTitlePreamble);
-			builder.append(this.settings.resolveFileName("application_title", ""));
+			builder.append(this.settings.getSetting("application_title", ""));
 			builder.append(appTitleTitlePostamble);
 			builder.append(appTitleSubtitlePreamble);
-			builder.append(this.settings.resolveFileName("application_subtitle", ""));
+			builder.append(this.settings.getSetting("application_subtitle", ""));
 			builder.append(appTitleSubtitlePostamble);
 			builder.append(appTitleTitlesPostamble);
 			builder.append(appTitlePostamble);

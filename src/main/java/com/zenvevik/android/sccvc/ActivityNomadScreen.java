@@ -720,11 +720,6 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     }
 
     @Override
-    public String resolveFileName(String key, String defaultValue) {
-        return config.getSetting(key, defaultValue);
-    }
-
-    @Override
     public boolean hasLinks(ContentItem item) {
         return item.ensureLinks(config);
     }
