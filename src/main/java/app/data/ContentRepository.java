@@ -26,7 +26,7 @@ public interface ContentRepository {
     boolean isReady();
     boolean hasGuideIds(ContentItem item);
     ArrayList getHomeButtons();
-    String getLocalizedName(String targetCategory);
+    String readAssetText(String fileName);
 
     String getStringResource(NavigationAction mode, int value);
     String getCategoryTitle(int position);

@@ -182,7 +182,7 @@ public final class CategoryTemplate  extends HtmlTemplate {
 	 */
 	@SuppressWarnings("null")
 	public final void parseTemplate(String templateFileName) {
-		String template = settings.getLocalizedName(templateFileName);
+		String template = settings.readAssetText(templateFileName);
 		this.screenPreamble = HtmlTemplate.extractSection(template, "ScreenPreamble");
 		this.screenPostamble = HtmlTemplate.extractSection(template, "ScreenPostamble");
 		this.categoryGroupPostamble = HtmlTemplate.extractSection(template, "CategoryGroupPostamble");

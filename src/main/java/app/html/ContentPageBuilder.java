@@ -321,7 +321,7 @@ public final class ContentPageBuilder extends HtmlTemplate {
 	 * when the flag is true.
 	 */
 	public final void loadTemplate(String templateName) {
-		String template = this.settings.getLocalizedName(templateName);
+		String template = this.settings.readAssetText(templateName);
 		this.screenPreamble = HtmlTemplate.extractSection(template, "ScreenPreamble");
 		this.screenPostamble = HtmlTemplate.extractSection(template, "ScreenPostamble");
 		this.contentItemPreamble = HtmlTemplate.extractSection(template, "ContentItemPreamble");

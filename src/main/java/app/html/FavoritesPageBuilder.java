@@ -16,7 +16,7 @@ public final class FavoritesPageBuilder extends HtmlTemplate {
   public FavoritesPageBuilder(TargetPlatform platform, String templateName, ContentRepository repository) {
     super(platform, repository);
 
-    final String template = repository.getLocalizedName(templateName);
+    final String template = repository.readAssetText(templateName);
     this.screenPreamble = HtmlTemplate.extractSection(template, "ScreenPreamble");
     this.screenPostamble = HtmlTemplate.extractSection(template, "ScreenPostamble");
     this.favoritesPreamble = HtmlTemplate.extractSection(template,

@@ -307,9 +307,8 @@ public final class GuideTocWriter extends HtmlTemplate
                 // Check to see if we should show the entry count of each section
                 showSectionCounts = settings.getBooleanSetting ("guide_toc_show_section_counts",
                                                                 Defaults.defaultShowSectionCounts);
-                // The file name goes through getLocalizedName, so the template text can differ by
-                // locale.
-                aHtmlTemplate = settings.getLocalizedName (filename);
+                // The template is read from the assets by its file name.
+                aHtmlTemplate = settings.readAssetText (filename);
                 screenPreamble = extractSection (aHtmlTemplate, "ScreenPreamble");
                 screenPostamble = extractSection (aHtmlTemplate, "ScreenPostamble");
 

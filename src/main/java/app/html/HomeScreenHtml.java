@@ -427,7 +427,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 	 * value goes between the text before its marker and the text after the marker's full length.
 	 */
 	public final void initFromTemplate(String fileName) {
-		String content = settings.getLocalizedName(fileName);
+		String content = settings.readAssetText(fileName);
 		pagePreamble = extractSection(content, "Preamble");
 		pagePostamble = extractSection(content, "Postamble");
 		

@@ -67,7 +67,7 @@ public final class HomeScreenWriter extends HtmlTemplate
                 String         aHtmlTemplate, entry, operationalAnchor, entryAnchor;
 
                 // The class name is used as the localized template key.
-                aHtmlTemplate = repository.getLocalizedName (className);
+                aHtmlTemplate = repository.readAssetText (className);
                 // Check to see if we should show empty lists in the Favorites screen.
                 // The default value, if it isn't found in the application-wide key-value table,
                 // is to NOT display the zero-length link.

@@ -140,7 +140,7 @@ public abstract class HtmlTemplate {
 		// The localized analytics include is always appended, even when the template has no
 		// postamble section.
 		return (webPostambleSection == null ? "" : webPostambleSection)+
-				settings.getLocalizedName("google_analytics.inc");
+				settings.readAssetText("google_analytics.inc");
 	}
 
 	protected static int indexOfMarker(String string, String marker) {

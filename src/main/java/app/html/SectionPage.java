@@ -200,7 +200,7 @@ public final class SectionPage extends app.html.HtmlTemplate {
 		}
 
 		// load the template
-		String template = this.settings.getLocalizedName(fileName);
+		String template = this.settings.readAssetText(fileName);
 
 		// platform-agnostic section
 		screenPreamble = app.html.HtmlTemplate.extractSection(template, "ScreenPreamble");

@@ -239,7 +239,7 @@ public final class TableOfContentsPage extends app.html.HtmlTemplate {
 	public final void loadTemplate(final String fileName) {
 
 		// load the template
-		String template = this.settings.getLocalizedName(fileName);
+		String template = this.settings.readAssetText(fileName);
 
 		// platform-agnostic
 		preamble = app.html.HtmlTemplate.extractSection(template, "Preamble");

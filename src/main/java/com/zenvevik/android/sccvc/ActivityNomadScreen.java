@@ -741,7 +741,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
 
     /** The text of a template or page in the assets, "" when it is missing. */
     @Override
-    public String getLocalizedName(String fileName) {
+    public String readAssetText(String fileName) {
         return config.getAssetLoader().readText(fileName);
     }
 
