@@ -276,7 +276,7 @@ public class ContentDatabase {
 	 */
 	public final SortedIndex collectCategoryItemsByGroup(int guideId, int group, FileStore fileStore) {
 		SortedIndex result = new SortedIndex(null);
-		boolean ready = fileStore.isStorageReady();
+		boolean ready = fileStore.hasTopBanners();
 		ArrayList guideIds = categoryIndex.getDescendantItemIds(guideId);
 		for (Iterator i = guideIds.iterator(); i.hasNext();) {
 			int curId = ((Integer) i.next()).intValue();

@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
 public interface FileStore {
     boolean deleteFile(String cacheFilename);
 
-    boolean isStorageReady();
+    boolean hasTopBanners();
 
     String getLocalizedString(NavigationAction mode, String formatId);
 

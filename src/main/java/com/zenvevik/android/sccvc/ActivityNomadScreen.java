@@ -757,7 +757,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     // ---------------------------------------------------------------- FileStore
 
     @Override
-    public boolean isStorageReady() {
+    public boolean hasTopBanners() {
         return config.hasTopBanners();
     }
 
