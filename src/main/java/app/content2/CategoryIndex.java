@@ -231,7 +231,7 @@ public class CategoryIndex {
 			ArrayList guideIds = parent.itemIds;
 			for (Iterator i = guideIds.iterator(); i.hasNext();) {
 				int curId = ((Integer)i.next()).intValue();
-				ContentItem next = fileStore.getCategoryAt(curId);
+				ContentItem next = fileStore.getContentItemAt(curId);
 				if (next !=null) {
 					String section = next.getTitle();
 					String page = next.getSubtitle();

@@ -20,7 +20,7 @@ public interface FileStore {
 
     String getLocalizedString(NavigationAction mode, String formatId);
 
-    ContentItem getCategoryAt(int index);
+    ContentItem getContentItemAt(int index);
 
     FileOutputStream openFileOutput(String filename, int mode) throws FileNotFoundException;
 

@@ -762,7 +762,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     }
 
     @Override
-    public ContentItem getCategoryAt(int index) {
+    public ContentItem getContentItemAt(int index) {
         return config.getGuide(index);
     }
 
