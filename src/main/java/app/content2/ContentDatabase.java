@@ -647,7 +647,7 @@ public class ContentDatabase {
 		boolean previewing = next.isReady();
 		String imagePath = null;
 		if (ready) {
-			LocalizedText state = fileStore.getPageAt(next.getCategory());
+			LocalizedText state = fileStore.getTopBannerAt(next.getCategory());
 			if (state != null)
 				imagePath = state.title;
 			else

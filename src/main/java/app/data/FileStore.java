@@ -26,7 +26,7 @@ public interface FileStore {
 
     FileInputStream openFileInput(String filename) throws FileNotFoundException;
 
-    LocalizedText getPageAt(int index);
+    LocalizedText getTopBannerAt(int index);
 
     String readResource(NavigationAction mode, int resId);
 }

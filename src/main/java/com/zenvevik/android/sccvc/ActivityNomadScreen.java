@@ -767,7 +767,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     }
 
     @Override
-    public LocalizedText getPageAt(int index) {
+    public LocalizedText getTopBannerAt(int index) {
         return config.getTopBanner(index);
     }
 }
