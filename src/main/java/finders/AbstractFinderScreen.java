@@ -70,7 +70,7 @@ public abstract class AbstractFinderScreen extends LayoutScreen {
         Context context = this.screen.getApplicationContext();
         WidgetIconBarContentItemNavigation nav = new WidgetIconBarContentItemNavigation(this.screen, context);
         nav.setId(91);
-        String homeString = this.screen.getStringResource(NavigationAction.HomeScreen, 0);
+        String homeString = this.screen.linkTo(NavigationAction.HomeScreen, 0);
         nav.addLeftItem(IconBarItem.IconBarHome, homeString);
         return nav;
     }
@@ -129,7 +129,7 @@ public abstract class AbstractFinderScreen extends LayoutScreen {
         Context context = this.screen.getApplicationContext();
         WidgetIconBarContentItemAction action = new WidgetIconBarContentItemAction(this.screen, context);
         action.setId(105);
-        String favoritesString = this.screen.getStringResource(NavigationAction.Favorites, 0);
+        String favoritesString = this.screen.linkTo(NavigationAction.Favorites, 0);
         action.addLeftItem(IconBarItem.IconBarFavorite, favoritesString);
         debugMode = false;
         if (debugMode) {

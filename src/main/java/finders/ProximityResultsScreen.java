@@ -30,7 +30,7 @@ public final class ProximityResultsScreen extends ProximityIndexScreen
 	@Override
 	protected final void onActionCreated(WidgetIconBarSectionTableOfContentsAction action)
 	{
-		String caption = hostActivity.getStringResource(NavigationAction.CategoryFinderResultsProximitySorted, 0);
+		String caption = hostActivity.linkTo(NavigationAction.CategoryFinderResultsProximitySorted, 0);
 
 		action.addCenterItem(IconBarItem.IconBarProximity, caption);
 	}
@@ -38,7 +38,7 @@ public final class ProximityResultsScreen extends ProximityIndexScreen
 	@Override
 	protected final String getMapTitle(ActivityNomadScreen activity)
 	{
-		return activity.getStringResource(NavigationAction.CategoryFinderListMap, 0);
+		return activity.linkTo(NavigationAction.CategoryFinderListMap, 0);
 	}
 
 	@Override

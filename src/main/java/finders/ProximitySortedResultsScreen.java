@@ -31,7 +31,7 @@ public final class ProximitySortedResultsScreen extends ProximityIndexScreen
 	@Override
 	protected final void onActionCreated(WidgetIconBarSectionTableOfContentsAction action)
 	{
-		String caption = hostActivity.getStringResource(NavigationAction.CategoryFinderResults, 0);
+		String caption = hostActivity.linkTo(NavigationAction.CategoryFinderResults, 0);
 
 		action.addCenterItem(IconBarItem.IconBarProximityEnabled, caption);
 	}
@@ -39,6 +39,6 @@ public final class ProximitySortedResultsScreen extends ProximityIndexScreen
 	@Override
 	protected final String getMapTitle(ActivityNomadScreen activity)
 	{
-		return activity.getStringResource(NavigationAction.CategoryFinderListMap, 0);
+		return activity.linkTo(NavigationAction.CategoryFinderListMap, 0);
 	}
 }

@@ -34,7 +34,7 @@ final class ContentItemClickListener implements View.OnClickListener
 					if (section.screen2 != null)
 					{
 						section.screen2.handleUrl(
-								section.screen2.getStringResource(NavigationAction.BrochureContentItem, itemIndex));
+								section.screen2.linkTo(NavigationAction.BrochureContentItem, itemIndex));
 					}
 				}
 			}

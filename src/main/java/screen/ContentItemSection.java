@@ -114,13 +114,13 @@ public class ContentItemSection extends WebScreen
 		String mapMenuLabel;
 		if (isTourStop)
 		{
-			mapMenuLabel = screen.getStringResource(NavigationAction.GuidedTourStopMap, item.id);
+			mapMenuLabel = screen.linkTo(NavigationAction.GuidedTourStopMap, item.id);
 			showMapAction = true;
 		}
 		else
 		{
 			showMapAction = item.isReady();
-			mapMenuLabel = screen.getStringResource(NavigationAction.MapView, item.id);
+			mapMenuLabel = screen.linkTo(NavigationAction.MapView, item.id);
 		}
 
 		WidgetIconBarContentItemAction action2 = 
@@ -134,7 +134,7 @@ public class ContentItemSection extends WebScreen
 			if (item.isReady())
 			{
 				action2.setDirectionsVisible(true);
-				action2.setDirectionsLabel(screen.getStringResource(NavigationAction.DirectionsTo, item.id));
+				action2.setDirectionsLabel(screen.linkTo(NavigationAction.DirectionsTo, item.id));
 			}
 			else
 			{
@@ -164,7 +164,7 @@ public class ContentItemSection extends WebScreen
 		WidgetIconBarContentItemNavigation bar = 
 			new WidgetIconBarContentItemNavigation(this.screen, context);
 		bar.setId(23);
-		String label = this.screen.getStringResource(NavigationAction.HomeScreen, 0);
+		String label = this.screen.linkTo(NavigationAction.HomeScreen, 0);
 		bar.addLeftItem(IconBarItem.IconBarHome, label);
 		return bar;
 	}
@@ -300,7 +300,7 @@ public class ContentItemSection extends WebScreen
 		WidgetIconBarContentItemAction action =
 			new WidgetIconBarContentItemAction(this.screen, context);
 		action.setId(31);
-		String label = this.screen.getStringResource(NavigationAction.Favorites, 0);
+		String label = this.screen.linkTo(NavigationAction.Favorites, 0);
 		action.addLeftItem(IconBarItem.IconBarFavorite, label);
 		if (this.mapEnabled)
 		{

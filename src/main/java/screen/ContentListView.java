@@ -53,7 +53,7 @@ public class ContentListView extends LayoutScreen
 		WidgetIconBarMapViewNavigation topBar = new WidgetIconBarMapViewNavigation(screen, context);
 		topBar.setId(23);
 		
-		String title = screen.getStringResource(NavigationAction.HomeScreen, 0);
+		String title = screen.linkTo(NavigationAction.HomeScreen, 0);
 		screen.content.getTitle();
 		topBar.addLeftItem(IconBarItem.IconBarHome, title);
 		
@@ -93,7 +93,7 @@ public class ContentListView extends LayoutScreen
 		screen.content.getTitle();
 		locate_indicator = bottomBar.addToggleIcon(IconBarPosition.IconBarLeft, IconBarItem.IconBarLocate, IconBarItem.IconBarDontLocate);		
 		
-		String title = screen.getStringResource(NavigationAction.GoBackOneScreen, 0);
+		String title = screen.linkTo(NavigationAction.GoBackOneScreen, 0);
 		bottomBar.addRightItem(IconBarItem.IconBarListView, title);
 				
 		return bottomBar;
@@ -172,7 +172,7 @@ public class ContentListView extends LayoutScreen
 					}	
 				}
 				
-				String title = screen.getStringResource(NavigationAction.ContentItem, record.id);
+				String title = screen.linkTo(NavigationAction.ContentItem, record.id);
 				
                 mapView.addMarker(title, latitude1E6, longitude1E6,
           		pinImage, record.getTitle(), record.getSubtitle());

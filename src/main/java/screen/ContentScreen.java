@@ -49,7 +49,7 @@ public final class ContentScreen extends LayoutScreen {
                 = new WidgetIconBarContentItemNavigation(screen, ctx);
         // The ids 2 and 5 are the ones LayoutScreen uses for its BELOW and ABOVE rules.
         topBar.setId(2);
-        String s = screen.getStringResource(NavigationAction.HomeScreen, 0);
+        String s = screen.linkTo(NavigationAction.HomeScreen, 0);
         screen.config.isInitialized();
         topBar.addLeftItem(IconBarItem.IconBarHome, s);
         return topBar;
@@ -83,7 +83,7 @@ public final class ContentScreen extends LayoutScreen {
         WidgetIconBarSectionTableOfContentsAction bottomBar = new WidgetIconBarSectionTableOfContentsAction(screen, ctx);
         screen.config.isInitialized();
         bottomBar.setId(5);
-        String s = screen.getStringResource(NavigationAction.Favorites, 0);
+        String s = screen.linkTo(NavigationAction.Favorites, 0);
         bottomBar.addLeftItem(IconBarItem.IconBarFavorite, s);
         return bottomBar;
     }

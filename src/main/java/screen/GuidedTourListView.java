@@ -51,7 +51,7 @@ public final class GuidedTourListView extends LayoutScreen
 		WidgetIconBarMapViewNavigation topBar = new WidgetIconBarMapViewNavigation(screen, context);
 		topBar.setId(23);
 		
-		String title = screen.getStringResource(NavigationAction.HomeScreen, 0);
+		String title = screen.linkTo(NavigationAction.HomeScreen, 0);
 		screen.content.getTitle();
 		topBar.addLeftItem(IconBarItem.IconBarHome, title);
 		
@@ -91,7 +91,7 @@ public final class GuidedTourListView extends LayoutScreen
 				int longitude1E6 = stop.getLongitude();
 				Bitmap pinImage = screen.content.getTourStopPin(stopNumber);
 				
-				String title = screen.getStringResource(NavigationAction.GuidedTourStop, stop.id);
+				String title = screen.linkTo(NavigationAction.GuidedTourStop, stop.id);
 				
                 tourMapView.addMarker(title, latitude1E6, longitude1E6,
         		pinImage, stop.getTitle(), stop.getSubtitle());
@@ -152,7 +152,7 @@ public final class GuidedTourListView extends LayoutScreen
 		screen.content.getTitle();
 		locate_indicator = bottomBar.addToggleIcon(IconBarPosition.IconBarLeft, IconBarItem.IconBarLocate, IconBarItem.IconBarDontLocate);
 		
-		String title = screen.getStringResource(NavigationAction.GoBackOneScreen, 0);
+		String title = screen.linkTo(NavigationAction.GoBackOneScreen, 0);
 		bottomBar.addRightItem(IconBarItem.IconBarListView, title);
 		
 		return bottomBar;

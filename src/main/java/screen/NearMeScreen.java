@@ -28,7 +28,7 @@ public final class NearMeScreen extends WebContentSection {
     
     @Override
     protected final String getMapTitle(ActivityNomadScreen _screen) {
-        return _screen.getStringResource(NavigationAction.NearMeMap, radiusMiles);
+        return _screen.linkTo(NavigationAction.NearMeMap, radiusMiles);
      }
      
 }

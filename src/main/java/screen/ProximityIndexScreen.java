@@ -38,15 +38,15 @@ public class ProximityIndexScreen extends WebContentSection
 	{
 		if (sorted)
 			action.addCenterItem(IconBarItem.IconBarProximityEnabled,
-					hostActivity.getStringResource(NavigationAction.FullIndex, 0));
+					hostActivity.linkTo(NavigationAction.FullIndex, 0));
 		else
 			action.addCenterItem(IconBarItem.IconBarProximity,
-					hostActivity.getStringResource(NavigationAction.FullIndexProximitySorted, 0));
+					hostActivity.linkTo(NavigationAction.FullIndexProximitySorted, 0));
 	}
 
 	@Override
 	protected String getMapTitle(ActivityNomadScreen activity)
 	{
-		return activity.getStringResource(NavigationAction.FullIndexMap, 0);
+		return activity.linkTo(NavigationAction.FullIndexMap, 0);
 	}
 }

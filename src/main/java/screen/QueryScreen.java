@@ -57,7 +57,7 @@ public final class QueryScreen extends WebContentSection {
     
     @Override
     protected final String getMapTitle(ActivityNomadScreen _screen) {
-        return _screen.getStringResource(NavigationAction.RelatedCategoryContentItemListMap, 0);
+        return _screen.linkTo(NavigationAction.RelatedCategoryContentItemListMap, 0);
      }
   
 }

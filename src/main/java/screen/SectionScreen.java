@@ -51,7 +51,7 @@ public final class SectionScreen extends WebScreen {
         // The ids 23, 31, 37 and 29 must stay distinct because LayoutScreen positions the zones by
         // id.
         navBar.setId(23);
-        String s = screen.getStringResource(NavigationAction.HomeScreen, 0);
+        String s = screen.linkTo(NavigationAction.HomeScreen, 0);
         screen.config.isInitialized();
         navBar.addLeftItem(IconBarItem.IconBarHome, s);
         return navBar;
@@ -94,7 +94,7 @@ public final class SectionScreen extends WebScreen {
             // The map button is selected only when some location in the section is ready.
             boolean locationAvailable = section.isAnyReady();
             bottomBar2.setMapSelected(locationAvailable);
-            String s = _screen.getStringResource(NavigationAction.SectionMapView, index);
+            String s = _screen.linkTo(NavigationAction.SectionMapView, index);
             bottomBar2.setMapLabel(s);
         }
         // showSponsor is set in createBottomBar, so the sponsor item only exists when this flag is
@@ -142,7 +142,7 @@ public final class SectionScreen extends WebScreen {
         WidgetIconBarSectionTableOfContentsAction bottomBar2 = new WidgetIconBarSectionTableOfContentsAction(screen, ctx);
         screen.config.isInitialized();
         bottomBar2.setId(31);
-        String s = screen.getStringResource(NavigationAction.Favorites, 0);
+        String s = screen.linkTo(NavigationAction.Favorites, 0);
         bottomBar2.addLeftItem(IconBarItem.IconBarFavorite, s);
         if (screen.config.hasSponsoredGuides()) {
             // The sponsor item starts hidden until showSection finds a link.

@@ -53,7 +53,7 @@ public final class TableOfContentsSection extends LayoutScreen
 			new WidgetIconBarSectionTableOfContentsNavigation(screen, context);
 		// Top bar id 23 and bottom bar id 31 are the same ids used by the other sections.
 		bar.setId(23);
-		String label = screen.getStringResource(NavigationAction.HomeScreen, 0);
+		String label = screen.linkTo(NavigationAction.HomeScreen, 0);
 		bar.addLeftItem(IconBarItem.IconBarHome, label);
 		return bar;
 	}
@@ -79,7 +79,7 @@ public final class TableOfContentsSection extends LayoutScreen
 				(WidgetIconBarSectionTableOfContentsAction)this.bottomBar;
 			action.setMapSelected(mapEnabled);
 			String mapTitle = 
-				screen.getStringResource(NavigationAction.CategoryContentItemListMap, 0);
+				screen.linkTo(NavigationAction.CategoryContentItemListMap, 0);
 			action.setMapLabel(mapTitle);
 		}
 		
@@ -98,7 +98,7 @@ public final class TableOfContentsSection extends LayoutScreen
 		WidgetIconBarSectionTableOfContentsAction action =
 			new WidgetIconBarSectionTableOfContentsAction(screen, context);
 		action.setId(31);
-		String label = screen.getStringResource(NavigationAction.Favorites, 0);
+		String label = screen.linkTo(NavigationAction.Favorites, 0);
 		action.addLeftItem(IconBarItem.IconBarFavorite, label);
 		if (this.mapEnabled)
 		{

@@ -89,7 +89,7 @@ public final class TourStopSection extends ContentItemSection
 			ContentItem previousItem = screen.model.getGuide(previousIndex);
 			if (previousItem != null)
 			{
-				previousAction = screen.getStringResource(NavigationAction.GuidedTourStop, previousItem.id);
+				previousAction = screen.linkTo(NavigationAction.GuidedTourStop, previousItem.id);
 			}
 		}
 		// Null action when there is no neighbour or it does not resolve.
@@ -102,14 +102,14 @@ public final class TourStopSection extends ContentItemSection
 			ContentItem nextItem = screen.model.getGuide(nextIndex);
 			if (nextItem != null)
 			{
-				nextAction = screen.getStringResource(NavigationAction.GuidedTourStop, nextItem.id);
+				nextAction = screen.linkTo(NavigationAction.GuidedTourStop, nextItem.id);
 			}
 		}
 		this.navigationBar.setIconData(IconBarItem.IconBarNext, nextAction);
 		
 		// Counting starts at 1, so index 2 of 5 shows "Stop 3 of 5".
 		String nth = "Stop "+Integer.toString(currentIndex+1)+" of "+Integer.toString(guideIds.size());
-		String guideAction = screen.getStringResource(NavigationAction.CollapseToContentItem, tourStopIndex);
+		String guideAction = screen.linkTo(NavigationAction.CollapseToContentItem, tourStopIndex);
 		
 		String title = BitmapUtils.fixHtmlEntities(guide.getTitle());
 		// Titles over 20 characters are cut to 17 plus "...", which is exactly 20.

@@ -51,7 +51,7 @@ public class WebContentSection extends LayoutScreen
 		WidgetIconBarSectionTableOfContentsNavigation bar = 
 			new WidgetIconBarSectionTableOfContentsNavigation(screen, context);
 		bar.setId(23);
-		String label = screen.getStringResource(NavigationAction.HomeScreen, 0);
+		String label = screen.linkTo(NavigationAction.HomeScreen, 0);
 		bar.addLeftItem(IconBarItem.IconBarHome, label);
 		return bar;
 	}
@@ -107,7 +107,7 @@ public class WebContentSection extends LayoutScreen
 		WidgetIconBarSectionTableOfContentsAction action =
 			new WidgetIconBarSectionTableOfContentsAction(screen, context);
 		action.setId(31);
-		String label = screen.getStringResource(NavigationAction.Favorites, 0);
+		String label = screen.linkTo(NavigationAction.Favorites, 0);
 		action.addLeftItem(IconBarItem.IconBarFavorite, label);
 		if (this.mapEnabled)
 		{
@@ -121,7 +121,7 @@ public class WebContentSection extends LayoutScreen
 	
 	protected String getMapTitle(ActivityNomadScreen screen2)
 	{
-		return screen2.getStringResource(NavigationAction.CategoryContentItemListMap, 0);
+		return screen2.linkTo(NavigationAction.CategoryContentItemListMap, 0);
 	}
 
 	protected void onActionCreated(WidgetIconBarSectionTableOfContentsAction action)

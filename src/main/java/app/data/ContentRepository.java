@@ -28,7 +28,7 @@ public interface ContentRepository {
     ArrayList getHomeButtons();
     String readAssetText(String fileName);
 
-    String getStringResource(NavigationAction mode, int value);
+    String linkTo(NavigationAction action, int value);
     String getCategoryTitle(int position);
     boolean getBooleanSetting(String key, boolean defaultValue);
 }

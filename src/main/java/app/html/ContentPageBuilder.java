@@ -234,7 +234,7 @@ public final class ContentPageBuilder extends HtmlTemplate {
 				++index;
 				Integer linkedGuideId = ti.next();
 				ContentItem tourItem = settings.getContentItem(linkedGuideId);
-				String targetUrl = this.settings.getStringResource(
+				String targetUrl = this.settings.linkTo(
 						NavigationAction.GuidedTourStop, tourItem.id);
 				output.append(this.tourStopPreamble);
 				output.append(targetUrl);

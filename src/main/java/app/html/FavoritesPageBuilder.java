@@ -129,7 +129,7 @@ public final class FavoritesPageBuilder extends HtmlTemplate {
       for (ContentItem item : items) {
         output.append(this.favoriteEntryPreamble);
         output.append(this.favoriteToggleHrefPreamble);
-        String targetUrl = repo.getStringResource(
+        String targetUrl = repo.linkTo(
             NavigationAction.FavoriteToggle, item.id);
         output.append(targetUrl);
         output.append(this.favoriteToggleImagePreamble);
@@ -144,7 +144,7 @@ public final class FavoritesPageBuilder extends HtmlTemplate {
         output.append(this.favoriteDisplayHrefPreamble);
         // The same targetUrl variable is reused. This second URL opens the favorite, while the
         // first one toggles it.
-        targetUrl = repo.getStringResource(
+        targetUrl = repo.linkTo(
             NavigationAction.FavoriteGotoFavorite, item.id);
         output.append(targetUrl);
         output.append(this.favoriteDisplayHrefPostamble);

@@ -252,7 +252,7 @@ public final class GuideTocWriter extends HtmlTemplate
                                         output.append (tocLinkStart);
 
                                         // Link target for the section's table of contents
-                                        output.append (settings.getStringResource (NavigationAction.SectionTableOfContents, relation.id));
+                                        output.append (settings.linkTo (NavigationAction.SectionTableOfContents, relation.id));
 
                                         output.append (tocLinkEnd);
                                         output.append (sectionTitlePrefix);
@@ -281,7 +281,7 @@ public final class GuideTocWriter extends HtmlTemplate
                         output.append (photoGalleryPrefix);
 
                         // Link target for the photo gallery
-                        output.append (settings.getStringResource (NavigationAction.PhotoGallery, section.id));
+                        output.append (settings.linkTo (NavigationAction.PhotoGallery, section.id));
 
                         output.append (photoGallerySuffix);
                 }

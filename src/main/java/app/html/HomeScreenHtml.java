@@ -315,7 +315,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 									buf.append(guideEntryBeforeHref);
 	
 									int index = current.id;
-									String url = settings.getStringResource(NavigationAction.GuideTableOfContents, index);
+									String url = settings.linkTo(NavigationAction.GuideTableOfContents, index);
 									buf.append(url);
 									
 									buf.append(guideEntryBeforeImage);
@@ -637,7 +637,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 							String caption = settings.getSetting(captionName, "");
 							FunctionalityButton b = new FunctionalityButton(this);
 							b.isFavoritesButton = true;
-							b.href = settings.getStringResource(NavigationAction.Favorites, 0);
+							b.href = settings.linkTo(NavigationAction.Favorites, 0);
 							b.caption = caption;
 							// If no image is configured, platform artwork is used.
 							if (image == null) {
@@ -653,7 +653,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 							String caption = settings.getSetting(captionName, "");
 							FunctionalityButton b = new FunctionalityButton(this);
 							b.isFullIndexButton = true;
-							b.href = settings.getStringResource(NavigationAction.FullIndex, 0);
+							b.href = settings.linkTo(NavigationAction.FullIndex, 0);
 							b.caption = caption;
 							if (image == null) {
 								b.imagePath = "platform/artwork/toolbar_directions@2x.png";

@@ -162,7 +162,7 @@ public final class SectionPage extends app.html.HtmlTemplate {
 			for (ReadyItem item : (List<ReadyItem>) members) {
 				builder.append(contentItemHrefPreamble);
 				int index = item.id;
-				builder.append(settings.getStringResource(NavigationAction.ContentItem, index));
+				builder.append(settings.linkTo(NavigationAction.ContentItem, index));
 				builder.append(contentItemHrefPostamble);
 				builder.append(contentItemTitlePreamble);
 				builder.append(item.getTitle());

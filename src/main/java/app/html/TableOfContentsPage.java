@@ -178,7 +178,7 @@ public final class TableOfContentsPage extends app.html.HtmlTemplate {
 				int index = item.id;
 				// The link target comes from the item's index, not its position in the list, so
 				// reordering items does not change their links.
-				builder.append(this.settings.getStringResource(NavigationAction.GuideTableOfContents, index));
+				builder.append(this.settings.linkTo(NavigationAction.GuideTableOfContents, index));
 				builder.append(guideEntryHrefPostamble);
 	
 				// guide graphic

@@ -101,7 +101,7 @@ public class ContentLoadTest {
     public void toggledFavoriteIsSavedAndReadBackByANewStart() throws Exception {
         ActivityNomadScreen host = startHost();
         int beach = host.config.getCategoryIdByName("cont-northbeach");
-        assertTrue(host.handleUrl(host.getStringResource(NavigationAction.FavoriteToggle, beach)));
+        assertTrue(host.handleUrl(host.linkTo(NavigationAction.FavoriteToggle, beach)));
         Context app = RuntimeEnvironment.getApplication();
         try (FileInputStream in = app.openFileInput("favorites.txt")) {
             assertEquals("northbeach", new String(in.readAllBytes(), StandardCharsets.UTF_8).trim());
@@ -142,7 +142,7 @@ public class ContentLoadTest {
     public void anEmptyYesNoSettingTakesItsDefault() {
         ActivityNomadScreen host = TestHost.start("guide_toc_show_section_counts", "",
             "homescreen_buttons_on_homescreen", "", "homescreen_show_empty_favorites_link", "");
-        assertTrue(host.handleUrl(host.getStringResource(NavigationAction.GuideTableOfContents, 0)));
+        assertTrue(host.handleUrl(host.linkTo(NavigationAction.GuideTableOfContents, 0)));
         assertTrue(host.config.getBooleanSetting("guide_toc_show_section_counts", true));
     }
 

@@ -117,7 +117,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         tracker = new NomadEventTracker(this, config.getSetting("flurry_api_key", Defaults.NO_FLURRY_API_KEY), getPackageName(), false);
         pdfCache = new PdfCache(this);
         locationEngine = new LocationEngine(config, this);
-        handleUrl(getStringResource(NavigationAction.HomeScreen, 0));
+        handleUrl(linkTo(NavigationAction.HomeScreen, 0));
         SessionTask session = new SessionTask();
         session.setScreen(this);
         session.execute();
@@ -196,13 +196,13 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
 
     /** The link of a screen: nomad://Action?value. */
     @Override
-    public String getStringResource(NavigationAction action, int value) {
+    public String linkTo(NavigationAction action, int value) {
         return ContentManager.linkTo(action, Integer.toString(value));
     }
 
     @Override
     public String readResource(NavigationAction action, int value) {
-        return getStringResource(action, value);
+        return linkTo(action, value);
     }
 
     /** The link of a screen that takes a text, such as a finder's query. */

@@ -83,7 +83,7 @@ public class NomadScreenHostTest {
 
     @Test
     public void aBuiltLinkDispatchesToItsActionAndParameters() {
-        String link = host.getStringResource(NavigationAction.GuideTableOfContents, 1);
+        String link = host.linkTo(NavigationAction.GuideTableOfContents, 1);
         assertEquals(link, host.config.getButtonImage(NavigationAction.GuideTableOfContents, 1));
         assertEquals(link, host.readResource(NavigationAction.GuideTableOfContents, 1));
         assertTrue(follow(link));
