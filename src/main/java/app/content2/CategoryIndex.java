@@ -99,7 +99,7 @@ public class CategoryIndex {
 				CategoryNode child = (CategoryNode) categories.get(childIndex);
 				String title = child.label;
 				String year = "";
-				String prepping = fileStore.readResource(NavigationAction.CategoryContentItemList, child.index);
+				String prepping = fileStore.linkTo(NavigationAction.CategoryContentItemList, child.index);
 				categoryItems.addEntry(title.toUpperCase().substring(0, 1),
 						title, year, child.itemIds.size(), child.imagePath, prepping, child.featured);				
 			}
@@ -238,7 +238,7 @@ public class CategoryIndex {
 					String indexName = section.toUpperCase().substring(0, 1);
 					String manifest = next.getAssetUrl();
 					boolean previewing = next.isReady();
-					String prepState = fileStore.readResource(NavigationAction.ContentItem, curId);
+					String prepState = fileStore.linkTo(NavigationAction.ContentItem, curId);
 					result.addEntry(indexName, section, page, -1, manifest, prepState, previewing);
 					if (next.isClickable()) {
 						result.addEntry(featuredName, section, page, -1, manifest, prepState, previewing);						

@@ -366,7 +366,7 @@ public class ContentDatabase {
 						Integer.toString(miles) + " mile" : 
 						Integer.toString(miles) + " miles";
 				String title = next.getTitle();
-				String section = context.readResource(NavigationAction.ContentItem, next.id);
+				String section = context.linkTo(NavigationAction.ContentItem, next.id);
 				boolean readied = next.isReady();
 				String tag = null;
 				if (ready) {
@@ -643,7 +643,7 @@ public class ContentDatabase {
 		String section = next.getTitle();
 		// The section is the upper-cased first letter of the title, so an empty title throws.
 		String indexName = section.toUpperCase().substring(0, 1);
-		String prepping = fileStore.readResource(NavigationAction.ContentItem, next.id);
+		String prepping = fileStore.linkTo(NavigationAction.ContentItem, next.id);
 		boolean previewing = next.isReady();
 		String imagePath = null;
 		if (ready) {

@@ -28,5 +28,5 @@ public interface FileStore {
 
     LocalizedText getTopBannerAt(int index);
 
-    String readResource(NavigationAction mode, int resId);
+    String linkTo(NavigationAction action, int value);
 }

@@ -200,11 +200,6 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         return ContentManager.linkTo(action, Integer.toString(value));
     }
 
-    @Override
-    public String readResource(NavigationAction action, int value) {
-        return linkTo(action, value);
-    }
-
     /** The link of a screen that takes a text, such as a finder's query. */
     @Override
     public String getLocalizedString(NavigationAction action, String text) {

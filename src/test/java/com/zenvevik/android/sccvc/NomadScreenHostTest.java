@@ -85,7 +85,7 @@ public class NomadScreenHostTest {
     public void aBuiltLinkDispatchesToItsActionAndParameters() {
         String link = host.linkTo(NavigationAction.GuideTableOfContents, 1);
         assertEquals(link, host.config.getButtonImage(NavigationAction.GuideTableOfContents, 1));
-        assertEquals(link, host.readResource(NavigationAction.GuideTableOfContents, 1));
+        assertEquals(link, host.linkTo(NavigationAction.GuideTableOfContents, 1));
         assertTrue(follow(link));
         assertEquals(1, host.config.getMode());
         assertTrue(follow(host.config.getItemImage(NavigationAction.GuideTableOfContents, 0, 1)));
