@@ -236,7 +236,7 @@ public abstract class AbstractFinderScreen extends LayoutScreen {
         if (this.matchedResults.size() > 0) {
             this.screen.contentManager.setCurrentCategory(finder.getSubcategory());
             this.screen.contentManager.setSearchResults(this.matchedResults);
-            String uri = this.screen.getLocalizedString(NavigationAction.CategoryFinderResults, "0");
+            String uri = this.screen.linkTo(NavigationAction.CategoryFinderResults, "0");
             ActivityNomadScreen activity = this.screen;
             WebView webView = this.subcategoryWebView;
             this.screen.handleUrl(uri);

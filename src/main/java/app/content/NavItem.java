@@ -67,7 +67,7 @@ public final class NavItem {
         // Unknown or null actions leave type null and target an empty string rather than null, so
         // getTarget never returns null on that path.
         if (nav != null) {
-            this.target = fileStore.getLocalizedString(nav, url);
+            this.target = fileStore.linkTo(nav, url);
         } else {
             this.target = "";
         }

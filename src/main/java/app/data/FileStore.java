@@ -18,7 +18,7 @@ public interface FileStore {
 
     boolean hasTopBanners();
 
-    String getLocalizedString(NavigationAction mode, String formatId);
+    String linkTo(NavigationAction action, String param);
 
     ContentItem getContentItemAt(int index);
 

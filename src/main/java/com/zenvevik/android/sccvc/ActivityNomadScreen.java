@@ -202,7 +202,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
 
     /** The link of a screen that takes a text, such as a finder's query. */
     @Override
-    public String getLocalizedString(NavigationAction action, String text) {
+    public String linkTo(NavigationAction action, String text) {
         return ContentManager.linkTo(action, text);
     }
 
