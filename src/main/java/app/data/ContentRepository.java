@@ -9,8 +9,8 @@ import app.content.SortedIndex;
 import java.util.ArrayList;
 
 /**
- * Read side of the guide content, looked up by integer index or string key, plus selection state
- * and localized strings.
+ * Read side of the guide content, looked up by integer index or string key, plus selection state,
+ * settings, asset texts and screen links.
  */
 public interface ContentRepository {
     SortedIndex getCategoryContent(int index);
