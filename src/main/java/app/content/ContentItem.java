@@ -318,7 +318,7 @@ public class ContentItem extends ReadyItem {
                     link.targetIndex = index;
                     link.title = content.getTitle();
                     link.subtitle = content.getSubtitle();
-                    link.href = appConfig.getButtonImage(NavigationAction.ContentItem, index);
+                    link.href = appConfig.linkTo(NavigationAction.ContentItem, index);
                     
                     if (link.isValid()) {
                         this.links.add(link);
@@ -341,7 +341,7 @@ public class ContentItem extends ReadyItem {
                 link.targetIndex = index;
                 link.title = category.getTitle();
                 link.subtitle = category.getSubtitle();
-                link.href = appConfig.getButtonImage(NavigationAction.GuideTableOfContents, index);
+                link.href = appConfig.linkTo(NavigationAction.GuideTableOfContents, index);
                 
                 if (link.isValid()) {
                     this.links.add(link);
@@ -376,7 +376,7 @@ public class ContentItem extends ReadyItem {
                 link.targetIndex = catIndex;
                 link.title = title;
                 link.subtitle = null;
-                link.href = appConfig.getItemImage(NavigationAction.RelatedCategory, catIndex, groupIndex);
+                link.href = appConfig.linkTo(NavigationAction.RelatedCategory, catIndex, groupIndex);
                 
                 if (link.isValid()) {
                     this.links.add(link);

@@ -128,11 +128,11 @@ public class AppConfig implements Notifier {
         return getDatabase().getNearbyItemsWithin(app, catIndex);
     }
 
-    public String getItemImage(NavigationAction action, int screenSize, int itemIndex) {
+    public String linkTo(NavigationAction action, int catIndex, int groupIndex) {
         return null;
     }
 
-    public String getButtonImage(NavigationAction action, int itemIndex) {
+    public String linkTo(NavigationAction action, int itemIndex) {
         return null;
     }
 

@@ -156,12 +156,12 @@ public class ContentManager extends AppConfig implements LicenseCheckerCallback 
     }
 
     @Override
-    public String getButtonImage(NavigationAction action, int itemIndex) {
+    public String linkTo(NavigationAction action, int itemIndex) {
         return linkTo(action, Integer.toString(itemIndex));
     }
 
     @Override
-    public String getItemImage(NavigationAction action, int catIndex, int groupIndex) {
+    public String linkTo(NavigationAction action, int catIndex, int groupIndex) {
         return linkTo(action, catIndex + "." + groupIndex);
     }
 

@@ -84,11 +84,11 @@ public class NomadScreenHostTest {
     @Test
     public void aBuiltLinkDispatchesToItsActionAndParameters() {
         String link = host.linkTo(NavigationAction.GuideTableOfContents, 1);
-        assertEquals(link, host.config.getButtonImage(NavigationAction.GuideTableOfContents, 1));
+        assertEquals(link, host.config.linkTo(NavigationAction.GuideTableOfContents, 1));
         assertEquals(link, host.linkTo(NavigationAction.GuideTableOfContents, 1));
         assertTrue(follow(link));
         assertEquals(1, host.config.getMode());
-        assertTrue(follow(host.config.getItemImage(NavigationAction.GuideTableOfContents, 0, 1)));
+        assertTrue(follow(host.config.linkTo(NavigationAction.GuideTableOfContents, 0, 1)));
         assertEquals(0, host.config.getMode());
         assertTrue(visiblePage().contains("Shore and Beaches"));
     }
