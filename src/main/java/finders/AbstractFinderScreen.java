@@ -44,7 +44,7 @@ public abstract class AbstractFinderScreen extends LayoutScreen {
     protected WebView errorWebView;
     protected ScreenWebViewClient errorClient;
 
-    protected AbstractFinderScreen$CategoryFinderJavaScriptInterface jsInterface;
+    protected CategoryFinderJavaScriptInterface jsInterface;
 
     protected Handler handler = new Handler();
     protected Set selectedSubcategories;
@@ -221,7 +221,7 @@ public abstract class AbstractFinderScreen extends LayoutScreen {
         relativeLayout.addView(errorWebView);
         // One bridge object is shared by all three WebViews, so any page can select, search or
         // dismiss the error.
-        this.jsInterface = new AbstractFinderScreen$CategoryFinderJavaScriptInterface(this, this);
+        this.jsInterface = new CategoryFinderJavaScriptInterface(this, this);
         contentWebView.addJavascriptInterface(this.jsInterface, "Android");
         subcategoryWebView.addJavascriptInterface(this.jsInterface, "Android");
         errorWebView.addJavascriptInterface(this.jsInterface, "Android");

@@ -12,7 +12,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import app.assets.AssetRef;
 import app.assets.AssetTextReader;
-import finders.AbstractFinderScreen$CategoryFinderJavaScriptInterface;
+import finders.CategoryFinderJavaScriptInterface;
 import finders.CategoryFinder;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -29,16 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 public class FindersTest extends HostBase {
 
     /** The "Android" object the finder page's script calls. */
-    private static AbstractFinderScreen$CategoryFinderJavaScriptInterface bridge(View finder) {
+    private static CategoryFinderJavaScriptInterface bridge(View finder) {
         WebView page = find(finder, WebView.class).get(0);
-        return (AbstractFinderScreen$CategoryFinderJavaScriptInterface) shadowOf(page).getJavascriptInterface("Android");
+        return (CategoryFinderJavaScriptInterface) shadowOf(page).getJavascriptInterface("Android");
     }
 
     @Test
     public void categoryFinderFromTheHomeButtonSearchesAllAndAny() {
         View finder = follow("nomad://CategoryFinder?0");
         assertTrue(html(finder).contains("Family friendly"));
-        AbstractFinderScreen$CategoryFinderJavaScriptInterface page = bridge(finder);
+        CategoryFinderJavaScriptInterface page = bridge(finder);
         for (Method m : page.getClass().getDeclaredMethods()) {
             assertNotNull(m.getName() + " is hidden from the page", m.getAnnotation(JavascriptInterface.class));
         }
@@ -63,7 +63,7 @@ public class FindersTest extends HostBase {
     @Test
     public void searchWithoutMatchesShowsTheErrorPageUntilDismissed() {
         View finder = follow("nomad://CategoryFinder?0");
-        AbstractFinderScreen$CategoryFinderJavaScriptInterface page = bridge(finder);
+        CategoryFinderJavaScriptInterface page = bridge(finder);
         page.selectNamedSubcategory("swim");
         page.selectNamedSubcategory("hike");
         page.invokeSearch("all");

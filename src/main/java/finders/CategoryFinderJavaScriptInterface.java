@@ -3,11 +3,11 @@ package finders;
 import android.webkit.JavascriptInterface;
 
 /* Bridge exposed to the finder pages' scripts under the name "Android" */
-public class AbstractFinderScreen$CategoryFinderJavaScriptInterface {
+public class CategoryFinderJavaScriptInterface {
     AbstractFinderScreen screen;
     final AbstractFinderScreen owner;
 
-    AbstractFinderScreen$CategoryFinderJavaScriptInterface(AbstractFinderScreen outer, AbstractFinderScreen screen) {
+    CategoryFinderJavaScriptInterface(AbstractFinderScreen outer, AbstractFinderScreen screen) {
         this.owner = outer;
         this.screen = screen;
     }
