@@ -38,7 +38,7 @@ import content_download.DownloadActivitySettingsScreen;
 import content_download.ManifestChecker;
 import content_download.NetworkChecker;
 import finders.CategoryFinderScreen;
-import finders.CategoryFinderScreen2;
+import finders.SectionFinderScreen;
 import finders.GuideFinderScreen;
 import finders.ProximityResultsScreen;
 import finders.ProximitySortedResultsScreen;
@@ -433,7 +433,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return true;
         }
         case SectionFinder: {
-            CategoryFinderScreen2 s = new CategoryFinderScreen2(this);
+            SectionFinderScreen s = new SectionFinderScreen(this);
             View root = s.build(this, shell);
             s.setSelectedIndex(n);
             s.loadFinder(this, url);

@@ -10,11 +10,11 @@ import com.zenvevik.android.sccvc.ActivityNomadScreen;
 /**
  * Same flow as GuideFinderScreen, but shows a CategoryFinderPage for the selected relation index.
  */
-public final class CategoryFinderScreen2 extends AbstractFinderScreen
+public final class SectionFinderScreen extends AbstractFinderScreen
 {
 	private int selectedIndex;
 
-	public CategoryFinderScreen2(ActivityNomadScreen activity)
+	public SectionFinderScreen(ActivityNomadScreen activity)
 	{
 		super(activity);
 	}
