@@ -178,26 +178,26 @@ public class ContentDatabase {
 		try {
 			String key = node.contentCode;
 			String effectiveDate = node.contentTitle;
-			String expirationDate = node.startDate;
+			String expirationDate = node.subtitle;
 			int id = (this.contentCount++);
 			contentIndexByKey.put(key, id);
 			ContentItem place = new ContentItem(id, effectiveDate,
 					expirationDate);
 			contentItems.add(id, place);
-			String title = node.endDate;
+			String title = node.body;
 			place.setName(key);
-			place.setDescription(node.expiryDate);
+			place.setDescription(node.categoryNames);
 			place.setLatitude(node.latitude);
 			place.setLongitude(node.longitude);
 			place.setLabel(title);
 			place.setContentItems(node.mediaItems);
 			place.setPendingContent(node.pointsOfInterest);
-			place.setAssetPath(node.author);
+			place.setAssetPath(node.assetPath);
 			place.setEnabled(node.hasFlag);
 			place.setPendingGuides(node.categories);
-			place.setPins(node.extras);
+			place.setPins(node.pins);
 			place.setClickable(node.visibility != null && node.visibility.equalsIgnoreCase("Y"));
-			String sg = node.altitude;
+			String sg = node.sponsorGroup;
 			// Sponsor group names get small ids in order of first appearance, starting at 0.
 			if (sg!= null){
 				int group=-1;
@@ -211,7 +211,7 @@ public class ContentDatabase {
 				place.setParentCategory(group);
 			}
 			place.setPendingContentRefs(node.links);
-			place.setPendingPubRefs(node.tags);
+			place.setPendingPubRefs(node.publicationRefs);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -10,8 +10,8 @@ public final class ContentRecord extends Record
 	}
 
 	/**
-	 * The field order must match the file layout exactly. Version 2 and later insert altitude
-	 * after longitude, and extras and links after categories. Reading a field out of order would
+	 * The field order must match the file layout exactly. Version 2 and later insert sponsorGroup
+	 * after longitude, and pins and links after categories. Reading a field out of order would
 	 * shift every field after it.
 	 */
 	public final boolean parse(Reader in) throws ParseException
@@ -20,22 +20,22 @@ public final class ContentRecord extends Record
 
 		contentCode = readField(in, false);
 		contentTitle = readField(in, false);
-		startDate = readField(in, true);
-		endDate = readField(in, true);
-		expiryDate = readField(in, true);
-		author = readField(in, true);
+		subtitle = readField(in, true);
+		body = readField(in, true);
+		categoryNames = readField(in, true);
+		assetPath = readField(in, true);
 		visibility = readField(in, false);
 
 		latitude = readField(in, false);
 		longitude = readField(in, false);
 		if (version > 1) {
-			altitude = readField(in, true);
+			sponsorGroup = readField(in, true);
 		}
 
 		pointsOfInterest = readList(in);
 		categories = readList(in);
 		if (version > 1) {
-			extras = readList(in);
+			pins = readList(in);
 			// A missing '[' for links is tolerated, unlike the media array, which throws.
 			if (expectChar(in, 91))
 			{
@@ -53,7 +53,7 @@ public final class ContentRecord extends Record
 			}
 		}
 
-		tags = readList(in);
+		publicationRefs = readList(in);
 
 		if (expectChar(in, 91))
 		{
@@ -84,13 +84,13 @@ public final class ContentRecord extends Record
 
 	public String contentCode;
 	public String contentTitle;
-	public String startDate;
-	public String endDate;
-	public String expiryDate;
-	public String author;
+	public String subtitle;
+	public String body;
+	public String categoryNames;
+	public String assetPath;
 	public String latitude;
 	public String longitude;
-	public String altitude;
+	public String sponsorGroup;
 	public boolean hasFlag = false;
 	public String visibility = "N";
 
@@ -98,6 +98,6 @@ public final class ContentRecord extends Record
 	public java.util.ArrayList categories = new java.util.ArrayList();
 	public java.util.ArrayList mediaItems = new java.util.ArrayList();
 	public java.util.ArrayList links = new java.util.ArrayList();
-	public java.util.ArrayList extras = new java.util.ArrayList();
-	public java.util.ArrayList tags = new java.util.ArrayList();
+	public java.util.ArrayList pins = new java.util.ArrayList();
+	public java.util.ArrayList publicationRefs = new java.util.ArrayList();
 }

@@ -40,7 +40,7 @@ public class NomadParserTest {
         assertEquals("Lake Guide", p.title);
         ContentRecord r = (ContentRecord) c.records.get(1);
         assertEquals("cont-a", r.contentCode);
-        assertEquals("<p>Body, with comma</p>", r.endDate);
+        assertEquals("<p>Body, with comma</p>", r.body);
         assertEquals("45.1", r.latitude);
         assertEquals(1, r.pointsOfInterest.size());
         assertEquals(1, r.mediaItems.size());
