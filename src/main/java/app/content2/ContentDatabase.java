@@ -132,13 +132,13 @@ public class ContentDatabase {
 
 	public final void loadRelation(SectionRecord node) {
 		try {
-			String sponsorKey = node.sectionId;
-			String key = node.parentId;
+			String sponsorKey = node.publicationId;
+			String key = node.sectionId;
 			int order = parseIntOrZero(node.order);
 			String label = node.title;
 			String subtitle = node.description;
 			String relationKey = joinCoordinates(sponsorKey, key);
-			String subcategories = node.imageName;
+			String subcategories = node.groupName;
 			// Throws, and so skips the relation, when the sponsor key was never added by addPlace;
 			// the counter has not advanced by then, so later relations keep their positions.
 			int sId = ((Integer) publisherIndex.get(sponsorKey)).intValue();

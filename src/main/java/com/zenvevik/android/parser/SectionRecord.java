@@ -10,19 +10,19 @@ public final class SectionRecord extends Record
 	}
 
 	/**
-	 * Version 2 and later add a quoted image name at the end of the line. The order field is kept
+	 * Version 2 and later add a quoted group name at the end of the line. The order field is kept
 	 * as text.
 	 */
 	public final boolean parse(Reader in) throws ParseException
 	{
 		boolean result = true;
+		this.publicationId = readField(in, false);
 		this.sectionId = readField(in, false);
-		this.parentId = readField(in, false);
 		this.order = readField(in, false);
 		this.title = readField(in, true);
 		this.description = readField(in, true);
 		if (version > 1) {
-			this.imageName = readField(in, true);
+			this.groupName = readField(in, true);
 		}
 
 		if (!expectChar(in, 10))
@@ -30,10 +30,10 @@ public final class SectionRecord extends Record
 		return result;
 	}
 
+	public String publicationId = null;
 	public String sectionId = null;
-	public String parentId = null;
 	public String order = null;
 	public String title = null;
 	public String description = null;
-	public String imageName = null;
+	public String groupName = null;
 }
