@@ -92,12 +92,12 @@ public class ContentDatabase {
 	public final void linkPointerToRelation(SectionUsageRecord pointer) {
 		try {
 
-			String placeKey = pointer.sectionCode;
+			String placeKey = pointer.contentCode;
 			@SuppressWarnings("unused")
 			int type = parseIntOrZero(pointer.sectionName);
 			// Relations are keyed by "sponsorKey,sectionKey"; a null part gives a null key that
 			// matches only a relation also stored under null.
-			String relationKey = joinCoordinates(pointer.note, pointer.extra);
+			String relationKey = joinCoordinates(pointer.publicationId, pointer.sectionId);
 			
 			if ((contentIndexByKey.containsKey(placeKey))
 					&& (relationIndex.containsKey(relationKey))) {

@@ -15,17 +15,17 @@ public final class SectionUsageRecord extends Record
 	public final boolean parse(Reader in) throws ParseException
 	{
 		boolean result = true;
-		sectionCode = readField(in, false);
+		contentCode = readField(in, false);
 		sectionName = readField(in, false);
-		note = readField(in, false);
-		extra = readField(in, false);
+		publicationId = readField(in, false);
+		sectionId = readField(in, false);
 		if (!expectChar(in, 10))
 			result = false;
 		return result;
 	}
 
-	public String sectionCode;
+	public String contentCode;
 	public String sectionName;
-	public String note;
-	public String extra;
+	public String publicationId;
+	public String sectionId;
 }
