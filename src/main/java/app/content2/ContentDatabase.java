@@ -224,7 +224,7 @@ public class ContentDatabase {
 			GuideEntry review = new GuideEntry(id);
 			// The title is the publisher key without its prefix, which getPublisherIndex adds
 			// back.
-			review.setTitle(node.subcategoryId.replace("pub-", ""));
+			review.setTitle(node.publicationId.replace("pub-", ""));
 			review.setKey(node.name);
 			review.setUrl(node.description);
 			review.setDetail(node.icon);

@@ -10,12 +10,12 @@ public final class SubcategoryRecord extends Record
 	}
 
 	/**
-	 * The fixed field order is an unquoted id followed by a quoted name, description and icon.
+	 * The fixed field order is an unquoted guide id followed by a quoted name, description and icon.
 	 */
 	public final boolean parse(Reader in) throws ParseException
 	{
 		boolean result = true;
-		subcategoryId = readField(in, false);
+		publicationId = readField(in, false);
 		name = readField(in, true);
 		description = readField(in, true);
 		icon = readField(in, true);
@@ -24,7 +24,7 @@ public final class SubcategoryRecord extends Record
 		return result;
 	}
 
-	public String subcategoryId;
+	public String publicationId;
 	public String name;
 	public String description;
 	public String icon;
