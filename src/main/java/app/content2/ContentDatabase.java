@@ -75,14 +75,14 @@ public class ContentDatabase {
 			int id = (this.groupCount++);
 			publisherIndex.put(publication.publicationId, id);
 			String title = publication.title;
-			String year = publication.subtitle;
+			String subtitle = publication.subtitle;
 			int count = parseIntOrZero(publication.date);
 			String comment = publication.description;
 			String key = publication.publicationId;
 			boolean premium = publication.active;
-			CountedItem group = new CountedItem(id, title, year, count, comment);
+			CountedItem group = new CountedItem(id, title, subtitle, count, comment);
 			groups.add(id, group);
-			CategorySection sponsor = new CategorySection(id, key, title, year, count, comment, premium);
+			CategorySection sponsor = new CategorySection(id, key, title, subtitle, count, comment, premium);
 			sponsors.add(id, sponsor);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -97,7 +97,7 @@ public class ContentDatabase {
 			int type = parseIntOrZero(pointer.sectionName);
 			// Relations are keyed by "sponsorKey,sectionKey"; a null part gives a null key that
 			// matches only a relation also stored under null.
-			String relationKey = joinCoordinates(pointer.publicationId, pointer.sectionId);
+			String relationKey = joinKeys(pointer.publicationId, pointer.sectionId);
 			
 			if ((contentIndexByKey.containsKey(placeKey))
 					&& (relationIndex.containsKey(relationKey))) {
@@ -137,8 +137,8 @@ public class ContentDatabase {
 			int order = parseIntOrZero(node.order);
 			String label = node.title;
 			String subtitle = node.description;
-			String relationKey = joinCoordinates(sponsorKey, key);
-			String subcategories = node.groupName;
+			String relationKey = joinKeys(sponsorKey, key);
+			String groupName = node.groupName;
 			// Throws, and so skips the relation, when the sponsor key was never added by addPlace;
 			// the counter has not advanced by then, so later relations keep their positions.
 			int sId = ((Integer) publisherIndex.get(sponsorKey)).intValue();
@@ -146,10 +146,10 @@ public class ContentDatabase {
 			int rId = (this.relationCount++);
 			relationIndex.put(relationKey, rId);
 			sponsor.addRelatedItem(new ValuedItem(rId, label, subtitle, 
-							sId, order, subcategories));
+							sId, order, groupName));
 			
 			CategoryGroup relation = new CategoryGroup(rId, key, label,
-					subtitle, sId, order, subcategories);
+					subtitle, sId, order, groupName);
 			relations.add(rId, relation);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -177,19 +177,19 @@ public class ContentDatabase {
 	public final void loadContentItem(ContentRecord node) {
 		try {
 			String key = node.contentCode;
-			String effectiveDate = node.contentTitle;
-			String expirationDate = node.subtitle;
+			String title = node.contentTitle;
+			String subtitle = node.subtitle;
 			int id = (this.contentCount++);
 			contentIndexByKey.put(key, id);
-			ContentItem place = new ContentItem(id, effectiveDate,
-					expirationDate);
+			ContentItem place = new ContentItem(id, title,
+					subtitle);
 			contentItems.add(id, place);
-			String title = node.body;
+			String body = node.body;
 			place.setName(key);
 			place.setDescription(node.categoryNames);
 			place.setLatitude(node.latitude);
 			place.setLongitude(node.longitude);
-			place.setLabel(title);
+			place.setLabel(body);
 			place.setContentItems(node.mediaItems);
 			place.setPendingContent(node.pointsOfInterest);
 			place.setAssetPath(node.assetPath);
@@ -366,24 +366,24 @@ public class ContentDatabase {
 						Integer.toString(miles) + " mile" : 
 						Integer.toString(miles) + " miles";
 				String title = next.getTitle();
-				String section = context.linkTo(NavigationAction.ContentItem, next.id);
+				String link = context.linkTo(NavigationAction.ContentItem, next.id);
 				boolean readied = next.isReady();
-				String tag = null;
+				String imagePath = null;
 				if (ready) {
 					int category = next.getCategory();
-					LocalizedText state = context.config.getTopBanner(category);
-					if (state != null)
-						tag = state.title;
+					LocalizedText banner = context.config.getTopBanner(category);
+					if (banner != null)
+						imagePath = banner.title;
 					else 
 					if (generic != Defaults.defaultIconFilename)
-						tag = generic;
+						imagePath = generic;
 					else
-						tag = next.getAssetUrl();
+						imagePath = next.getAssetUrl();
 				}
 				else
-					tag = next.getAssetUrl();
+					imagePath = next.getAssetUrl();
 
-				items.addEntry(group, title, subtitle, 0, tag, section, readied, miles);
+				items.addEntry(group, title, subtitle, 0, imagePath, link, readied, miles);
 			}
 		}
 		
@@ -458,15 +458,15 @@ public class ContentDatabase {
 				ContentItem place = (ContentItem) contentItems.get(i);
 				if (place.isResolved()) {
 					// the description holds the comma separated category names
-					String alignment = place.getDescription();
-					if (alignment != null && !alignment.equals("")) {
-						String[] categories = alignment.split(",");
+					String categoryNames = place.getDescription();
+					if (categoryNames != null && !categoryNames.equals("")) {
+						String[] categories = categoryNames.split(",");
 						if (categories != null && categories.length > 0) {
 							for (int j = 0; j < categories.length; j++) {
 								// Commas inside a category name are encoded as "&#44;" and
 								// restored after splitting.
-								String guide = categories[j].trim().replace("&#44;", ",");
-								categoryIndex.addItemToCategory(guide, place);
+								String categoryName = categories[j].trim().replace("&#44;", ",");
+								categoryIndex.addItemToCategory(categoryName, place);
 							}
 						}
 					}
@@ -617,7 +617,7 @@ public class ContentDatabase {
 		return items;
 	}
 
-	private static String joinCoordinates(String key, String sub) {
+	private static String joinKeys(String key, String sub) {
 		return key == null || sub == null ? null : key + "," + sub;
 	}
 
@@ -640,23 +640,23 @@ public class ContentDatabase {
 	}
 
 	private static void appendContentItem(FileStore fileStore, SortedIndex index, ContentItem next, boolean ready) {
-		String section = next.getTitle();
+		String title = next.getTitle();
 		// The section is the upper-cased first letter of the title, so an empty title throws.
-		String indexName = section.toUpperCase().substring(0, 1);
-		String prepping = fileStore.linkTo(NavigationAction.ContentItem, next.id);
+		String indexName = title.toUpperCase().substring(0, 1);
+		String link = fileStore.linkTo(NavigationAction.ContentItem, next.id);
 		boolean previewing = next.isReady();
 		String imagePath = null;
 		if (ready) {
-			LocalizedText state = fileStore.getTopBannerAt(next.getCategory());
-			if (state != null)
-				imagePath = state.title;
+			LocalizedText banner = fileStore.getTopBannerAt(next.getCategory());
+			if (banner != null)
+				imagePath = banner.title;
 			else
 			if (Defaults.defaultIconFilename == null)
 				imagePath = next.getAssetUrl();				
 		}
 		else
 			imagePath = next.getAssetUrl();
-		index.addEntry(indexName, section, "", -1, imagePath, prepping, previewing, 0);
+		index.addEntry(indexName, title, "", -1, imagePath, link, previewing, 0);
 	}
 
 	/**
