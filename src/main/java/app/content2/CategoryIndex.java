@@ -98,10 +98,10 @@ public class CategoryIndex {
 				int childIndex = ((Integer)i.next()).intValue();
 				CategoryNode child = (CategoryNode) categories.get(childIndex);
 				String title = child.label;
-				String year = "";
-				String prepping = fileStore.linkTo(NavigationAction.CategoryContentItemList, child.index);
+				String subtitle = "";
+				String link = fileStore.linkTo(NavigationAction.CategoryContentItemList, child.index);
 				categoryItems.addEntry(title.toUpperCase().substring(0, 1),
-						title, year, child.itemIds.size(), child.imagePath, prepping, child.featured);				
+						title, subtitle, child.itemIds.size(), child.imagePath, link, child.featured);				
 			}
 		}
 		return categoryItems;
@@ -233,15 +233,15 @@ public class CategoryIndex {
 				int curId = ((Integer)i.next()).intValue();
 				ContentItem next = fileStore.getContentItemAt(curId);
 				if (next !=null) {
-					String section = next.getTitle();
-					String page = next.getSubtitle();
-					String indexName = section.toUpperCase().substring(0, 1);
-					String manifest = next.getAssetUrl();
+					String title = next.getTitle();
+					String subtitle = next.getSubtitle();
+					String indexName = title.toUpperCase().substring(0, 1);
+					String imagePath = next.getAssetUrl();
 					boolean previewing = next.isReady();
-					String prepState = fileStore.linkTo(NavigationAction.ContentItem, curId);
-					result.addEntry(indexName, section, page, -1, manifest, prepState, previewing);
+					String link = fileStore.linkTo(NavigationAction.ContentItem, curId);
+					result.addEntry(indexName, title, subtitle, -1, imagePath, link, previewing);
 					if (next.isClickable()) {
-						result.addEntry(featuredName, section, page, -1, manifest, prepState, previewing);						
+						result.addEntry(featuredName, title, subtitle, -1, imagePath, link, previewing);						
 					}
 				}
 			}
