@@ -183,7 +183,7 @@ public class CategoryIndex {
 		}
 		
 		category.imagePath = buildPath(pending.pathName, imageDir);
-		category.subtitle = buildPath(pending.pathName, thumbDir);
+		category.thumbPath = buildPath(pending.pathName, thumbDir);
 
 		return category;
 	}

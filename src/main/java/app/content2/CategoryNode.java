@@ -13,7 +13,7 @@ final class CategoryNode {
 	int parentIndex;
 	Object image;
 	String imagePath;
-	public String subtitle;
+	public String thumbPath;
 	String label;
 	boolean featured;
 
