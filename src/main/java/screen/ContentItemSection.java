@@ -207,7 +207,7 @@ public class ContentItemSection extends WebScreen
 				{
 					// Uses the inherited model field, unlike the surrounding code, which uses
 					// screen.model.
-					int currentGuideId = model.getMode();
+					int currentGuideId = model.getCurrentGuideId();
 					bannerIcon = "application/content/assets/"+this.model.getCategory(currentGuideId).label;
 				}
 				else

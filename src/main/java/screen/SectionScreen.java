@@ -67,7 +67,7 @@ public final class SectionScreen extends WebScreen {
      * bottomBar are set there.
      */
     public final void showSection(ActivityNomadScreen _screen, String title) {
-        int mode = _screen.config.getMode();
+        int mode = _screen.config.getCurrentGuideId();
         CategorySection category = _screen.config.getCategory(mode);
         StringBuffer sb = new StringBuffer(5000);
 

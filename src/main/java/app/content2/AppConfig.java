@@ -59,7 +59,7 @@ public class AppConfig implements Notifier {
     protected Random random;
 
     // Members for content navigation
-    private int mode = 0;
+    private int currentGuideId = 0;
 
     // Members for selection data
     private int itemCount = 0;
@@ -555,8 +555,8 @@ public class AppConfig implements Notifier {
         return title;
     }
 
-    public final void setMode(int type) {
-        mode = type;
+    public final void setCurrentGuideId(int id) {
+        currentGuideId = id;
     }
 
     public final CategorySection getCategory(int option_id) {
@@ -678,8 +678,8 @@ public class AppConfig implements Notifier {
         selected = value;
     }
 
-    public final int getMode() {
-        return mode;
+    public final int getCurrentGuideId() {
+        return currentGuideId;
     }
 
     public final void addVisited(int id) {

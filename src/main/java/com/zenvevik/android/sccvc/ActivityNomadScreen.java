@@ -281,7 +281,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return true;
         }
         case GuideTableOfContents: {
-            config.setMode(n);
+            config.setCurrentGuideId(n);
             tracker.logGuideToc(Integer.toString(n), config.getCategory(n).getTitle());
             GuideTocWriter toc = new GuideTocWriter(TargetPlatform.AndroidApp, this);
             toc.loadTemplate(TEMPLATES + "guide_toc.html");
@@ -292,8 +292,8 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         }
         case SectionTableOfContents: {
             config.setItemCount(n);
-            config.setMode(config.getSection(n).getLevel());
-            tracker.logSectionToc(Integer.toString(config.getMode()), config.getCategory(config.getMode()).getTitle(), Integer.toString(n), config.getSection(n).getName());
+            config.setCurrentGuideId(config.getSection(n).getLevel());
+            tracker.logSectionToc(Integer.toString(config.getCurrentGuideId()), config.getCategory(config.getCurrentGuideId()).getTitle(), Integer.toString(n), config.getSection(n).getName());
             SectionScreen s = new SectionScreen(TEMPLATES + "section.html", this);
             View root = s.build(this, shell);
             s.showSection(this, url);
@@ -337,7 +337,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             tracker.logFlipToCategoryMap(config.getCategoryTitle(config.getCurrentCategoryId()));
             return showListMap(config.getGuidesForCategory(config.getCurrentCategoryId()), url);
         case SectionMapView:
-            tracker.logFlipToSectionMap(Integer.toString(config.getMode()), config.getCategory(config.getMode()).getTitle(),
+            tracker.logFlipToSectionMap(Integer.toString(config.getCurrentGuideId()), config.getCategory(config.getCurrentGuideId()).getTitle(),
                     Integer.toString(n), config.getSection(n).getName());
             return showListMap(config.getSection(n).getMemberList(), url);
         case RelatedCategoryContentItemListMap:

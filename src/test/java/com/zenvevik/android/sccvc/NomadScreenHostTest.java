@@ -87,9 +87,9 @@ public class NomadScreenHostTest {
         assertEquals(link, host.config.linkTo(NavigationAction.GuideTableOfContents, 1));
         assertEquals(link, host.linkTo(NavigationAction.GuideTableOfContents, 1));
         assertTrue(follow(link));
-        assertEquals(1, host.config.getMode());
+        assertEquals(1, host.config.getCurrentGuideId());
         assertTrue(follow(host.config.linkTo(NavigationAction.GuideTableOfContents, 0, 1)));
-        assertEquals(0, host.config.getMode());
+        assertEquals(0, host.config.getCurrentGuideId());
         assertTrue(visiblePage().contains("Shore and Beaches"));
     }
 
