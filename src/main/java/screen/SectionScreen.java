@@ -86,7 +86,7 @@ public final class SectionScreen extends WebScreen {
             topBanner.setSubtitle(BitmapUtils.fixHtmlEntities(category.getSubtitle()));
             topBanner.setIconImage("application/content/assets/" + category.label);
         }
-        int index = _screen.config.getItemCount();
+        int index = _screen.config.getCurrentSectionId();
         CategoryGroup section = _screen.config.getSection(index);
         // Assumes the bottom bar is the one createBottomBar builds.
         WidgetIconBarSectionTableOfContentsAction bottomBar2 = (WidgetIconBarSectionTableOfContentsAction) bottomBar;

@@ -62,7 +62,7 @@ public class AppConfig implements Notifier {
     private int currentGuideId = 0;
 
     // Members for selection data
-    private int itemCount = 0;
+    private int currentSectionId = 0;
     private int selected;
     private int version = 0;
 
@@ -604,8 +604,8 @@ public class AppConfig implements Notifier {
         return list;
     }
 
-    public final void setItemCount(int value) {
-        itemCount = value;
+    public final void setCurrentSectionId(int value) {
+        currentSectionId = value;
     }
 
     public final CategoryGroup getSection(int option_id) {
@@ -686,8 +686,8 @@ public class AppConfig implements Notifier {
         visitedIds.add(id);
     }
 
-    public final int getItemCount() {
-        return itemCount;
+    public final int getCurrentSectionId() {
+        return currentSectionId;
     }
 
     public final void setFlags(int value) {

@@ -287,7 +287,7 @@ public class ContentManager extends AppConfig implements LicenseCheckerCallback 
             sb.append("Content items: ").append(database.getVisibleItems().size()).append('\n');
             sb.append("Favorites: ").append(getFavoriteGuides().getFavorites().size()).append('\n');
         }
-        sb.append("Current guide: ").append(getCurrentGuideId()).append(", section: ").append(getItemCount())
+        sb.append("Current guide: ").append(getCurrentGuideId()).append(", section: ").append(getCurrentSectionId())
             .append(", item: ").append(currentItemId).append('\n');
         return sb.toString();
     }

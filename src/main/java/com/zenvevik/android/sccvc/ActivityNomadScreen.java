@@ -291,7 +291,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return true;
         }
         case SectionTableOfContents: {
-            config.setItemCount(n);
+            config.setCurrentSectionId(n);
             config.setCurrentGuideId(config.getSection(n).getLevel());
             tracker.logSectionToc(Integer.toString(config.getCurrentGuideId()), config.getCategory(config.getCurrentGuideId()).getTitle(), Integer.toString(n), config.getSection(n).getName());
             SectionScreen s = new SectionScreen(TEMPLATES + "section.html", this);
