@@ -36,8 +36,8 @@ public final class QueryScreen extends WebContentSection {
                 int flags = Integer.parseInt(flagString);
                 int columns = Integer.parseInt(columnsString);
                 if (flags >= 0 && columns >= 0) {
-                    _screen.config.setFlags(flags);
-                    _screen.config.setColumns(columns);
+                    _screen.config.setRelatedCategoryId(flags);
+                    _screen.config.setRelatedGroupId(columns);
                     index = _screen.config.getScreen(flags, columns, _screen);
                 }
               }

@@ -70,14 +70,14 @@ public class AppConfig implements Notifier {
     private String title;
     private MediaRecord account;
     private String appName;
-    private int flags = 0;
+    private int relatedCategoryId = 0;
     private String searchQuery;
 
     // Members for state saving
     private Set visitedIds = null;
     private int lastSelected = -1;
     private boolean enabled;
-    private int columns = -1;
+    private int relatedGroupId = -1;
 
     private int finderCount;
     private Map finderIds;
@@ -527,8 +527,8 @@ public class AppConfig implements Notifier {
         title = value;
     }
 
-    public final void setColumns(int value) {
-        columns = value;
+    public final void setRelatedGroupId(int value) {
+        relatedGroupId = value;
     }
 
     // Parses the category definitions file into the content database.
@@ -666,8 +666,8 @@ public class AppConfig implements Notifier {
     public void onSelectionChanged(int step) {
     }
 
-    public final int getColumns() {
-        return columns;
+    public final int getRelatedGroupId() {
+        return relatedGroupId;
     }
 
     public final int getGuideIndexByName(String guideName) {
@@ -690,8 +690,8 @@ public class AppConfig implements Notifier {
         return currentSectionId;
     }
 
-    public final void setFlags(int value) {
-        flags = value;
+    public final void setRelatedCategoryId(int value) {
+        relatedCategoryId = value;
     }
 
     public final ArrayList getHomeButtons() {
@@ -730,8 +730,8 @@ public class AppConfig implements Notifier {
         return visitedIds;
     }
 
-    public final int getFlags() {
-        return flags;
+    public final int getRelatedCategoryId() {
+        return relatedCategoryId;
     }
 
     public final void setLastSelected(int id) {

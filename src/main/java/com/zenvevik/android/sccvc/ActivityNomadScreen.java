@@ -341,8 +341,8 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
                     Integer.toString(n), config.getSection(n).getName());
             return showListMap(config.getSection(n).getMemberList(), url);
         case RelatedCategoryContentItemListMap:
-            tracker.logRelatedCategoryMap(config.getCategoryTitle(config.getFlags()), config.getGuideTitle(config.getColumns()));
-            return showListMap(config.getGuidesInCategory(config.getFlags(), config.getColumns()), url);
+            tracker.logRelatedCategoryMap(config.getCategoryTitle(config.getRelatedCategoryId()), config.getGuideTitle(config.getRelatedGroupId()));
+            return showListMap(config.getGuidesInCategory(config.getRelatedCategoryId(), config.getRelatedGroupId()), url);
         case NearMeMap:
             return showListMap(config.getDatabase().getNearbyItems(this, n), url);
         case FullIndexMap:
