@@ -68,7 +68,7 @@ public class AppConfig implements Notifier {
 
     // Members for the current nagivation state
     private String title;
-    private MediaRecord account;
+    private MediaRecord currentMedia;
     private String appName;
     private int relatedCategoryId = 0;
     private String searchQuery;
@@ -168,8 +168,8 @@ public class AppConfig implements Notifier {
         }
     }
 
-    public final void setAccount(MediaRecord account) {
-        this.account = account;
+    public final void setCurrentMedia(MediaRecord currentMedia) {
+        this.currentMedia = currentMedia;
     }
 
     /**
@@ -767,8 +767,8 @@ public class AppConfig implements Notifier {
         return searchQuery;
     }
 
-    public final MediaRecord getAccount() {
-        return account;
+    public final MediaRecord getCurrentMedia() {
+        return currentMedia;
     }
 
     public final String getStringItem(int index) {

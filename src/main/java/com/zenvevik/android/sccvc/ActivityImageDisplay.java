@@ -204,7 +204,7 @@ public class ActivityImageDisplay extends Activity {
                 return;
             }
         }
-        MediaRecord r = model.getAccount();
+        MediaRecord r = model.getCurrentMedia();
         if (r == null) {
             hideViews();
         } else {

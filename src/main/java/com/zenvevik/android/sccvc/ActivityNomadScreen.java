@@ -614,7 +614,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
 
     /** Keeps the record as the current media and shows it full screen. */
     public void showMedia(MediaRecord record) {
-        config.setAccount(record);
+        config.setCurrentMedia(record);
         tracker.logContentAsset(Integer.toString(config.getCurrentItemId()), config.getGuide(config.getCurrentItemId()).getTitle(),
                 record.fileName, record.copyright);
         startActivity(new Intent(this, ActivityImageDisplay.class));
