@@ -128,7 +128,7 @@ public class ContentListView extends LayoutScreen
 		int bitmapId = getBitmapId(screen);
 		
 		boolean hasAnyLocation = false;
-		boolean lookForLocation = this.screen.content.isEnabled();
+		boolean lookForLocation = this.screen.content.isLocating();
 
 		for (Iterator iter = itemIds.iterator(); iter.hasNext();)
 		{

@@ -72,7 +72,7 @@ public final class GuidedTourListView extends LayoutScreen
 		
 		int stopNumber = 0;
 		boolean hasAnyLocation = false;
-		boolean lookForLocation = this.screen.content.isEnabled();
+		boolean lookForLocation = this.screen.content.isLocating();
 		
 		for (Iterator iter = stopIds.iterator(); iter.hasNext();)
 		{

@@ -76,7 +76,7 @@ public class AppConfig implements Notifier {
     // Members for state saving
     private Set visitedIds = null;
     private int lastSelected = -1;
-    private boolean enabled;
+    private boolean locating;
     private int relatedGroupId = -1;
 
     private int finderCount;
@@ -380,8 +380,8 @@ public class AppConfig implements Notifier {
             topBanners.put(index, banner);
         }
     }
-    public final void setEnabled(boolean flag) {
-        enabled = flag;
+    public final void setLocating(boolean flag) {
+        locating = flag;
     }
     public final boolean getBooleanSetting(String setting, boolean default_value) {
         boolean result = default_value;
@@ -746,8 +746,8 @@ public class AppConfig implements Notifier {
         return banner;
     }
 
-    public final boolean isEnabled() {
-        return enabled;
+    public final boolean isLocating() {
+        return locating;
     }
 
     public final CategoryFinder getFinder(int index) {

@@ -495,7 +495,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
      */
     private void showMap(LayoutScreen s, String url) {
         if (url.equals(screenStack.get(screenStack.size() - 1).getTag())) {
-            config.setEnabled(!config.isEnabled());
+            config.setLocating(!config.isLocating());
             goBack();
         }
         config.setLocateLabel(url);
