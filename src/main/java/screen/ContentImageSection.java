@@ -43,7 +43,7 @@ public final class ContentImageSection extends LayoutScreen
 		// Precondition: the model returns an item for the current id, since item is dereferenced
 		// without a null check.
 		int currentItem=screen.model.getCurrentItemId();
-		ContentItem item = screen.model.getGuide(currentItem);
+		ContentItem item = screen.model.getContentItem(currentItem);
 		if (item.hasContentItems())
 		{
 			ArrayList contentItems = item.getContentItems();

@@ -102,7 +102,7 @@ public class ContentItemSection extends WebScreen
 			{
 				Integer guideId = (Integer)i2.next();
 				// Assumes every guide id resolves to an item, as guide is not checked for null.
-				ContentItem guide = screen.model.getGuide(guideId);
+				ContentItem guide = screen.model.getContentItem(guideId);
 				if (guide.isReady())
 				{
 					isTourStop = true;
@@ -178,7 +178,7 @@ public class ContentItemSection extends WebScreen
 		StringBuffer htmlPage = new StringBuffer(5000);
 		
 		int itemIndex = screen.model.getCurrentItemId();
-		ContentItem item = screen.model.getGuide(itemIndex);
+		ContentItem item = screen.model.getContentItem(itemIndex);
 		
 		// Runs before rendering so subclasses can update their bars for this item first.
 		this.onContentItemLoaded(screen, item);

@@ -134,7 +134,7 @@ public class ContentListView extends LayoutScreen
 		{
 			// Item ids are expected to be Integer objects; any other element type fails the cast.
 			int itemId = ((Integer)iter.next()).intValue();
-			ContentItem record = screen.content.getGuide(itemId);
+			ContentItem record = screen.content.getContentItem(itemId);
 
 			// Items that are not ready get no pin and do not count toward hasAnyLocation.
 			if (record.isReady())

@@ -67,7 +67,7 @@ public final class GuidedTourListView extends LayoutScreen
 		tourMapView.refresh();
 		
 		int tourId = screen.content.getCurrentItemId();
-		ContentItem tour = screen.content.getGuide(tourId);
+		ContentItem tour = screen.content.getContentItem(tourId);
 		ArrayList stopIds = tour.getGuideIds();
 		
 		int stopNumber = 0;
@@ -83,7 +83,7 @@ public final class GuidedTourListView extends LayoutScreen
 			stopNumber++;
 			
 			// The tour itself is the current item; its stop ids must be Integer objects.
-			ContentItem stop = screen.content.getGuide(stopId);
+			ContentItem stop = screen.content.getContentItem(stopId);
 			
 			if (stop.isReady())
 			{			

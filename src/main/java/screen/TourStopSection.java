@@ -55,7 +55,7 @@ public final class TourStopSection extends ContentItemSection
 		// The current tour id is the guide item whose guide id list orders the stops.
 		int tourStopIndex = screen.model.getCurrentTourId();
 
-		ContentItem guide = screen.model.getGuide(tourStopIndex);
+		ContentItem guide = screen.model.getContentItem(tourStopIndex);
 		
 		ArrayList guideIds = guide.getGuideIds();
 		// -1 when the item is not on this tour, which hides both arrows.
@@ -86,7 +86,7 @@ public final class TourStopSection extends ContentItemSection
 		if (onlyPreviousArrow)
 		{
 			int previousIndex = ((Integer)guideIds.get(currentIndex-1)).intValue();
-			ContentItem previousItem = screen.model.getGuide(previousIndex);
+			ContentItem previousItem = screen.model.getContentItem(previousIndex);
 			if (previousItem != null)
 			{
 				previousAction = screen.linkTo(NavigationAction.GuidedTourStop, previousItem.id);
@@ -99,7 +99,7 @@ public final class TourStopSection extends ContentItemSection
 		if (onlyNextArrow)
 		{
 			int nextIndex = ((Integer)guideIds.get(currentIndex+1)).intValue();
-			ContentItem nextItem = screen.model.getGuide(nextIndex);
+			ContentItem nextItem = screen.model.getContentItem(nextIndex);
 			if (nextItem != null)
 			{
 				nextAction = screen.linkTo(NavigationAction.GuidedTourStop, nextItem.id);

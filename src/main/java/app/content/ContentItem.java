@@ -312,7 +312,7 @@ public class ContentItem extends ReadyItem {
                     ContentLink link = new ContentLink(this);
                     int index = (Integer)iter.next();
                     
-                    ContentItem content = appConfig.getGuide(index);
+                    ContentItem content = appConfig.getContentItem(index);
                     
                     link.linkType = LinkType.CONTENT_ITEM;
                     link.targetIndex = index;

@@ -460,8 +460,8 @@ public class AppConfig implements Notifier {
         appName = name;
     }
 
-    public final ContentItem getGuide(int siteIndex) {
-        return getDatabase().getContentItem(siteIndex);
+    public final ContentItem getContentItem(int index) {
+        return getDatabase().getContentItem(index);
     }
     protected InputStream openAssetStream(String filename) throws FileNotFoundException {
         return null;

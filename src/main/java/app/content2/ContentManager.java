@@ -228,7 +228,7 @@ public class ContentManager extends AppConfig implements LicenseCheckerCallback 
         for (Iterator i = searchResults.iterator(); i.hasNext();) {
             int index = database.getContentIndex((String) i.next());
             if (index >= 0) {
-                items.add(getGuide(index));
+                items.add(getContentItem(index));
             }
         }
         return items;

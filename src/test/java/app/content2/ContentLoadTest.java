@@ -35,7 +35,7 @@ public class ContentLoadTest {
     }
 
     private static ContentItem item(ContentManager cm, String key) {
-        return cm.getGuide(cm.getCategoryIdByName(key));
+        return cm.getContentItem(cm.getCategoryIdByName(key));
     }
 
     private static List<String> titles(ArrayList<?> items) {
@@ -71,7 +71,7 @@ public class ContentLoadTest {
     private static ArrayList<Object> memberItems(ContentManager cm, CategoryGroup group) {
         ArrayList<Object> items = new ArrayList<Object>();
         for (Object member : group.getMembers()) {
-            items.add(cm.getGuide(((app.content.BaseItem) member).id));
+            items.add(cm.getContentItem(((app.content.BaseItem) member).id));
         }
         return items;
     }
@@ -79,7 +79,7 @@ public class ContentLoadTest {
     private static ArrayList<Object> itemsOf(ContentManager cm, ArrayList<?> ids) {
         ArrayList<Object> items = new ArrayList<Object>();
         for (Object id : ids) {
-            items.add(cm.getGuide((Integer) id));
+            items.add(cm.getContentItem((Integer) id));
         }
         return items;
     }

@@ -354,7 +354,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return showListMap(getVisibleFavorites(), url);
         case MapView: {
             config.setCurrentItemId(n);
-            tracker.logFlipToContentMap(Integer.toString(n), config.getGuide(n).getTitle());
+            tracker.logFlipToContentMap(Integer.toString(n), config.getContentItem(n).getTitle());
             ContentListView s = new SingleItemContentView(this);
             showMap(s, url);
             s.updateItems(this);
@@ -373,9 +373,9 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         case BrochureContentItem: {
             config.setCurrentItemId(n);
             if (action == NavigationAction.BrochureContentItem) {
-                tracker.logBrochureDetail(Integer.toString(n), config.getGuide(n).getTitle());
+                tracker.logBrochureDetail(Integer.toString(n), config.getContentItem(n).getTitle());
             } else {
-                tracker.logContentDetail(Integer.toString(n), config.getGuide(n).getTitle());
+                tracker.logContentDetail(Integer.toString(n), config.getContentItem(n).getTitle());
             }
             ContentItemSection s = new ContentItemSection(TEMPLATES + "content_item.html", this);
             View root = s.build(this, shell);
@@ -385,7 +385,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         }
         case GuidedTourStop: {
             config.setCurrentItemId(n);
-            tracker.logContentDetail(Integer.toString(n), config.getGuide(n).getTitle());
+            tracker.logContentDetail(Integer.toString(n), config.getContentItem(n).getTitle());
             TourStopSection s = new TourStopSection(TEMPLATES + "content_item.html", this);
             View root = s.build(this, shell);
             s.loadContent(this, url);
@@ -409,7 +409,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         }
         case BrochureCover: {
             config.setCurrentItemId(n);
-            tracker.logBrochureCover(Integer.toString(n), config.getGuide(n).getTitle());
+            tracker.logBrochureCover(Integer.toString(n), config.getContentItem(n).getTitle());
             ContentImageSection s = new ContentImageSection(this);
             View root = s.build(this, shell);
             s.loadImage(this);
@@ -459,7 +459,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             tracker.logDialPhone(param);
             return startIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + param)));
         case DirectionsTo: {
-            ContentItem item = config.getGuide(n);
+            ContentItem item = config.getContentItem(n);
             tracker.logTurnByTurnDirections(n, item.getTitle(), item.getLatitude(), item.getLongitude());
             return startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q="
                     + item.getLatitude() / 1E6 + "," + item.getLongitude() / 1E6)));
@@ -615,7 +615,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     /** Keeps the record as the current media and shows it full screen. */
     public void showMedia(MediaRecord record) {
         config.setCurrentMedia(record);
-        tracker.logContentAsset(Integer.toString(config.getCurrentItemId()), config.getGuide(config.getCurrentItemId()).getTitle(),
+        tracker.logContentAsset(Integer.toString(config.getCurrentItemId()), config.getContentItem(config.getCurrentItemId()).getTitle(),
                 record.fileName, record.copyright);
         startActivity(new Intent(this, ActivityImageDisplay.class));
     }
@@ -623,10 +623,10 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     /** Turns the item's favorite on or off, saves the favorites and shows the page again. */
     public void toggleFavorite(int index) {
         config.getFavoriteGuides().toggleFavorite(index);
-        if (config.getGuide(index).isFeatured()) {
-            tracker.logFavoriteAdded(Integer.toString(index), config.getGuide(index).getTitle());
+        if (config.getContentItem(index).isFeatured()) {
+            tracker.logFavoriteAdded(Integer.toString(index), config.getContentItem(index).getTitle());
         } else {
-            tracker.logFavoriteRemoved(Integer.toString(index), config.getGuide(index).getTitle());
+            tracker.logFavoriteRemoved(Integer.toString(index), config.getContentItem(index).getTitle());
         }
         config.getFavoriteGuides().saveFavorites(this);
         String url = (String) screenStack.get(screenStack.size() - 1).getTag();
@@ -681,7 +681,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
 
     @Override
     public ContentItem getContentItem(int index) {
-        return config.getGuide(index);
+        return config.getContentItem(index);
     }
 
     @Override
@@ -758,7 +758,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
 
     @Override
     public ContentItem getContentItemAt(int index) {
-        return config.getGuide(index);
+        return config.getContentItem(index);
     }
 
     @Override
