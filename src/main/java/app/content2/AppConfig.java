@@ -157,7 +157,7 @@ public class AppConfig implements Notifier {
         return bannerGuides != null ? ((String) bannerGuides.get(Integer.valueOf(siteIndex))) : null;
     }
 
-    public final ArrayList getGuidesInCategory(int categoryId, int relationType) {
+    public final ArrayList getItemIdsInCategory(int categoryId, int relationType) {
         return getDatabase().getItemIdsInCategory(categoryId, relationType);
     }
 
@@ -698,7 +698,7 @@ public class AppConfig implements Notifier {
         return homeButtons;
     }
 
-    public final ArrayList getGuidesForCategory(int catIndex) {
+    public final ArrayList getCategoryItemIds(int catIndex) {
         return getDatabase().getCategoryItemIds(catIndex);
     }
 

@@ -56,8 +56,8 @@ public class ContentLoadTest {
         ContentItem beach = item(cm, "cont-northbeach");
         int beaches = cm.getSubcategoryId("beaches");
         assertEquals("beaches", cm.getCategoryTitle(beaches));
-        assertEquals(List.of(beach), itemsOf(cm, cm.getGuidesForCategory(beaches)));
-        assertTrue(itemsOf(cm, cm.getGuidesForCategory(cm.getSubcategoryId("outdoors"))).contains(beach));
+        assertEquals(List.of(beach), itemsOf(cm, cm.getCategoryItemIds(beaches)));
+        assertTrue(itemsOf(cm, cm.getCategoryItemIds(cm.getSubcategoryId("outdoors"))).contains(beach));
         assertEquals("North Beach", beach.getTitle());
         assertEquals(45104200, beach.getLatitude());
         assertTrue(beach.ensureLinks(cm));

@@ -335,14 +335,14 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return showList(new ProximitySortedResultsScreen(TEMPLATES + "category.html", this), url);
         case CategoryContentItemListMap:
             tracker.logFlipToCategoryMap(config.getCategoryTitle(config.getCurrentCategoryId()));
-            return showListMap(config.getGuidesForCategory(config.getCurrentCategoryId()), url);
+            return showListMap(config.getCategoryItemIds(config.getCurrentCategoryId()), url);
         case SectionMapView:
             tracker.logFlipToSectionMap(Integer.toString(config.getCurrentGuideId()), config.getCategory(config.getCurrentGuideId()).getTitle(),
                     Integer.toString(n), config.getSection(n).getName());
             return showListMap(config.getSection(n).getMemberList(), url);
         case RelatedCategoryContentItemListMap:
             tracker.logRelatedCategoryMap(config.getCategoryTitle(config.getRelatedCategoryId()), config.getGuideTitle(config.getRelatedGroupId()));
-            return showListMap(config.getGuidesInCategory(config.getRelatedCategoryId(), config.getRelatedGroupId()), url);
+            return showListMap(config.getItemIdsInCategory(config.getRelatedCategoryId(), config.getRelatedGroupId()), url);
         case NearMeMap:
             return showListMap(config.getDatabase().getNearbyItems(this, n), url);
         case FullIndexMap:
