@@ -36,7 +36,7 @@ public final class ForwardingListener extends ParseContext {
 
 	@Override
 	public final void addPublication(PublicationRecord p) {
-		target.addPlace(p);
+		target.addPublication(p);
 	}
 	
 	@Override

@@ -67,7 +67,7 @@ public class ContentDatabase {
 		sponsorGroupIndex = new HashMap();		
 	}
 
-	public final void addPlace(PublicationRecord publication) {
+	public final void addPublication(PublicationRecord publication) {
 		try {
 			// Each id comes from a running counter and is inserted at that position, so ids stay
 			// equal to list positions only while every add succeeds; an exception after the
@@ -139,7 +139,7 @@ public class ContentDatabase {
 			String subtitle = node.description;
 			String relationKey = joinKeys(sponsorKey, key);
 			String groupName = node.groupName;
-			// Throws, and so skips the relation, when the sponsor key was never added by addPlace;
+			// Throws, and so skips the relation, when the sponsor key was never added by addPublication;
 			// the counter has not advanced by then, so later relations keep their positions.
 			int sId = ((Integer) publisherIndex.get(sponsorKey)).intValue();
 			CategorySection sponsor = (CategorySection) sponsors.get(sId);
