@@ -99,7 +99,7 @@ public final class ManifestChecker implements Runnable {
       if (blnMinimumLoaded) {
         String manifest = "";
         try {
-          Notifier notifier = appState.contentStore;
+          Notifier notifier = appState.notifier;
           if (notifier != null) {
             notifier.notifyError("Check manifest at: \"" + manifestUrl + "\"");
           }

@@ -38,7 +38,7 @@ public class ContentManager extends AppConfig implements LicenseCheckerCallback 
     private ArrayList searchResults = new ArrayList();
     private String locateLabel;
     public DownloadStatusStore downloader;
-    public Notifier contentStore;
+    public Notifier notifier;
 
     protected ContentManager() {
     }
@@ -64,7 +64,7 @@ public class ContentManager extends AppConfig implements LicenseCheckerCallback 
     public synchronized void loadDefaultProperties() {
         super.loadDefaultProperties();
         assetLoader = new AssetLoader(appContext, properties);
-        contentStore = assetLoader;
+        notifier = assetLoader;
         downloader = new DownloadStatusStore(assetLoader, "manifest.properties");
     }
 
