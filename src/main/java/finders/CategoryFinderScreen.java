@@ -38,7 +38,7 @@ public class CategoryFinderScreen extends AbstractFinderScreen {
             // not yet loaded so we will create it
             AssetLoader assets = app.contentManager.getAssetLoader();
             if (assets != null) {
-                String categoryName = app.contentManager.getStringItem(categoryId);
+                String categoryName = app.contentManager.getFinderId(categoryId);
                 finder = new CategoryFinder(assets, categoryName);
 
                 app.contentManager.setFinder(categoryId, finder);

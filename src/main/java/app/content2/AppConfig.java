@@ -771,16 +771,16 @@ public class AppConfig implements Notifier {
         return currentMedia;
     }
 
-    public final String getStringItem(int index) {
-        String appname =  null;
+    public final String getFinderId(int index) {
+        String finderId =  null;
         // Returns the id only while the slot still holds a String.
         if (finders.size() > index) {
             Object o = finders.get(index);
             if (o instanceof String) {
-                appname = (String) o;
+                finderId = (String) o;
             }
         }
-        return appname;
+        return finderId;
     }
 
     public final int getLastSelected() {
