@@ -7,8 +7,8 @@ public final class IntPair {
     public int first;
     public int second;
 
-    public IntPair(int a, int b) {
-        this.first = a;
-        this.second = b;
+    public IntPair(int first, int second) {
+        this.first = first;
+        this.second = second;
     }
 }
