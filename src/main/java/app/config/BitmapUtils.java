@@ -186,12 +186,12 @@ public final class BitmapUtils
 			if (bWidth > maxWidth)
 			{
 				int delta  = bWidth - maxWidth;
-				int bottom = delta / 2;
+				int left = delta / 2;
 	
 				try
 				{
 					// The x offset is half the excess width, which centres the crop horizontally.
-					Bitmap cropped = Bitmap.createBitmap(result, bottom, 0, maxWidth, height);
+					Bitmap cropped = Bitmap.createBitmap(result, left, 0, maxWidth, height);
 					result = cropped;					
 				}
 				catch (Exception e)
