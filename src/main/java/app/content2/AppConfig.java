@@ -345,7 +345,6 @@ public class AppConfig implements Notifier {
                 InputStream trigger = openFile(top_banner_url);
                 if (trigger != null) {
                     topBanners = new HashMap();
-                    new TopBannerParser();
                     TopBannerParser.parseTopBanner(trigger, this);
                     if (topBanners.isEmpty()) { // Don't return a bogus object
                         topBanners = null;
@@ -537,7 +536,6 @@ public class AppConfig implements Notifier {
         InputStream xml = openFile(filename);
         if (xml != null) {
             InputStream stream = new BufferedInputStream(xml, 8192);
-            new CategoryParser();
             CategoryParser.parseCategories(stream, database);
             try { xml.close(); } catch (Exception err) {}
         }

@@ -557,7 +557,6 @@ public class ContentDatabase {
 	
 			ContentManager screenContext = ContentManager.getInstanceIfValid();
 			AssetLoader loader = screenContext.getAssetLoader();
-			new GuideParser();
 			String gfxPath = "application/content/finders/guides/guides.xml";
 			
 			InputStream stream = loader.openStream(loader.findAsset(gfxPath));		
