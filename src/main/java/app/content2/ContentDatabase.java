@@ -228,7 +228,7 @@ public class ContentDatabase {
 			review.setKey(node.name);
 			review.setUrl(node.description);
 			review.setDetail(node.icon);
-			CategorySection sponsor = (CategorySection) getSponsor(getPublisherIndex(review.getTitle()));
+			CategorySection sponsor = getSponsor(getPublisherIndex(review.getTitle()));
 			if (sponsor != null)
 				sponsor.markFinished();
 			reviews.add(review);
@@ -280,7 +280,7 @@ public class ContentDatabase {
 		ArrayList guideIds = categoryIndex.getDescendantItemIds(guideId);
 		for (Iterator i = guideIds.iterator(); i.hasNext();) {
 			int curId = ((Integer) i.next()).intValue();
-			ContentItem next = (ContentItem) getContentItem(curId);
+			ContentItem next = getContentItem(curId);
 			if (next != null && group == next.getParentCategory()) {
 				appendContentItem(fileStore, result, next, ready);
 			}
@@ -324,7 +324,7 @@ public class ContentDatabase {
 		ArrayList guideIds = categoryIndex.getDescendantItemIds(guideId);
 		for (Iterator i = guideIds.iterator(); i.hasNext();) {
 			int curId = ((Integer) i.next()).intValue();
-			ContentItem next = (ContentItem) getContentItem(curId);
+			ContentItem next = getContentItem(curId);
 			if (next != null && group == next.getParentCategory())
 				items.add(next.id);
 		}
@@ -471,7 +471,7 @@ public class ContentDatabase {
 						}
 					}
 					// The description is cleared so an item is filed only once.
-					place.setDescription((String)null);
+					place.setDescription(null);
 				}
 				else
 					place.reset();
