@@ -53,9 +53,9 @@ public final class CategoryFinder extends FinderTemplate
 			// of tags in this class would throw.
 			tags = null;
 
-			// selectedKey holds the HtmlTemplateFile text read during parsing, so buildHtml must
+			// templateFile holds the HtmlTemplateFile text read during parsing, so buildHtml must
 			// run after parseXml.
-			buildHtml(assetReader, selectedKey);
+			buildHtml(assetReader, templateFile);
 
 			ready = true;
 		}
@@ -161,7 +161,7 @@ public final class CategoryFinder extends FinderTemplate
 
 																if(eventType == XmlPullParser.TEXT)
 																{
-																	setSelectedKey(parser.getText());
+																	setTemplateFile(parser.getText());
 																}
 															}
 															else if(name.equalsIgnoreCase("SubCategories") == true)

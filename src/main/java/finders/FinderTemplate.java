@@ -15,7 +15,7 @@ public abstract class FinderTemplate {
 
     protected String errorPage = "";
 
-    protected String selectedKey = null;
+    protected String templateFile = null;
 
     protected String subcategory = null;
 
@@ -31,8 +31,8 @@ public abstract class FinderTemplate {
         return title;
     }
 
-    public final void setSelectedKey(String key) {
-        selectedKey = key;
+    public final void setTemplateFile(String fileName) {
+        templateFile = fileName;
     }
 
     public abstract ArrayList filterEntries(MatchMode mode, Set selectedSet);
