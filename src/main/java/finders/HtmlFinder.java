@@ -66,8 +66,8 @@ public abstract class HtmlFinder extends FinderTemplate {
         return matchingItems;
     }
 
-    protected final void buildPage(AssetTextReader flowView, String path) {
-        String guideFormat = flowView.readText(path);
+    protected final void buildPage(AssetTextReader assetReader, String path) {
+        String guideFormat = assetReader.readText(path);
 
         LabelSet ls = catalog.getGuide(String.valueOf(categoryId));
         imageHtml = ls.getTitle();
