@@ -80,13 +80,13 @@ public class CategoryFinderScreen extends AbstractFinderScreen {
      * Returns -1 when there is no finder or no subcategory.
      */
     public final int getCategoryIndex() {
-        int maxTabs = -1;
+        int categoryIndex = -1;
         if (this.finder != null) {
             String theCategory = this.finder.getSubcategory();
             if (theCategory != null) {
-                maxTabs = this.screen.contentManager.getDatabase().findCategory(theCategory);
+                categoryIndex = this.screen.contentManager.getDatabase().findCategory(theCategory);
             }
         }
-        return maxTabs;
+        return categoryIndex;
     }
 }
