@@ -237,8 +237,6 @@ public abstract class AbstractFinderScreen extends LayoutScreen {
             this.screen.contentManager.setCurrentCategory(finder.getSubcategory());
             this.screen.contentManager.setSearchResults(this.matchedResults);
             String uri = this.screen.linkTo(NavigationAction.CategoryFinderResults, "0");
-            ActivityNomadScreen activity = this.screen;
-            WebView webView = this.subcategoryWebView;
             this.screen.handleUrl(uri);
         } else {
             Object tag = this.errorWebView.getTag();
