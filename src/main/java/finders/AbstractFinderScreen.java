@@ -242,9 +242,9 @@ public abstract class AbstractFinderScreen extends LayoutScreen {
             Object tag = this.errorWebView.getTag();
             // A missing or non-Integer tag is treated the same as 0, so the page is loaded then
             // too.
-            boolean hasTag = !(tag instanceof Integer) || ((Integer) tag).intValue() == 0;
+            boolean notLoaded = !(tag instanceof Integer) || ((Integer) tag).intValue() == 0;
 
-            if (hasTag) {
+            if (notLoaded) {
                 String page = finder.getErrorPage();
 
                 this.errorWebView.loadDataWithBaseURL("file:///android_asset/", page, "text/html", "utf-8", "");
