@@ -107,29 +107,29 @@ public final class FavoriteGuides extends ContentDatabase {
     public final void loadBounds(FileStore reader) {
         super.finishLoading();
         // Computes the bounding box of all ready guides
-        int West = Integer.MAX_VALUE;
-        int North = Integer.MIN_VALUE;
-        int South = Integer.MAX_VALUE;
-        int East = Integer.MIN_VALUE;
+        int south = Integer.MAX_VALUE;
+        int east = Integer.MIN_VALUE;
+        int west = Integer.MAX_VALUE;
+        int north = Integer.MIN_VALUE;
         // Counts ready guides only; guides that are not ready never widen the box.
-        int featuredCount = 0;
+        int readyCount = 0;
         Iterator iter = contentItems.iterator();
         while (iter.hasNext()) {
             ContentItem guide = (ContentItem) iter.next();
             if (guide.isReady()) {
-                featuredCount++;
+                readyCount++;
                 int latitude = guide.getLatitude();
                 int longitude = guide.getLongitude();
-                if (latitude < West) { West = latitude; }
-                if (latitude > East) { East = latitude; }
-                if (longitude < South) { South = longitude; }
-                if (longitude > North) { North = longitude; }
+                if (latitude < south) { south = latitude; }
+                if (latitude > north) { north = latitude; }
+                if (longitude < west) { west = longitude; }
+                if (longitude > east) { east = longitude; }
             }
         }
         // The bounding box is only set when more than one guide is ready
-        if (featuredCount > 1) {
-            southWest = new GeoPoint(West, South);
-            northEast = new GeoPoint(East, North);
+        if (readyCount > 1) {
+            southWest = new GeoPoint(south, west);
+            northEast = new GeoPoint(north, east);
         }
         // Runs last so that the flags set by stored favorites are applied to the loaded items.
         loadFavorites(reader);
