@@ -19,7 +19,7 @@ public final class CategoryParser {
         // stay defined.
         XmlPullParser	parser = Xml.newPullParser();
         try {
-            String a = null, att;
+            String value = null, att;
             int i, event;
             int atts_count;
             parser.setInput(stream, null);
@@ -28,10 +28,10 @@ public final class CategoryParser {
             while (event != XmlPullParser.END_DOCUMENT) {
                 switch (event) {
                     case XmlPullParser.START_TAG:
-                        a = parser.getName();
+                        value = parser.getName();
                         // Only category elements are read; all other tags are walked past without
                         // action.
-                        if (a.equalsIgnoreCase("category")) {
+                        if (value.equalsIgnoreCase("category")) {
                             atts_count = parser.getAttributeCount();
                             String imageRoot = null;
                             String parentCategory = null;
@@ -40,13 +40,13 @@ public final class CategoryParser {
                                 att = parser.getAttributeName(i);
                                 // Every attribute value is lower-cased, including imageRoot, so
                                 // callers must look these paths up in lower case.
-                                a = parser.getAttributeValue(i).toLowerCase();
+                                value = parser.getAttributeValue(i).toLowerCase();
                                 if (att.equalsIgnoreCase("categoryName")) {
-                                    categoryName = a;
+                                    categoryName = value;
                                 } else if (att.equalsIgnoreCase("parentCategory")) {
-                                    parentCategory = a;
+                                    parentCategory = value;
                                 } else if (att.equalsIgnoreCase("imageRoot")) {
-                                    imageRoot = a;
+                                    imageRoot = value;
                                 }
                             }
                             // Called once per category element even when attributes are absent, in

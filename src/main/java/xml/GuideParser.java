@@ -20,7 +20,7 @@ public final class GuideParser {
         // Errors are caught and printed; guides stored before the failure remain in the cache.
         XmlPullParser	parser = Xml.newPullParser();
         try {
-            String a = null, att = null;
+            String value = null, att = null;
             boolean keep_going = true;
             int i, event;
             parser.setInput(stream, null);
@@ -31,19 +31,19 @@ public final class GuideParser {
             while (event != XmlPullParser.END_DOCUMENT && keep_going) {
                 switch (event) {
                 case XmlPullParser.START_TAG:
-                    a = parser.getName();
+                    value = parser.getName();
                     // Entering Guides starts a nested loop that consumes events until Guides
                     // closes.
-                    if (a.equalsIgnoreCase("Guides")) {
+                    if (value.equalsIgnoreCase("Guides")) {
                         event = parser.next();
                         boolean inGuides = true;
                         while (event != XmlPullParser.END_DOCUMENT && inGuides) {
                             switch (event) {
                             case XmlPullParser.START_TAG:
-                                a = parser.getName();
+                                value = parser.getName();
                                 // Each Guide resets its fields; text fields default to empty
                                 // strings, while pubID stays null when the attribute is absent.
-                                if (a.equalsIgnoreCase("Guide")) {
+                                if (value.equalsIgnoreCase("Guide")) {
                                     String pubID = null;
                                     String image = "";          
                                     String title = "";
@@ -56,9 +56,9 @@ public final class GuideParser {
                                     // last value wins.
                                     while (i < atts_count) {
                                         att = parser.getAttributeName(i);
-                                        a = parser.getAttributeValue(i);
+                                        value = parser.getAttributeValue(i);
                                         if (att.equalsIgnoreCase("pubID")) {
-                                            pubID= a;
+                                            pubID= value;
                                         }
                                         i++;
                                     }
@@ -71,8 +71,8 @@ public final class GuideParser {
                                         boolean breakFromLoop2 = false;
                                         switch (event) {
                                         case XmlPullParser.START_TAG:
-                                            a = parser.getName();
-                                            if (a.equalsIgnoreCase("Image")) {
+                                            value = parser.getName();
+                                            if (value.equalsIgnoreCase("Image")) {
                                                 event = parser.next();
                                                 // An element with no text, such as an empty Image,
                                                 // leaves the default empty string.
@@ -81,21 +81,21 @@ public final class GuideParser {
                                                 }
                                                 breakFromLoop2 = true;
                                             } else
-                                            if (a.equalsIgnoreCase("Title")) {
+                                            if (value.equalsIgnoreCase("Title")) {
                                                 event = parser.next();
                                                 if (event == XmlPullParser.TEXT) {
                                                     title = parser.getText();
                                                 }
                                                 breakFromLoop2 = true;
                                             } else
-                                            if (a.equalsIgnoreCase("Instructions")) {
+                                            if (value.equalsIgnoreCase("Instructions")) {
                                                 event = parser.next();
                                                 if (event == XmlPullParser.TEXT) {
                                                     instructions = parser.getText();
                                                 }
                                                 breakFromLoop2 = true;
                                             } else
-                                            if (a.equalsIgnoreCase("Description")) {
+                                            if (value.equalsIgnoreCase("Description")) {
                                                 event = parser.next();
                                                 if (event == XmlPullParser.TEXT) {
                                                     description = parser.getText();

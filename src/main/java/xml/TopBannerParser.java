@@ -19,7 +19,7 @@ public final class TopBannerParser {
         // Parse errors are caught and printed; banners stored before the error remain.
         XmlPullParser	parser = Xml.newPullParser();
         try {
-            String a = null, att;
+            String value = null, att;
             int i, event;
             int atts_count;
             parser.setInput(stream, null);
@@ -28,10 +28,10 @@ public final class TopBannerParser {
             while (event != XmlPullParser.END_DOCUMENT) {
                 switch (event) {
                 case XmlPullParser.START_TAG:
-                    a = parser.getName();
+                    value = parser.getName();
                     // Only topbannerdefinition elements are read; attribute names match
                     // case-insensitively and values keep their case.
-                    if (a.equalsIgnoreCase("topbannerdefinition")) {
+                    if (value.equalsIgnoreCase("topbannerdefinition")) {
                         atts_count = parser.getAttributeCount();
                         String label = null;
                         String image = null;
@@ -39,18 +39,18 @@ public final class TopBannerParser {
                         String sublabel = null;
                         for (i = 0 ; i < atts_count ; i++) {
                             att = parser.getAttributeName(i);
-                            a = parser.getAttributeValue(i);
+                            value = parser.getAttributeValue(i);
                             if (att.equalsIgnoreCase("categoryname")) {
-                                catName = a;                                                 
+                                catName = value;                                                 
                             } else
                              if (att.equalsIgnoreCase("image")) {
-                                 image = a;
+                                 image = value;
                              } else
                              if (att.equalsIgnoreCase("label")) {
-                                 label = a;                           
+                                 label = value;                           
                              } else
                               if (att.equalsIgnoreCase("sublabel")) {
-                                  sublabel = a;
+                                  sublabel = value;
                               }                               
                         }
                         // Called for every banner element, with null for any attribute that is
