@@ -28,7 +28,7 @@ import widgets.WidgetSectionHeader;
 import widgets.WidgetTopBanner;
 import widgets.WidgetVerticalScrollingView;
 
-/** Issue 6: the guide list, guide and section contents, category lists, related list, full index. */
+/** The guide list, guide and section contents, category lists, related list, full index. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingScreensTest extends HostBase {
 

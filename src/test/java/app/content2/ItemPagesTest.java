@@ -37,7 +37,7 @@ import widgets.WidgetAutoResizeTextView;
 import widgets.WidgetImageCarousel;
 import widgets.WidgetSelfSizingImageView;
 
-/** Issue 7: the content item page, favorites, the guided tour, photos and the brochure cover. */
+/** The content item page, favorites, the guided tour, photos and the brochure cover. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ItemPagesTest extends HostBase {
