@@ -52,7 +52,7 @@ public final class ContentImageSection extends LayoutScreen
 				// Only the first record is shown, and its caption, not its file name, is passed as
 				// the bitmap name.
 				MediaRecord fileRec = (MediaRecord)contentItems.get(0);
-				Bitmap b=screen.loadBitmap("application/content/assets",fileRec.caption);
+				Bitmap b=screen.loadBitmap("application/content/assets",fileRec.largeFileName);
 				{
 					// If the bitmap fails to load, the view keeps its previous image and tag.
 					if (b!=null)

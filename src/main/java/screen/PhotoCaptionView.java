@@ -56,7 +56,7 @@ public final class PhotoCaptionView extends LayoutScreen
 			
 			// The bitmap is looked up by the record's caption first and by its file name only if
 			// that yields nothing.
-			Bitmap photo = screen.loadBitmap("application/content/assets", record.caption);
+			Bitmap photo = screen.loadBitmap("application/content/assets", record.largeFileName);
 			if (photo == null)
 				photo = screen.loadBitmap("application/content/assets", record.fileName);
 			

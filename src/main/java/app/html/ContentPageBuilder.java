@@ -199,7 +199,7 @@ public final class ContentPageBuilder extends HtmlTemplate {
 			MediaRecord contentItem = content.getContentItems().get(0);
 			String contentSubPath = contentItem.fileName;
 			if ((contentSubPath != null) && (!contentSubPath.equals(""))) {
-				String largeImagePath = contentItem.caption;
+				String largeImagePath = contentItem.largeFileName;
 				String linkOpen = "";
 				String linkClose = "";
 				if ((largeImagePath != null) && (!largeImagePath.equals(""))) {

@@ -63,7 +63,7 @@ public final class ContentRecord extends Record
 			{
 				media = new MediaRecord(version);
 				media.kind = readField(in, false);
-				media.caption = readField(in, true);
+				media.largeFileName = readField(in, true);
 				media.fileName =  readField(in, true);
 				media.url = readField(in, true);
 				media.copyright = readField(in, true);

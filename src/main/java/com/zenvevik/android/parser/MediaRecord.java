@@ -11,7 +11,7 @@ public final class MediaRecord extends Record
 	}
 
 	public String kind;
-	public String caption;
+	public String largeFileName;
 	public String fileName;
 	public String url;
 	public String copyright;

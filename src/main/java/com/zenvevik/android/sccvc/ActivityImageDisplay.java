@@ -213,8 +213,8 @@ public class ActivityImageDisplay extends Activity {
             sb.append("/");
             // Captions starting with an underscore get an "aapt" prefix before the lookup under
             // the assets path.
-            if (r.caption.startsWith("_")) sb.append("aapt");
-            sb.append(r.caption);
+            if (r.largeFileName.startsWith("_")) sb.append("aapt");
+            sb.append(r.largeFileName);
             String filename = sb.toString();
             String copyright = r.copyright;
             String type = r.kind.toLowerCase();

@@ -158,7 +158,7 @@ public final class AttractionCatalog {
       mediaRecord = new MediaRecord(1);
       mediaRecord.kind = "image";
       // The full-size image path goes into caption and the home screen image into fileName.
-      mediaRecord.caption = "brochures/full/" + imageName + ".png";
+      mediaRecord.largeFileName = "brochures/full/" + imageName + ".png";
       mediaRecord.fileName = "brochures/homescreen/" + imageName + ".png";
       media = new ArrayList();
       media.add(mediaRecord);
