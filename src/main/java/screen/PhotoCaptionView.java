@@ -54,7 +54,7 @@ public final class PhotoCaptionView extends LayoutScreen
 			Display display = ((WindowManager) screen.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			int screenWidth = display.getWidth();
 			
-			// The bitmap is looked up by the record's caption first and by its file name only if
+			// The bitmap is looked up by the record's large file name first and by its file name only if
 			// that yields nothing.
 			Bitmap photo = screen.loadBitmap("application/content/assets", record.largeFileName);
 			if (photo == null)
