@@ -44,7 +44,7 @@ public abstract class AbstractFinderScreen extends LayoutScreen {
     protected WebView errorWebView;
     protected ScreenWebViewClient errorClient;
 
-    protected AbstractFinderScreen$CategoryFinderJavaScriptInterface jsInterface;
+    protected CategoryFinderJavaScriptInterface jsInterface;
 
     protected Handler handler = new Handler();
     protected Set selectedSubcategories;
@@ -70,7 +70,7 @@ public abstract class AbstractFinderScreen extends LayoutScreen {
         Context context = this.screen.getApplicationContext();
         WidgetIconBarContentItemNavigation nav = new WidgetIconBarContentItemNavigation(this.screen, context);
         nav.setId(91);
-        String homeString = this.screen.getStringResource(NavigationAction.HomeScreen, 0);
+        String homeString = this.screen.linkTo(NavigationAction.HomeScreen, 0);
         nav.addLeftItem(IconBarItem.IconBarHome, homeString);
         return nav;
     }
@@ -129,7 +129,7 @@ public abstract class AbstractFinderScreen extends LayoutScreen {
         Context context = this.screen.getApplicationContext();
         WidgetIconBarContentItemAction action = new WidgetIconBarContentItemAction(this.screen, context);
         action.setId(105);
-        String favoritesString = this.screen.getStringResource(NavigationAction.Favorites, 0);
+        String favoritesString = this.screen.linkTo(NavigationAction.Favorites, 0);
         action.addLeftItem(IconBarItem.IconBarFavorite, favoritesString);
         debugMode = false;
         if (debugMode) {
@@ -221,7 +221,7 @@ public abstract class AbstractFinderScreen extends LayoutScreen {
         relativeLayout.addView(errorWebView);
         // One bridge object is shared by all three WebViews, so any page can select, search or
         // dismiss the error.
-        this.jsInterface = new AbstractFinderScreen$CategoryFinderJavaScriptInterface(this, this);
+        this.jsInterface = new CategoryFinderJavaScriptInterface(this, this);
         contentWebView.addJavascriptInterface(this.jsInterface, "Android");
         subcategoryWebView.addJavascriptInterface(this.jsInterface, "Android");
         errorWebView.addJavascriptInterface(this.jsInterface, "Android");
@@ -236,17 +236,15 @@ public abstract class AbstractFinderScreen extends LayoutScreen {
         if (this.matchedResults.size() > 0) {
             this.screen.contentManager.setCurrentCategory(finder.getSubcategory());
             this.screen.contentManager.setSearchResults(this.matchedResults);
-            String uri = this.screen.getLocalizedString(NavigationAction.CategoryFinderResults, "0");
-            ActivityNomadScreen activity = this.screen;
-            WebView webView = this.subcategoryWebView;
+            String uri = this.screen.linkTo(NavigationAction.CategoryFinderResults, "0");
             this.screen.handleUrl(uri);
         } else {
             Object tag = this.errorWebView.getTag();
             // A missing or non-Integer tag is treated the same as 0, so the page is loaded then
             // too.
-            boolean hasTag = !(tag instanceof Integer) || ((Integer) tag).intValue() == 0;
+            boolean notLoaded = !(tag instanceof Integer) || ((Integer) tag).intValue() == 0;
 
-            if (hasTag) {
+            if (notLoaded) {
                 String page = finder.getErrorPage();
 
                 this.errorWebView.loadDataWithBaseURL("file:///android_asset/", page, "text/html", "utf-8", "");

@@ -43,7 +43,7 @@ public final class ContentImageSection extends LayoutScreen
 		// Precondition: the model returns an item for the current id, since item is dereferenced
 		// without a null check.
 		int currentItem=screen.model.getCurrentItemId();
-		ContentItem item = screen.model.getGuide(currentItem);
+		ContentItem item = screen.model.getContentItem(currentItem);
 		if (item.hasContentItems())
 		{
 			ArrayList contentItems = item.getContentItems();
@@ -52,7 +52,7 @@ public final class ContentImageSection extends LayoutScreen
 				// Only the first record is shown, and its caption, not its file name, is passed as
 				// the bitmap name.
 				MediaRecord fileRec = (MediaRecord)contentItems.get(0);
-				Bitmap b=screen.loadBitmap("application/content/assets",fileRec.caption);
+				Bitmap b=screen.loadBitmap("application/content/assets",fileRec.largeFileName);
 				{
 					// If the bitmap fails to load, the view keeps its previous image and tag.
 					if (b!=null)

@@ -34,7 +34,7 @@ final class ContentItemClickListener implements View.OnClickListener
 					if (section.activity != null)
 					{
 						section.activity.handleUrl(
-								section.activity.getStringResource(NavigationAction.BrochureContentItem, itemIndex));
+								section.activity.linkTo(NavigationAction.BrochureContentItem, itemIndex));
 					}
 				}
 			}

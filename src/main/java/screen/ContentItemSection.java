@@ -102,7 +102,7 @@ public class ContentItemSection extends WebScreen
 			{
 				Integer guideId = (Integer)i.next();
 				// Assumes every guide id resolves to an item, as guide is not checked for null.
-				ContentItem guide = screen.model.getGuide(guideId);
+				ContentItem guide = screen.model.getContentItem(guideId);
 				if (guide.isReady())
 				{
 					isTourStop = true;
@@ -114,13 +114,13 @@ public class ContentItemSection extends WebScreen
 		String mapMenuLabel;
 		if (isTourStop)
 		{
-			mapMenuLabel = screen.getStringResource(NavigationAction.GuidedTourStopMap, item.id);
+			mapMenuLabel = screen.linkTo(NavigationAction.GuidedTourStopMap, item.id);
 			showMapAction = true;
 		}
 		else
 		{
 			showMapAction = item.isReady();
-			mapMenuLabel = screen.getStringResource(NavigationAction.MapView, item.id);
+			mapMenuLabel = screen.linkTo(NavigationAction.MapView, item.id);
 		}
 
 		WidgetIconBarContentItemAction action = 
@@ -134,7 +134,7 @@ public class ContentItemSection extends WebScreen
 			if (item.isReady())
 			{
 				action.setDirectionsVisible(true);
-				action.setDirectionsLabel(screen.getStringResource(NavigationAction.DirectionsTo, item.id));
+				action.setDirectionsLabel(screen.linkTo(NavigationAction.DirectionsTo, item.id));
 			}
 			else
 			{
@@ -164,7 +164,7 @@ public class ContentItemSection extends WebScreen
 		WidgetIconBarContentItemNavigation bar = 
 			new WidgetIconBarContentItemNavigation(this.screen, context);
 		bar.setId(23);
-		String label = this.screen.getStringResource(NavigationAction.HomeScreen, 0);
+		String label = this.screen.linkTo(NavigationAction.HomeScreen, 0);
 		bar.addLeftItem(IconBarItem.IconBarHome, label);
 		return bar;
 	}
@@ -178,7 +178,7 @@ public class ContentItemSection extends WebScreen
 		StringBuffer htmlPage = new StringBuffer(5000);
 		
 		int itemIndex = screen.model.getCurrentItemId();
-		ContentItem item = screen.model.getGuide(itemIndex);
+		ContentItem item = screen.model.getContentItem(itemIndex);
 		
 		// Runs before rendering so subclasses can update their bars for this item first.
 		this.onContentItemLoaded(screen, item);
@@ -207,7 +207,7 @@ public class ContentItemSection extends WebScreen
 				{
 					// Uses the inherited model field, unlike the surrounding code, which uses
 					// screen.model.
-					int currentGuideId = model.getMode();
+					int currentGuideId = model.getCurrentGuideId();
 					bannerIcon = "application/content/assets/"+this.model.getCategory(currentGuideId).label;
 				}
 				else
@@ -300,7 +300,7 @@ public class ContentItemSection extends WebScreen
 		WidgetIconBarContentItemAction action =
 			new WidgetIconBarContentItemAction(this.screen, context);
 		action.setId(31);
-		String label = this.screen.getStringResource(NavigationAction.Favorites, 0);
+		String label = this.screen.linkTo(NavigationAction.Favorites, 0);
 		action.addLeftItem(IconBarItem.IconBarFavorite, label);
 		if (this.mapEnabled)
 		{

@@ -53,7 +53,7 @@ public class ContentListView extends LayoutScreen
 		WidgetIconBarMapViewNavigation topBar = new WidgetIconBarMapViewNavigation(screen, context);
 		topBar.setId(23);
 		
-		String title = screen.getStringResource(NavigationAction.HomeScreen, 0);
+		String title = screen.linkTo(NavigationAction.HomeScreen, 0);
 		screen.content.getTitle();
 		topBar.addLeftItem(IconBarItem.IconBarHome, title);
 		
@@ -93,7 +93,7 @@ public class ContentListView extends LayoutScreen
 		screen.content.getTitle();
 		locate_indicator = bottomBar.addToggleIcon(IconBarPosition.IconBarLeft, IconBarItem.IconBarLocate, IconBarItem.IconBarDontLocate);		
 		
-		String title = screen.getStringResource(NavigationAction.GoBackOneScreen, 0);
+		String title = screen.linkTo(NavigationAction.GoBackOneScreen, 0);
 		bottomBar.addRightItem(IconBarItem.IconBarListView, title);
 				
 		return bottomBar;
@@ -128,13 +128,13 @@ public class ContentListView extends LayoutScreen
 		int bitmapId = getBitmapId(screen);
 		
 		boolean hasAnyLocation = false;
-		boolean lookForLocation = this.screen.content.isEnabled();
+		boolean lookForLocation = this.screen.content.isLocating();
 
 		for (Iterator iter = itemIds.iterator(); iter.hasNext();)
 		{
 			// Item ids are expected to be Integer objects; any other element type fails the cast.
 			int itemId = ((Integer)iter.next()).intValue();
-			ContentItem record = screen.content.getGuide(itemId);
+			ContentItem record = screen.content.getContentItem(itemId);
 
 			// Items that are not ready get no pin and do not count toward hasAnyLocation.
 			if (record.isReady())
@@ -172,7 +172,7 @@ public class ContentListView extends LayoutScreen
 					}	
 				}
 				
-				String link = screen.getStringResource(NavigationAction.ContentItem, record.id);
+				String link = screen.linkTo(NavigationAction.ContentItem, record.id);
 				
                 mapView.addMarker(link, latitude1E6, longitude1E6,
           		pinImage, record.getTitle(), record.getSubtitle());

@@ -51,7 +51,7 @@ public final class GuidedTourListView extends LayoutScreen
 		WidgetIconBarMapViewNavigation topBar = new WidgetIconBarMapViewNavigation(screen, context);
 		topBar.setId(23);
 		
-		String title = screen.getStringResource(NavigationAction.HomeScreen, 0);
+		String title = screen.linkTo(NavigationAction.HomeScreen, 0);
 		screen.content.getTitle();
 		topBar.addLeftItem(IconBarItem.IconBarHome, title);
 		
@@ -67,12 +67,12 @@ public final class GuidedTourListView extends LayoutScreen
 		tourMapView.refresh();
 		
 		int tourId = screen.content.getCurrentItemId();
-		ContentItem tour = screen.content.getGuide(tourId);
+		ContentItem tour = screen.content.getContentItem(tourId);
 		ArrayList stopIds = tour.getGuideIds();
 		
 		int stopNumber = 0;
 		boolean hasAnyLocation = false;
-		boolean lookForLocation = this.screen.content.isEnabled();
+		boolean lookForLocation = this.screen.content.isLocating();
 		
 		for (Iterator iter = stopIds.iterator(); iter.hasNext();)
 		{
@@ -83,7 +83,7 @@ public final class GuidedTourListView extends LayoutScreen
 			stopNumber++;
 			
 			// The tour itself is the current item; its stop ids must be Integer objects.
-			ContentItem stop = screen.content.getGuide(stopId);
+			ContentItem stop = screen.content.getContentItem(stopId);
 			
 			if (stop.isReady())
 			{			
@@ -91,7 +91,7 @@ public final class GuidedTourListView extends LayoutScreen
 				int longitude1E6 = stop.getLongitude();
 				Bitmap pinImage = screen.content.getTourStopPin(stopNumber);
 				
-				String link = screen.getStringResource(NavigationAction.GuidedTourStop, stop.id);
+				String link = screen.linkTo(NavigationAction.GuidedTourStop, stop.id);
 				
                 tourMapView.addMarker(link, latitude1E6, longitude1E6,
         		pinImage, stop.getTitle(), stop.getSubtitle());
@@ -152,7 +152,7 @@ public final class GuidedTourListView extends LayoutScreen
 		screen.content.getTitle();
 		locate_indicator = bottomBar.addToggleIcon(IconBarPosition.IconBarLeft, IconBarItem.IconBarLocate, IconBarItem.IconBarDontLocate);
 		
-		String title = screen.getStringResource(NavigationAction.GoBackOneScreen, 0);
+		String title = screen.linkTo(NavigationAction.GoBackOneScreen, 0);
 		bottomBar.addRightItem(IconBarItem.IconBarListView, title);
 		
 		return bottomBar;

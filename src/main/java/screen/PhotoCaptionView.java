@@ -46,7 +46,7 @@ public final class PhotoCaptionView extends LayoutScreen
 	{
 		// With no current media record nothing is bound, and the views keep whatever they showed
 		// before.
-		MediaRecord record = screen.content.getAccount();
+		MediaRecord record = screen.content.getCurrentMedia();
 		
 		if (record != null)
 		{
@@ -54,9 +54,9 @@ public final class PhotoCaptionView extends LayoutScreen
 			Display display = ((WindowManager) screen.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			int screenWidth = display.getWidth();
 			
-			// The bitmap is looked up by the record's caption first and by its file name only if
+			// The bitmap is looked up by the record's large file name first and by its file name only if
 			// that yields nothing.
-			Bitmap photo = screen.loadBitmap("application/content/assets", record.caption);
+			Bitmap photo = screen.loadBitmap("application/content/assets", record.largeFileName);
 			if (photo == null)
 				photo = screen.loadBitmap("application/content/assets", record.fileName);
 			

@@ -51,7 +51,7 @@ public final class SectionScreen extends WebScreen {
         // The ids 23, 31, 37 and 29 must stay distinct because LayoutScreen positions the zones by
         // id.
         navBar.setId(23);
-        String s = screen.getStringResource(NavigationAction.HomeScreen, 0);
+        String s = screen.linkTo(NavigationAction.HomeScreen, 0);
         screen.config.isInitialized();
         navBar.addLeftItem(IconBarItem.IconBarHome, s);
         return navBar;
@@ -67,7 +67,7 @@ public final class SectionScreen extends WebScreen {
      * bottomBar are set there.
      */
     public final void showSection(ActivityNomadScreen _screen, String title) {
-        int mode = _screen.config.getMode();
+        int mode = _screen.config.getCurrentGuideId();
         CategorySection category = _screen.config.getCategory(mode);
         StringBuffer sb = new StringBuffer(5000);
 
@@ -86,7 +86,7 @@ public final class SectionScreen extends WebScreen {
             topBanner.setSubtitle(BitmapUtils.fixHtmlEntities(category.getSubtitle()));
             topBanner.setIconImage("application/content/assets/" + category.label);
         }
-        int index = _screen.config.getItemCount();
+        int index = _screen.config.getCurrentSectionId();
         CategoryGroup section = _screen.config.getSection(index);
         // Assumes the bottom bar is the one createBottomBar builds.
         WidgetIconBarSectionTableOfContentsAction bottomBar2 = (WidgetIconBarSectionTableOfContentsAction) bottomBar;
@@ -94,7 +94,7 @@ public final class SectionScreen extends WebScreen {
             // The map button is selected only when some location in the section is ready.
             boolean locationAvailable = section.isAnyReady();
             bottomBar2.setMapSelected(locationAvailable);
-            String s = _screen.getStringResource(NavigationAction.SectionMapView, index);
+            String s = _screen.linkTo(NavigationAction.SectionMapView, index);
             bottomBar2.setMapLabel(s);
         }
         // showSponsor is set in createBottomBar, so the sponsor item only exists when this flag is
@@ -141,7 +141,7 @@ public final class SectionScreen extends WebScreen {
         WidgetIconBarSectionTableOfContentsAction bottomBar2 = new WidgetIconBarSectionTableOfContentsAction(screen, ctx);
         screen.config.isInitialized();
         bottomBar2.setId(31);
-        String s = screen.getStringResource(NavigationAction.Favorites, 0);
+        String s = screen.linkTo(NavigationAction.Favorites, 0);
         bottomBar2.addLeftItem(IconBarItem.IconBarFavorite, s);
         if (screen.config.hasSponsoredGuides()) {
             // The sponsor item starts hidden until showSection finds a link.

@@ -55,7 +55,7 @@ public final class TourStopSection extends ContentItemSection
 		// The current tour id is the guide item whose guide id list orders the stops.
 		int tourId = screen.model.getCurrentTourId();
 
-		ContentItem guide = screen.model.getGuide(tourId);
+		ContentItem guide = screen.model.getContentItem(tourId);
 		
 		ArrayList guideIds = guide.getGuideIds();
 		// -1 when the item is not on this tour, which hides both arrows.
@@ -85,10 +85,10 @@ public final class TourStopSection extends ContentItemSection
 		if (hasPreviousStop)
 		{
 			int previousIndex = ((Integer)guideIds.get(currentIndex-1)).intValue();
-			ContentItem previousItem = screen.model.getGuide(previousIndex);
+			ContentItem previousItem = screen.model.getContentItem(previousIndex);
 			if (previousItem != null)
 			{
-				previousAction = screen.getStringResource(NavigationAction.GuidedTourStop, previousItem.id);
+				previousAction = screen.linkTo(NavigationAction.GuidedTourStop, previousItem.id);
 			}
 		}
 		// Null action when there is no neighbour or it does not resolve.
@@ -98,17 +98,17 @@ public final class TourStopSection extends ContentItemSection
 		if (hasNextStop)
 		{
 			int nextIndex = ((Integer)guideIds.get(currentIndex+1)).intValue();
-			ContentItem nextItem = screen.model.getGuide(nextIndex);
+			ContentItem nextItem = screen.model.getContentItem(nextIndex);
 			if (nextItem != null)
 			{
-				nextAction = screen.getStringResource(NavigationAction.GuidedTourStop, nextItem.id);
+				nextAction = screen.linkTo(NavigationAction.GuidedTourStop, nextItem.id);
 			}
 		}
 		this.navigationBar.setIconData(IconBarItem.IconBarNext, nextAction);
 		
 		// Counting starts at 1, so index 2 of 5 shows "Stop 3 of 5".
 		String nth = "Stop "+Integer.toString(currentIndex+1)+" of "+Integer.toString(guideIds.size());
-		String guideAction = screen.getStringResource(NavigationAction.CollapseToContentItem, tourId);
+		String guideAction = screen.linkTo(NavigationAction.CollapseToContentItem, tourId);
 		
 		String title = BitmapUtils.fixHtmlEntities(guide.getTitle());
 		// Titles over 20 characters are cut to 17 plus "...", which is exactly 20.

@@ -59,25 +59,25 @@ public class AppConfig implements Notifier {
     protected Random random;
 
     // Members for content navigation
-    private int mode = 0;
+    private int currentGuideId = 0;
 
     // Members for selection data
-    private int itemCount = 0;
+    private int currentSectionId = 0;
     private int selected;
     private int version = 0;
 
     // Members for the current nagivation state
     private String title;
-    private MediaRecord account;
+    private MediaRecord currentMedia;
     private String appName;
-    private int flags = 0;
+    private int relatedCategoryId = 0;
     private String searchQuery;
 
     // Members for state saving
     private Set visitedIds = null;
     private int lastSelected = -1;
-    private boolean enabled;
-    private int columns = -1;
+    private boolean locating;
+    private int relatedGroupId = -1;
 
     private int finderCount;
     private Map finderIds;
@@ -128,11 +128,11 @@ public class AppConfig implements Notifier {
         return getDatabase().getNearbyItemsWithin(app, catIndex);
     }
 
-    public String getItemImage(NavigationAction action, int screenSize, int itemIndex) {
+    public String linkTo(NavigationAction action, int catIndex, int groupIndex) {
         return null;
     }
 
-    public String getButtonImage(NavigationAction action, int itemIndex) {
+    public String linkTo(NavigationAction action, int itemIndex) {
         return null;
     }
 
@@ -157,7 +157,7 @@ public class AppConfig implements Notifier {
         return bannerGuides != null ? ((String) bannerGuides.get(Integer.valueOf(siteIndex))) : null;
     }
 
-    public final ArrayList getGuidesInCategory(int categoryId, int relationType) {
+    public final ArrayList getItemIdsInCategory(int categoryId, int relationType) {
         return getDatabase().getItemIdsInCategory(categoryId, relationType);
     }
 
@@ -168,8 +168,8 @@ public class AppConfig implements Notifier {
         }
     }
 
-    public final void setAccount(MediaRecord account) {
-        this.account = account;
+    public final void setCurrentMedia(MediaRecord currentMedia) {
+        this.currentMedia = currentMedia;
     }
 
     /**
@@ -345,7 +345,6 @@ public class AppConfig implements Notifier {
                 InputStream trigger = openFile(top_banner_url);
                 if (trigger != null) {
                     topBanners = new HashMap();
-                    new TopBannerParser();
                     TopBannerParser.parseTopBanner(trigger, this);
                     if (topBanners.isEmpty()) { // Don't return a bogus object
                         topBanners = null;
@@ -380,8 +379,8 @@ public class AppConfig implements Notifier {
             topBanners.put(index, banner);
         }
     }
-    public final void setEnabled(boolean flag) {
-        enabled = flag;
+    public final void setLocating(boolean flag) {
+        locating = flag;
     }
     public final boolean getBooleanSetting(String setting, boolean default_value) {
         boolean result = default_value;
@@ -460,8 +459,8 @@ public class AppConfig implements Notifier {
         appName = name;
     }
 
-    public final ContentItem getGuide(int siteIndex) {
-        return getDatabase().getContentItem(siteIndex);
+    public final ContentItem getContentItem(int index) {
+        return getDatabase().getContentItem(index);
     }
     protected InputStream openAssetStream(String filename) throws FileNotFoundException {
         return null;
@@ -527,8 +526,8 @@ public class AppConfig implements Notifier {
         title = value;
     }
 
-    public final void setColumns(int value) {
-        columns = value;
+    public final void setRelatedGroupId(int value) {
+        relatedGroupId = value;
     }
 
     // Parses the category definitions file into the content database.
@@ -537,7 +536,6 @@ public class AppConfig implements Notifier {
         InputStream xml = openFile(filename);
         if (xml != null) {
             InputStream stream = new BufferedInputStream(xml, 8192);
-            new CategoryParser();
             CategoryParser.parseCategories(stream, database);
             try { xml.close(); } catch (Exception err) {}
         }
@@ -555,8 +553,8 @@ public class AppConfig implements Notifier {
         return title;
     }
 
-    public final void setMode(int type) {
-        mode = type;
+    public final void setCurrentGuideId(int id) {
+        currentGuideId = id;
     }
 
     public final CategorySection getCategory(int option_id) {
@@ -604,8 +602,8 @@ public class AppConfig implements Notifier {
         return list;
     }
 
-    public final void setItemCount(int value) {
-        itemCount = value;
+    public final void setCurrentSectionId(int value) {
+        currentSectionId = value;
     }
 
     public final CategoryGroup getSection(int option_id) {
@@ -666,8 +664,8 @@ public class AppConfig implements Notifier {
     public void onSelectionChanged(int step) {
     }
 
-    public final int getColumns() {
-        return columns;
+    public final int getRelatedGroupId() {
+        return relatedGroupId;
     }
 
     public final int getGuideIndexByName(String guideName) {
@@ -678,27 +676,27 @@ public class AppConfig implements Notifier {
         selected = value;
     }
 
-    public final int getMode() {
-        return mode;
+    public final int getCurrentGuideId() {
+        return currentGuideId;
     }
 
     public final void addVisited(int id) {
         visitedIds.add(id);
     }
 
-    public final int getItemCount() {
-        return itemCount;
+    public final int getCurrentSectionId() {
+        return currentSectionId;
     }
 
-    public final void setFlags(int value) {
-        flags = value;
+    public final void setRelatedCategoryId(int value) {
+        relatedCategoryId = value;
     }
 
     public final ArrayList getHomeButtons() {
         return homeButtons;
     }
 
-    public final ArrayList getGuidesForCategory(int catIndex) {
+    public final ArrayList getCategoryItemIds(int catIndex) {
         return getDatabase().getCategoryItemIds(catIndex);
     }
 
@@ -730,8 +728,8 @@ public class AppConfig implements Notifier {
         return visitedIds;
     }
 
-    public final int getFlags() {
-        return flags;
+    public final int getRelatedCategoryId() {
+        return relatedCategoryId;
     }
 
     public final void setLastSelected(int id) {
@@ -746,8 +744,8 @@ public class AppConfig implements Notifier {
         return banner;
     }
 
-    public final boolean isEnabled() {
-        return enabled;
+    public final boolean isLocating() {
+        return locating;
     }
 
     public final CategoryFinder getFinder(int index) {
@@ -767,20 +765,20 @@ public class AppConfig implements Notifier {
         return searchQuery;
     }
 
-    public final MediaRecord getAccount() {
-        return account;
+    public final MediaRecord getCurrentMedia() {
+        return currentMedia;
     }
 
-    public final String getStringItem(int index) {
-        String appname =  null;
+    public final String getFinderId(int index) {
+        String finderId =  null;
         // Returns the id only while the slot still holds a String.
         if (finders.size() > index) {
             Object o = finders.get(index);
             if (o instanceof String) {
-                appname = (String) o;
+                finderId = (String) o;
             }
         }
-        return appname;
+        return finderId;
     }
 
     public final int getLastSelected() {

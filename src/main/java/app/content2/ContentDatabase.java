@@ -67,7 +67,7 @@ public class ContentDatabase {
 		sponsorGroupIndex = new HashMap();		
 	}
 
-	public final void addPlace(PublicationRecord publication) {
+	public final void addPublication(PublicationRecord publication) {
 		try {
 			// Each id comes from a running counter and is inserted at that position, so ids stay
 			// equal to list positions only while every add succeeds; an exception after the
@@ -75,14 +75,14 @@ public class ContentDatabase {
 			int id = (this.groupCount++);
 			publisherIndex.put(publication.publicationId, id);
 			String title = publication.title;
-			String year = publication.subtitle;
+			String subtitle = publication.subtitle;
 			int count = parseIntOrZero(publication.date);
 			String comment = publication.description;
 			String key = publication.publicationId;
 			boolean premium = publication.active;
-			CountedItem group = new CountedItem(id, title, year, count, comment);
+			CountedItem group = new CountedItem(id, title, subtitle, count, comment);
 			groups.add(id, group);
-			CategorySection sponsor = new CategorySection(id, key, title, year, count, comment, premium);
+			CategorySection sponsor = new CategorySection(id, key, title, subtitle, count, comment, premium);
 			sponsors.add(id, sponsor);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -92,12 +92,12 @@ public class ContentDatabase {
 	public final void linkPointerToRelation(SectionUsageRecord pointer) {
 		try {
 
-			String placeKey = pointer.sectionCode;
+			String placeKey = pointer.contentCode;
 			@SuppressWarnings("unused")
 			int type = parseIntOrZero(pointer.sectionName);
 			// Relations are keyed by "sponsorKey,sectionKey"; a null part gives a null key that
 			// matches only a relation also stored under null.
-			String relationKey = joinCoordinates(pointer.note, pointer.extra);
+			String relationKey = joinKeys(pointer.publicationId, pointer.sectionId);
 			
 			if ((contentIndexByKey.containsKey(placeKey))
 					&& (relationIndex.containsKey(relationKey))) {
@@ -132,24 +132,24 @@ public class ContentDatabase {
 
 	public final void loadRelation(SectionRecord node) {
 		try {
-			String sponsorKey = node.sectionId;
-			String key = node.parentId;
+			String sponsorKey = node.publicationId;
+			String key = node.sectionId;
 			int order = parseIntOrZero(node.order);
 			String label = node.title;
 			String subtitle = node.description;
-			String relationKey = joinCoordinates(sponsorKey, key);
-			String subcategories = node.imageName;
-			// Throws, and so skips the relation, when the sponsor key was never added by addPlace;
+			String relationKey = joinKeys(sponsorKey, key);
+			String groupName = node.groupName;
+			// Throws, and so skips the relation, when the sponsor key was never added by addPublication;
 			// the counter has not advanced by then, so later relations keep their positions.
 			int sId = ((Integer) publisherIndex.get(sponsorKey)).intValue();
 			CategorySection sponsor = (CategorySection) sponsors.get(sId);
 			int rId = (this.relationCount++);
 			relationIndex.put(relationKey, rId);
 			sponsor.addRelatedItem(new ValuedItem(rId, label, subtitle, 
-							sId, order, subcategories));
+							sId, order, groupName));
 			
 			CategoryGroup relation = new CategoryGroup(rId, key, label,
-					subtitle, sId, order, subcategories);
+					subtitle, sId, order, groupName);
 			relations.add(rId, relation);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -177,27 +177,27 @@ public class ContentDatabase {
 	public final void loadContentItem(ContentRecord node) {
 		try {
 			String key = node.contentCode;
-			String effectiveDate = node.contentTitle;
-			String expirationDate = node.startDate;
+			String title = node.contentTitle;
+			String subtitle = node.subtitle;
 			int id = (this.contentCount++);
 			contentIndexByKey.put(key, id);
-			ContentItem place = new ContentItem(id, effectiveDate,
-					expirationDate);
+			ContentItem place = new ContentItem(id, title,
+					subtitle);
 			contentItems.add(id, place);
-			String title = node.endDate;
+			String body = node.body;
 			place.setName(key);
-			place.setDescription(node.expiryDate);
+			place.setDescription(node.categoryNames);
 			place.setLatitude(node.latitude);
 			place.setLongitude(node.longitude);
-			place.setLabel(title);
+			place.setLabel(body);
 			place.setContentItems(node.mediaItems);
 			place.setPendingContent(node.pointsOfInterest);
-			place.setAssetPath(node.author);
+			place.setAssetPath(node.assetPath);
 			place.setEnabled(node.hasFlag);
 			place.setPendingGuides(node.categories);
-			place.setPins(node.extras);
+			place.setPins(node.pins);
 			place.setClickable(node.visibility != null && node.visibility.equalsIgnoreCase("Y"));
-			String sg = node.altitude;
+			String sg = node.sponsorGroup;
 			// Sponsor group names get small ids in order of first appearance, starting at 0.
 			if (sg!= null){
 				int group=-1;
@@ -211,7 +211,7 @@ public class ContentDatabase {
 				place.setParentCategory(group);
 			}
 			place.setPendingContentRefs(node.links);
-			place.setPendingPubRefs(node.tags);
+			place.setPendingPubRefs(node.publicationRefs);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -224,11 +224,11 @@ public class ContentDatabase {
 			GuideEntry review = new GuideEntry(id);
 			// The title is the publisher key without its prefix, which getPublisherIndex adds
 			// back.
-			review.setTitle(node.subcategoryId.replace("pub-", ""));
+			review.setTitle(node.publicationId.replace("pub-", ""));
 			review.setKey(node.name);
 			review.setUrl(node.description);
 			review.setDetail(node.icon);
-			CategorySection sponsor = (CategorySection) getSponsor(getPublisherIndex(review.getTitle()));
+			CategorySection sponsor = getSponsor(getPublisherIndex(review.getTitle()));
 			if (sponsor != null)
 				sponsor.markFinished();
 			reviews.add(review);
@@ -276,11 +276,11 @@ public class ContentDatabase {
 	 */
 	public final SortedIndex collectCategoryItemsByGroup(int guideId, int group, FileStore fileStore) {
 		SortedIndex result = new SortedIndex(null);
-		boolean ready = fileStore.isStorageReady();
+		boolean ready = fileStore.hasTopBanners();
 		ArrayList guideIds = categoryIndex.getDescendantItemIds(guideId);
 		for (Iterator i = guideIds.iterator(); i.hasNext();) {
 			int curId = ((Integer) i.next()).intValue();
-			ContentItem next = (ContentItem) getContentItem(curId);
+			ContentItem next = getContentItem(curId);
 			if (next != null && group == next.getParentCategory()) {
 				appendContentItem(fileStore, result, next, ready);
 			}
@@ -324,7 +324,7 @@ public class ContentDatabase {
 		ArrayList guideIds = categoryIndex.getDescendantItemIds(guideId);
 		for (Iterator i = guideIds.iterator(); i.hasNext();) {
 			int curId = ((Integer) i.next()).intValue();
-			ContentItem next = (ContentItem) getContentItem(curId);
+			ContentItem next = getContentItem(curId);
 			if (next != null && group == next.getParentCategory())
 				items.add(next.id);
 		}
@@ -366,24 +366,24 @@ public class ContentDatabase {
 						Integer.toString(miles) + " mile" : 
 						Integer.toString(miles) + " miles";
 				String title = next.getTitle();
-				String section = context.readResource(NavigationAction.ContentItem, next.id);
+				String link = context.linkTo(NavigationAction.ContentItem, next.id);
 				boolean readied = next.isReady();
-				String tag = null;
+				String imagePath = null;
 				if (ready) {
 					int category = next.getCategory();
-					LocalizedText state = context.config.getTopBanner(category);
-					if (state != null)
-						tag = state.title;
+					LocalizedText banner = context.config.getTopBanner(category);
+					if (banner != null)
+						imagePath = banner.title;
 					else 
 					if (generic != Defaults.defaultIconFilename)
-						tag = generic;
+						imagePath = generic;
 					else
-						tag = next.getAssetUrl();
+						imagePath = next.getAssetUrl();
 				}
 				else
-					tag = next.getAssetUrl();
+					imagePath = next.getAssetUrl();
 
-				items.addEntry(group, title, subtitle, 0, tag, section, readied, miles);
+				items.addEntry(group, title, subtitle, 0, imagePath, link, readied, miles);
 			}
 		}
 		
@@ -458,20 +458,20 @@ public class ContentDatabase {
 				ContentItem place = (ContentItem) contentItems.get(i);
 				if (place.isResolved()) {
 					// the description holds the comma separated category names
-					String alignment = place.getDescription();
-					if (alignment != null && !alignment.equals("")) {
-						String[] categories = alignment.split(",");
+					String categoryNames = place.getDescription();
+					if (categoryNames != null && !categoryNames.equals("")) {
+						String[] categories = categoryNames.split(",");
 						if (categories != null && categories.length > 0) {
 							for (int j = 0; j < categories.length; j++) {
 								// Commas inside a category name are encoded as "&#44;" and
 								// restored after splitting.
-								String guide = categories[j].trim().replace("&#44;", ",");
-								categoryIndex.addItemToCategory(guide, place);
+								String categoryName = categories[j].trim().replace("&#44;", ",");
+								categoryIndex.addItemToCategory(categoryName, place);
 							}
 						}
 					}
 					// The description is cleared so an item is filed only once.
-					place.setDescription((String)null);
+					place.setDescription(null);
 				}
 				else
 					place.reset();
@@ -557,7 +557,6 @@ public class ContentDatabase {
 	
 			ContentManager screenContext = ContentManager.getInstanceIfValid();
 			AssetLoader loader = screenContext.getAssetLoader();
-			new GuideParser();
 			String gfxPath = "application/content/finders/guides/guides.xml";
 			
 			InputStream stream = loader.openStream(loader.findAsset(gfxPath));		
@@ -617,7 +616,7 @@ public class ContentDatabase {
 		return items;
 	}
 
-	private static String joinCoordinates(String key, String sub) {
+	private static String joinKeys(String key, String sub) {
 		return key == null || sub == null ? null : key + "," + sub;
 	}
 
@@ -640,23 +639,23 @@ public class ContentDatabase {
 	}
 
 	private static void appendContentItem(FileStore fileStore, SortedIndex index, ContentItem next, boolean ready) {
-		String section = next.getTitle();
+		String title = next.getTitle();
 		// The section is the upper-cased first letter of the title, so an empty title throws.
-		String indexName = section.toUpperCase().substring(0, 1);
-		String prepping = fileStore.readResource(NavigationAction.ContentItem, next.id);
+		String indexName = title.toUpperCase().substring(0, 1);
+		String link = fileStore.linkTo(NavigationAction.ContentItem, next.id);
 		boolean previewing = next.isReady();
 		String imagePath = null;
 		if (ready) {
-			LocalizedText state = fileStore.getPageAt(next.getCategory());
-			if (state != null)
-				imagePath = state.title;
+			LocalizedText banner = fileStore.getTopBannerAt(next.getCategory());
+			if (banner != null)
+				imagePath = banner.title;
 			else
 			if (Defaults.defaultIconFilename == null)
 				imagePath = next.getAssetUrl();				
 		}
 		else
 			imagePath = next.getAssetUrl();
-		index.addEntry(indexName, section, "", -1, imagePath, prepping, previewing, 0);
+		index.addEntry(indexName, title, "", -1, imagePath, link, previewing, 0);
 	}
 
 	/**

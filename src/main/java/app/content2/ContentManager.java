@@ -38,7 +38,7 @@ public class ContentManager extends AppConfig implements LicenseCheckerCallback 
     private ArrayList searchResults = new ArrayList();
     private String locateLabel;
     public DownloadStatusStore downloader;
-    public Notifier contentStore;
+    public Notifier notifier;
 
     protected ContentManager() {
     }
@@ -64,7 +64,7 @@ public class ContentManager extends AppConfig implements LicenseCheckerCallback 
     public synchronized void loadDefaultProperties() {
         super.loadDefaultProperties();
         assetLoader = new AssetLoader(appContext, properties);
-        contentStore = assetLoader;
+        notifier = assetLoader;
         downloader = new DownloadStatusStore(assetLoader, "manifest.properties");
     }
 
@@ -156,12 +156,12 @@ public class ContentManager extends AppConfig implements LicenseCheckerCallback 
     }
 
     @Override
-    public String getButtonImage(NavigationAction action, int itemIndex) {
+    public String linkTo(NavigationAction action, int itemIndex) {
         return linkTo(action, Integer.toString(itemIndex));
     }
 
     @Override
-    public String getItemImage(NavigationAction action, int catIndex, int groupIndex) {
+    public String linkTo(NavigationAction action, int catIndex, int groupIndex) {
         return linkTo(action, catIndex + "." + groupIndex);
     }
 
@@ -228,7 +228,7 @@ public class ContentManager extends AppConfig implements LicenseCheckerCallback 
         for (Iterator i = searchResults.iterator(); i.hasNext();) {
             int index = database.getContentIndex((String) i.next());
             if (index >= 0) {
-                items.add(getGuide(index));
+                items.add(getContentItem(index));
             }
         }
         return items;
@@ -287,7 +287,7 @@ public class ContentManager extends AppConfig implements LicenseCheckerCallback 
             sb.append("Content items: ").append(database.getVisibleItems().size()).append('\n');
             sb.append("Favorites: ").append(getFavoriteGuides().getFavorites().size()).append('\n');
         }
-        sb.append("Current guide: ").append(getMode()).append(", section: ").append(getItemCount())
+        sb.append("Current guide: ").append(getCurrentGuideId()).append(", section: ").append(getCurrentSectionId())
             .append(", item: ").append(currentItemId).append('\n');
         return sb.toString();
     }

@@ -9,26 +9,26 @@ import app.content.SortedIndex;
 import java.util.ArrayList;
 
 /**
- * Read side of the guide content, looked up by integer index or string key, plus selection state
- * and localized strings.
+ * Read side of the guide content, looked up by integer index or string key, plus selection state,
+ * settings, asset texts and screen links.
  */
 public interface ContentRepository {
-    SortedIndex getItemByIndex(int index);
-    ContentItem getCategory(int index);
+    SortedIndex getCategoryContent(int index);
+    ContentItem getContentItem(int index);
     boolean updateSelection(String key, Boolean selected);
-    ArrayList getSubcategories();
-    ArrayList getEntries();
-    LocalizedText getPage(int index);
-    int lookupIndex(String key);
-    void setCurrentIndex(int index);
-    String resolveFileName(String fileName, String suffix);
-    boolean isSelectable(ContentItem item);
+    ArrayList getVisibleGuides();
+    ArrayList getVisibleFavorites();
+    LocalizedText getTopBanner(int index);
+    int getIntSetting(String key);
+    void setCurrentTourId(int index);
+    String getSetting(String key, String defaultValue);
+    boolean hasLinks(ContentItem item);
     boolean isReady();
-    boolean canDisplay(ContentItem item);
-    ArrayList getCategories();
-    String getLocalizedName(String targetCategory);
+    boolean hasGuideIds(ContentItem item);
+    ArrayList getHomeButtons();
+    String readAssetText(String fileName);
 
-    String getStringResource(NavigationAction mode, int value);
-    String getTitleAt(int position);
+    String linkTo(NavigationAction action, int value);
+    String getCategoryTitle(int position);
     boolean getBooleanSetting(String key, boolean defaultValue);
 }

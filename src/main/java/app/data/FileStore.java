@@ -16,17 +16,17 @@ import java.io.FileOutputStream;
 public interface FileStore {
     boolean deleteFile(String cacheFilename);
 
-    boolean isStorageReady();
+    boolean hasTopBanners();
 
-    String getLocalizedString(NavigationAction mode, String formatId);
+    String linkTo(NavigationAction action, String param);
 
-    ContentItem getCategoryAt(int index);
+    ContentItem getContentItemAt(int index);
 
     FileOutputStream openFileOutput(String filename, int mode) throws FileNotFoundException;
 
     FileInputStream openFileInput(String filename) throws FileNotFoundException;
 
-    LocalizedText getPageAt(int index);
+    LocalizedText getTopBannerAt(int index);
 
-    String readResource(NavigationAction mode, int resId);
+    String linkTo(NavigationAction action, int value);
 }

@@ -80,7 +80,7 @@ public final class CategoryListTemplate  extends HtmlTemplate{
 		boolean isWebsite = (platform == TargetPlatform.MobileWebsite);
 		// Unlike CategoryTemplate there is no empty-index branch: an empty category still gets
 		// screen and web preamble and postamble but no groups.
-		SortedIndex content = settings.getItemByIndex(index);
+		SortedIndex content = settings.getCategoryContent(index);
 		Iterator<String> groups = content.sortedKeys().iterator();
 		if (isWebsite) {
 			String s = screenPreamble.replace( //
@@ -146,7 +146,7 @@ public final class CategoryListTemplate  extends HtmlTemplate{
 	 */
 	@SuppressWarnings("null")
 	public final void parseTemplate(String templateFileName) {
-		String template = settings.getLocalizedName(templateFileName);
+		String template = settings.readAssetText(templateFileName);
 		this.screenPreamble = HtmlTemplate.extractSection(template, "ScreenPreamble");
 		this.screenPostamble = HtmlTemplate.extractSection(template, "ScreenPostamble");
 		this.categoryGroupPostamble = HtmlTemplate.extractSection(template, "CategoryGroupPostamble");
@@ -225,7 +225,7 @@ public final class CategoryListTemplate  extends HtmlTemplate{
 			// pieces.
 			this.webPostamble 	= super.getWebPostamble(template);
 
-			this.siteTitle = settings.resolveFileName("mobile_web_site_title", "");
+			this.siteTitle = settings.getSetting("mobile_web_site_title", "");
 			String relativeRootPath = getBasePath();
 			String assetsPath = relativeRootPath + "assets/";
 			this.webPreamble = this.webPreamble.replace("<!--RelativeRootPath-->", relativeRootPath);

@@ -182,7 +182,7 @@ public final class CategoryTemplate  extends HtmlTemplate {
 	 */
 	@SuppressWarnings("null")
 	public final void parseTemplate(String templateFileName) {
-		String template = settings.getLocalizedName(templateFileName);
+		String template = settings.readAssetText(templateFileName);
 		this.screenPreamble = HtmlTemplate.extractSection(template, "ScreenPreamble");
 		this.screenPostamble = HtmlTemplate.extractSection(template, "ScreenPostamble");
 		this.categoryGroupPostamble = HtmlTemplate.extractSection(template, "CategoryGroupPostamble");
@@ -263,7 +263,7 @@ public final class CategoryTemplate  extends HtmlTemplate {
 			// them.
 			this.webPostamble 	= super.getWebPostamble(template);
 
-			this.siteTitle = settings.resolveFileName("mobile_web_site_title", "");
+			this.siteTitle = settings.getSetting("mobile_web_site_title", "");
 			String relativeRootPath = getBasePath();
 			String assetsPath = relativeRootPath + "assets/";
 			// Root path replacement only applies to the web preamble; other pieces only get the

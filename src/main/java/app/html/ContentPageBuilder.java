@@ -180,9 +180,9 @@ public final class ContentPageBuilder extends HtmlTemplate {
 			if (!this.settings.isReady()) {
 				output.append("\n<!-- Categories= ");
 				int categoryId = content.getCategory();
-				output.append(settings.getTitleAt(categoryId) + " (primary), ");
+				output.append(settings.getCategoryTitle(categoryId) + " (primary), ");
 				for (int index : content.getExtraCategories()) {
-					output.append(settings.getTitleAt(index) + ", ");
+					output.append(settings.getCategoryTitle(index) + ", ");
 				}
 				output.append(" -->\n");
 			}
@@ -199,7 +199,7 @@ public final class ContentPageBuilder extends HtmlTemplate {
 			MediaRecord media = content.getContentItems().get(0);
 			String contentSubPath = media.fileName;
 			if ((contentSubPath != null) && (!contentSubPath.equals(""))) {
-				String largeImagePath = media.caption;
+				String largeImagePath = media.largeFileName;
 				String linkOpen = "";
 				String linkClose = "";
 				if ((largeImagePath != null) && (!largeImagePath.equals(""))) {
@@ -223,9 +223,9 @@ public final class ContentPageBuilder extends HtmlTemplate {
 		// The tour is emitted only when the template has a tour section and the repository allows
 		// this item. The current index is set before any stop URL is requested from the
 		// repository.
-		if (this.hasGuidedTour == true && settings.canDisplay(content)) {
+		if (this.hasGuidedTour == true && settings.hasGuideIds(content)) {
 			Iterator<Integer> ti = content.getGuideIds().iterator();
-			settings.setCurrentIndex(contentIndex);
+			settings.setCurrentTourId(contentIndex);
 			output.append(this.tourPreamble);
 			int index = 0;
 			while (ti.hasNext()) {
@@ -233,8 +233,8 @@ public final class ContentPageBuilder extends HtmlTemplate {
 				// as stop 3.
 				++index;
 				Integer linkedGuideId = ti.next();
-				ContentItem tourItem = settings.getCategory(linkedGuideId);
-				String targetUrl = this.settings.getStringResource(
+				ContentItem tourItem = settings.getContentItem(linkedGuideId);
+				String targetUrl = this.settings.linkTo(
 						NavigationAction.GuidedTourStop, tourItem.id);
 				output.append(this.tourStopPreamble);
 				output.append(targetUrl);
@@ -258,7 +258,7 @@ public final class ContentPageBuilder extends HtmlTemplate {
 		// relatedItemIconPreamble and relatedItemIconPostamble are only assigned when
 		// seeAlsoIconEnabled was true at load time. The inner checks keep them from being appended
 		// otherwise.
-		if (this.hasRelatedContents == true && settings.isSelectable(content)) {
+		if (this.hasRelatedContents == true && settings.hasLinks(content)) {
 			Iterator<ContentLink> links = content.getLinks().iterator();
 			output.append(this.relatedContentsPreamble);
 			while (links.hasNext()) {
@@ -271,14 +271,14 @@ public final class ContentPageBuilder extends HtmlTemplate {
 				if (this.seeAlsoIconEnabled == true) {
 					if (contentLink.linkType == LinkType.CONTENT_ITEM
 							&& this.hasRelatedItemIcon == true) {
-						ContentItem item = this.settings.getCategory(contentLink.targetIndex);
+						ContentItem item = this.settings.getContentItem(contentLink.targetIndex);
 						if (item != null) {
 							LocalizedText iconContent = null;
 							int primaryCategory = item.getCategory();
 							// A primary category of -1 means the item has none, so no icon is
 							// looked up and the icon fragments are skipped.
 							if (primaryCategory != -1) {
-								iconContent = settings.getPage(primaryCategory);
+								iconContent = settings.getTopBanner(primaryCategory);
 							}
 	
 							if (iconContent != null) {
@@ -321,7 +321,7 @@ public final class ContentPageBuilder extends HtmlTemplate {
 	 * when the flag is true.
 	 */
 	public final void loadTemplate(String templateName) {
-		String template = this.settings.getLocalizedName(templateName);
+		String template = this.settings.readAssetText(templateName);
 		this.screenPreamble = HtmlTemplate.extractSection(template, "ScreenPreamble");
 		this.screenPostamble = HtmlTemplate.extractSection(template, "ScreenPostamble");
 		this.contentItemPreamble = HtmlTemplate.extractSection(template, "ContentItemPreamble");
@@ -352,7 +352,7 @@ public final class ContentPageBuilder extends HtmlTemplate {
 			this.relatedItemPreamble = HtmlTemplate.extractSection(relatedContentsSection, "RelatedItemPreamble");
 			// Any value starting with "y" or "Y" enables the icon. The default "N" leaves it off,
 			// and hasRelatedItemIcon then keeps its previous value.
-			String seeAlsoIconEnabledStr = this.settings.resolveFileName("contentitem_lefthand_see_also_icon", "N");
+			String seeAlsoIconEnabledStr = this.settings.getSetting("contentitem_lefthand_see_also_icon", "N");
 			this.seeAlsoIconEnabled = (seeAlsoIconEnabledStr.toLowerCase().startsWith("y"));
 			if (this.seeAlsoIconEnabled == true) {
 				String relatedItemIconSection = HtmlTemplate.extractSection(relatedContentsSection, "OptionalRelatedItemIcon");
@@ -437,7 +437,7 @@ public final class ContentPageBuilder extends HtmlTemplate {
 		if (this.platform == TargetPlatform.MobileWebsite) {
 			this.mobileHeader = getWebPreamble(template);
 			this.mobileFooter = getWebPostamble(template);
-			this.mobileTitle = this.settings.resolveFileName("mobile_web_site_title", "");
+			this.mobileTitle = this.settings.getSetting("mobile_web_site_title", "");
 			String basePath = getBasePath();
 			String assetDir = basePath + "assets/";
 			// RelativeRootPath is replaced only in the mobile header, before replaceRelativePath

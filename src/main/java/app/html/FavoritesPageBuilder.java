@@ -16,7 +16,7 @@ public final class FavoritesPageBuilder extends HtmlTemplate {
   public FavoritesPageBuilder(TargetPlatform platform, String templateName, ContentRepository repository) {
     super(platform, repository);
 
-    final String template = repository.getLocalizedName(templateName);
+    final String template = repository.readAssetText(templateName);
     this.screenPreamble = HtmlTemplate.extractSection(template, "ScreenPreamble");
     this.screenPostamble = HtmlTemplate.extractSection(template, "ScreenPostamble");
     this.favoritesPreamble = HtmlTemplate.extractSection(template,
@@ -42,7 +42,7 @@ public final class FavoritesPageBuilder extends HtmlTemplate {
       this.favoriteTitlePostamble = HtmlTemplate.safeSubstring(
           optionalTitleSection, favoriteTitlePostambleIndex, optionalTitleSection.length());
       this.favoritesTitle = this.settings
-          .resolveFileName("favorites_screen_title",
+          .getSetting("favorites_screen_title",
               "My Favorites");
     }
     String favoriteEntry = HtmlTemplate.extractSection(template, "FavoriteEntry");
@@ -127,7 +127,7 @@ public final class FavoritesPageBuilder extends HtmlTemplate {
       for (ContentItem item : items) {
         output.append(this.favoriteEntryPreamble);
         output.append(this.favoriteToggleHrefPreamble);
-        String targetUrl = repo.getStringResource(
+        String targetUrl = repo.linkTo(
             NavigationAction.FavoriteToggle, item.id);
         output.append(targetUrl);
         output.append(this.favoriteToggleImagePreamble);
@@ -142,7 +142,7 @@ public final class FavoritesPageBuilder extends HtmlTemplate {
         output.append(this.favoriteDisplayHrefPreamble);
         // The same targetUrl variable is reused. This second URL opens the favorite, while the
         // first one toggles it.
-        targetUrl = repo.getStringResource(
+        targetUrl = repo.linkTo(
             NavigationAction.FavoriteGotoFavorite, item.id);
         output.append(targetUrl);
         output.append(this.favoriteDisplayHrefPostamble);

@@ -252,7 +252,7 @@ public final class GuideTocWriter extends HtmlTemplate
                                         output.append (tocLinkStart);
 
                                         // Link target for the section's table of contents
-                                        output.append (settings.getStringResource (NavigationAction.SectionTableOfContents, relation.id));
+                                        output.append (settings.linkTo (NavigationAction.SectionTableOfContents, relation.id));
 
                                         output.append (tocLinkEnd);
                                         output.append (sectionTitlePrefix);
@@ -281,7 +281,7 @@ public final class GuideTocWriter extends HtmlTemplate
                         output.append (photoGalleryPrefix);
 
                         // Link target for the photo gallery
-                        output.append (settings.getStringResource (NavigationAction.PhotoGallery, section.id));
+                        output.append (settings.linkTo (NavigationAction.PhotoGallery, section.id));
 
                         output.append (photoGallerySuffix);
                 }
@@ -299,17 +299,16 @@ public final class GuideTocWriter extends HtmlTemplate
                 String template, part, section;
 
                 // Check for a "guide_header_text_label" setting in the configuration database and use it if it exists; if not there, use the default (below)
-                tocHeaderText = settings.resolveFileName ("guide_header_text_label", "Table of Contents");
+                tocHeaderText = settings.getSetting ("guide_header_text_label", "Table of Contents");
 
                 // Check to see if we should display empty sections in the TOC
-                displayEmptySections = settings.resolveFileName ("guidetoc_display_empty_sections", "n").toLowerCase().startsWith ("y");
+                displayEmptySections = settings.getSetting ("guidetoc_display_empty_sections", "n").toLowerCase().startsWith ("y");
 
                 // Check to see if we should show the entry count of each section
                 showSectionCounts = settings.getBooleanSetting ("guide_toc_show_section_counts",
                                                                 Defaults.defaultShowSectionCounts);
-                // The file name goes through getLocalizedName, so the template text can differ by
-                // locale.
-                template = settings.getLocalizedName (filename);
+                // The template is read from the assets by its file name.
+                template = settings.readAssetText (filename);
                 screenPreamble = extractSection (template, "ScreenPreamble");
                 screenPostamble = extractSection (template, "ScreenPostamble");
 
@@ -393,7 +392,7 @@ public final class GuideTocWriter extends HtmlTemplate
                         // text.
                         mobileTemplate = getWebPreamble (template);
                         mobileFooter = getWebPostamble (template);
-                        mobileTitle = settings.resolveFileName ("mobile_web_site_title", "");
+                        mobileTitle = settings.getSetting ("mobile_web_site_title", "");
                         String shim = getBasePath();
                         // The relative root gets the bare base path, while every other fragment
                         // gets that base plus "assets/".

@@ -19,7 +19,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 			ContentRepository settings) {
 		super(platform, settings);
 
-		String showEmptyFavoritesLinkString = settings.resolveFileName("homescreen_show_empty_favorites_link", "No");
+		String showEmptyFavoritesLinkString = settings.getSetting("homescreen_show_empty_favorites_link", "No");
 		String c = showEmptyFavoritesLinkString.toLowerCase();
 		// Only the first character counts: any value starting with 'y' or 'Y' turns the option on.
 		// An empty value turns it off.
@@ -178,7 +178,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 					buf.append(appTitlePreamble);
 					buf.append(appTitleImageBefore);
 					{
-						String filename = settings.resolveFileName("homescreen_icon", "logo.png");
+						String filename = settings.getSetting("homescreen_icon", "logo.png");
 						// The icon path always gets the "application/" prefix. With the default
 						// setting this gives "application/logo.png".
 						filename = "application/" + filename;
@@ -188,10 +188,10 @@ public final class HomeScreenHtml extends HtmlTemplate
 					
 					buf.append(appTitleTitlesPreamble);
 					buf.append(appTitleTitleBefore);
-					buf.append(settings.resolveFileName("application_title", ""));
+					buf.append(settings.getSetting("application_title", ""));
 					buf.append(appTitleTitleAfter);
 					buf.append(appTitleSubtitleBefore);
-					buf.append(settings.resolveFileName("application_subtitle", ""));
+					buf.append(settings.getSetting("application_subtitle", ""));
 					buf.append(appTitleSubtitleAfter);
 					buf.append(appTitleTitlesPostamble);
 
@@ -203,7 +203,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 					// Both must hold: the setting allows buttons, and the template has a
 					// CategoryButtons section.
 					if (showCategoryButtons && this.hasCategoryButtons) {
-						ArrayList<NavItem> cats = settings.getCategories();
+						ArrayList<NavItem> cats = settings.getHomeButtons();
 						int numCats = cats.size();
 						if (numCats > 0) {
 							buf.append(categoryButtonsPreamble);
@@ -225,7 +225,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 
 				case DESCRIPTIVE_CATEGORIES:
 					if (hasDescriptiveCategories) {
-						ArrayList<NavItem> cats = settings.getCategories();
+						ArrayList<NavItem> cats = settings.getHomeButtons();
 						int numCats = cats.size();
 						if (numCats > 0) {
 							String s = descriptiveCategoryEntry;
@@ -305,7 +305,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 					
 				case GUIDES:
 					if (showGuides) {
-						ArrayList<CountedItem> guides = settings.getSubcategories();
+						ArrayList<CountedItem> guides = settings.getVisibleGuides();
 						int numGuides = guides.size();
 						if (numGuides > 0) {
 							buf.append(guidesPreamble);
@@ -314,7 +314,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 									buf.append(guideEntryBeforeHref);
 	
 									int index = current.id;
-									String url = settings.getStringResource(NavigationAction.GuideTableOfContents, index);
+									String url = settings.linkTo(NavigationAction.GuideTableOfContents, index);
 									buf.append(url);
 									
 									buf.append(guideEntryBeforeImage);
@@ -361,7 +361,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 					
 				case FUNCTIONALITY:
 					if (hasFunctionalityButtons && hasFunctionalityItems) {
-						ArrayList<?> entries = settings.getEntries();
+						ArrayList<?> entries = settings.getVisibleFavorites();
 						// Any entries at all count as favorites. This only decides whether the
 						// favorites button is shown.
 						boolean haveFavorites = entries.size() > 0;
@@ -426,7 +426,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 	 * value goes between the text before its marker and the text after the marker's full length.
 	 */
 	public final void initFromTemplate(String fileName) {
-		String content = settings.getLocalizedName(fileName);
+		String content = settings.readAssetText(fileName);
 		pagePreamble = extractSection(content, "Preamble");
 		pagePostamble = extractSection(content, "Postamble");
 		
@@ -438,13 +438,13 @@ public final class HomeScreenHtml extends HtmlTemplate
 		
 		// Same rule as the constructor: only the first character is tested after trimming, and a
 		// blank value turns the option off.
-		String showButtonsString = settings.resolveFileName("homescreen_buttons_on_homescreen", "Y").trim();
+		String showButtonsString = settings.getSetting("homescreen_buttons_on_homescreen", "Y").trim();
 		String c = showButtonsString.toLowerCase();
 		showCategoryButtons = c.startsWith("y");
-		String showGuidesString = settings.resolveFileName("homescreen_guides_on_homescreen", "Y").trim();
+		String showGuidesString = settings.getSetting("homescreen_guides_on_homescreen", "Y").trim();
 		c = showGuidesString.toLowerCase();
 		showGuides = c.startsWith("y");
-		String showFunctionalityString = settings.resolveFileName("homescreen_functionality_buttons_on_homescreen", "Y").trim();
+		String showFunctionalityString = settings.getSetting("homescreen_functionality_buttons_on_homescreen", "Y").trim();
 		c = showFunctionalityString.toLowerCase();
 		showFunctionalityButtons = c.startsWith("y");
 		
@@ -580,7 +580,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 		// Commas and spaces both separate the names, and matching ignores case. Unknown words, and
 		// the empty strings left by repeated separators, are dropped. Repeated names make a
 		// section appear more than once.
-		String order = settings.resolveFileName("homescreen_section_order", "logo categories guides functionality");
+		String order = settings.getSetting("homescreen_section_order", "logo categories guides functionality");
 		String cooked = order.replace(',', ' ');
 		String[] words = cooked.split(" ");
 		ArrayList<SectionType> sequence = new ArrayList<SectionType>();
@@ -605,7 +605,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 		
 		// functionality
 		
-		String functionality = settings.resolveFileName("homescreen_functionality_buttons_on_homescreen", "Y");
+		String functionality = settings.getSetting("homescreen_functionality_buttons_on_homescreen", "Y");
 		this.hasFunctionalityItems = false;
 		
 		// The mobile website never builds functionality buttons. There functionalityButtons stays
@@ -614,7 +614,7 @@ public final class HomeScreenHtml extends HtmlTemplate
 			
 			this.functionalityButtons = new ArrayList<FunctionalityButton>();
 			
-			int n = settings.lookupIndex("homescreen_number_of_functionality_buttons");
+			int n = settings.getIntSetting("homescreen_number_of_functionality_buttons");
 			
 			if (n > 0) {
 				// The buttons are numbered from 1 to n. For example, n=2 reads
@@ -625,18 +625,18 @@ public final class HomeScreenHtml extends HtmlTemplate
 					String baseName = "homescreen_functionality_button" + sI;
 
 					String typeName = baseName + "_type";
-					String type = settings.resolveFileName(typeName, null);
+					String type = settings.getSetting(typeName, null);
 					String imageName = baseName + "_image";
-					String image = settings.resolveFileName(imageName, null);
+					String image = settings.getSetting(imageName, null);
 					
 					if (type != null) {
 						if (type.equalsIgnoreCase("favorites")) {
 							this.hasFunctionalityItems = true;
 							String captionName = baseName + "_caption";
-							String caption = settings.resolveFileName(captionName, "");
+							String caption = settings.getSetting(captionName, "");
 							FunctionalityButton b = new FunctionalityButton(this);
 							b.isFavoritesButton = true;
-							b.href = settings.getStringResource(NavigationAction.Favorites, 0);
+							b.href = settings.linkTo(NavigationAction.Favorites, 0);
 							b.caption = caption;
 							// If no image is configured, platform artwork is used.
 							if (image == null) {
@@ -649,10 +649,10 @@ public final class HomeScreenHtml extends HtmlTemplate
 						if (type.equalsIgnoreCase("fullindex")) {
 							this.hasFunctionalityItems = true;
 							String captionName = baseName + "_caption";
-							String caption = settings.resolveFileName(captionName, "");
+							String caption = settings.getSetting(captionName, "");
 							FunctionalityButton b = new FunctionalityButton(this);
 							b.isFullIndexButton = true;
-							b.href = settings.getStringResource(NavigationAction.FullIndex, 0);
+							b.href = settings.linkTo(NavigationAction.FullIndex, 0);
 							b.caption = caption;
 							if (image == null) {
 								b.imagePath = "platform/artwork/toolbar_directions@2x.png";

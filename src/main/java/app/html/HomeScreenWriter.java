@@ -67,14 +67,14 @@ public final class HomeScreenWriter extends HtmlTemplate
                 String         template, entry, section, part;
 
                 // The class name is used as the localized template key.
-                template = repository.getLocalizedName (className);
+                template = repository.readAssetText (className);
                 // Check to see if we should show empty lists in the Favorites screen.
                 // The default value, if it isn't found in the application-wide key-value table,
                 // is to NOT display the zero-length link.
 
                 entries = new ArrayList();
                 // An empty value turns it off. Unlike the other flags, this value is not trimmed.
-                showEmptyFavoritesLink = repository.resolveFileName ("homescreen_show_empty_favorites_link",
+                showEmptyFavoritesLink = repository.getSetting ("homescreen_show_empty_favorites_link",
                                                                "No").toLowerCase().startsWith("y");
                 // This unconditionally overrides the value read from the setting just above.
                 showEmptyFavoritesLink = true;
@@ -90,11 +90,11 @@ public final class HomeScreenWriter extends HtmlTemplate
                 final var prefix = "homescreen_";
                 // A value whose first non-blank character is "y" or "Y" enables the feature. An
                 // all-blank value turns it off.
-                showButtons = repository.resolveFileName (prefix.concat ("buttons_on_homescreen"),
+                showButtons = repository.getSetting (prefix.concat ("buttons_on_homescreen"),
                                                       "Y").trim().toLowerCase().startsWith("y");
-                showGuides = repository.resolveFileName (prefix.concat ("guides_on_homescreen"),
+                showGuides = repository.getSetting (prefix.concat ("guides_on_homescreen"),
                                                      "Y").trim().toLowerCase().startsWith("y");
-                showFunctionalityButtons = repository.resolveFileName (prefix.concat ("functionality_buttons_on_homescreen"),
+                showFunctionalityButtons = repository.getSetting (prefix.concat ("functionality_buttons_on_homescreen"),
                                                                    "Y").trim().toLowerCase().startsWith("y");
                 // Load the App Title area
                 section = extractSection (template, "AppTitle");
@@ -257,21 +257,21 @@ public final class HomeScreenWriter extends HtmlTemplate
                 output.append (appIconPrefix);
                 // The icon file name defaults to "logo.png" when no "homescreen_icon" setting
                 // exists.
-                output.append (settings.resolveFileName ("homescreen_icon", "logo.png"));
+                output.append (settings.getSetting ("homescreen_icon", "logo.png"));
                 output.append (appIconSuffix);
                 output.append (appTitleTitlesPreamble);
                 output.append (appTitlePrefix);
-                output.append (settings.resolveFileName ("application_title", ""));
+                output.append (settings.getSetting ("application_title", ""));
                 output.append (appTitleSuffix);
                 output.append (appSubtitlePrefix);
-                output.append (settings.resolveFileName ("application_subtitle", ""));
+                output.append (settings.getSetting ("application_subtitle", ""));
                 output.append (appSubtitleSuffix);
                 output.append (appTitleTitlesPostamble);
                 output.append (appTitlePostamble);
                 if (showButtons)
                         if (categoryButtonsEnabled)
                         {
-                                ArrayList categories = settings.getCategories();
+                                ArrayList categories = settings.getHomeButtons();
 
                                 // This sets the counter to zero and skips the button wrapper
                                 // entirely when there are no categories.

@@ -162,7 +162,7 @@ public final class SectionPage extends app.html.HtmlTemplate {
 			for (ReadyItem item : (List<ReadyItem>) members) {
 				builder.append(contentItemHrefPreamble);
 				int index = item.id;
-				builder.append(settings.getStringResource(NavigationAction.ContentItem, index));
+				builder.append(settings.linkTo(NavigationAction.ContentItem, index));
 				builder.append(contentItemHrefPostamble);
 				builder.append(contentItemTitlePreamble);
 				builder.append(item.getTitle());
@@ -192,7 +192,7 @@ public final class SectionPage extends app.html.HtmlTemplate {
 	public final void loadTemplate(final String fileName) {
 
 		// header text override
-		String headerText = settings.resolveFileName("section_header_text_label", "");
+		String headerText = settings.getSetting("section_header_text_label", "");
 		// Only a non-empty setting counts as an override, so "" keeps the per-group header text.
 		if (!"".equals(headerText)) {
 			this.headerText = headerText;
@@ -200,7 +200,7 @@ public final class SectionPage extends app.html.HtmlTemplate {
 		}
 
 		// load the template
-		String template = this.settings.getLocalizedName(fileName);
+		String template = this.settings.readAssetText(fileName);
 
 		// platform-agnostic section
 		screenPreamble = app.html.HtmlTemplate.extractSection(template, "ScreenPreamble");
@@ -266,7 +266,7 @@ public final class SectionPage extends app.html.HtmlTemplate {
 		if (platform == TargetPlatform.MobileWebsite) {
 			mobileHeader = app.html.HtmlTemplate.getWebPreamble(template);
 			mobileFooter = super.getWebPostamble(template);
-			mobileSiteTitle = this.settings.resolveFileName("mobile_web_site_title", "");
+			mobileSiteTitle = this.settings.getSetting("mobile_web_site_title", "");
 
 			String basePath = this.getBasePath();
 			String assetsPath = basePath + "assets/";

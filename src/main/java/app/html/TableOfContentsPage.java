@@ -156,14 +156,14 @@ public final class TableOfContentsPage extends app.html.HtmlTemplate {
 			builder.append(appTitleImagePreamble);
 			// The icon path is prefixed with "application/", with "logo.png" passed as the
 			// fallback name.
-			builder.append("application/" + this.settings.resolveFileName("homescreen_icon", "logo.png"));
+			builder.append("application/" + this.settings.getSetting("homescreen_icon", "logo.png"));
 			builder.append(appTitleImagePostamble);
 			builder.append(appTitleTitlesPreamble);
 			builder.append(appTitleTitlePreamble);
-			builder.append(this.settings.resolveFileName("application_title", ""));
+			builder.append(this.settings.getSetting("application_title", ""));
 			builder.append(appTitleTitlePostamble);
 			builder.append(appTitleSubtitlePreamble);
-			builder.append(this.settings.resolveFileName("application_subtitle", ""));
+			builder.append(this.settings.getSetting("application_subtitle", ""));
 			builder.append(appTitleSubtitlePostamble);
 			builder.append(appTitleTitlesPostamble);
 			builder.append(appTitlePostamble);
@@ -178,7 +178,7 @@ public final class TableOfContentsPage extends app.html.HtmlTemplate {
 				int index = item.id;
 				// The link target comes from the item's index, not its position in the list, so
 				// reordering items does not change their links.
-				builder.append(this.settings.getStringResource(NavigationAction.GuideTableOfContents, index));
+				builder.append(this.settings.linkTo(NavigationAction.GuideTableOfContents, index));
 				builder.append(guideEntryHrefPostamble);
 	
 				// guide graphic
@@ -239,7 +239,7 @@ public final class TableOfContentsPage extends app.html.HtmlTemplate {
 	public final void loadTemplate(final String fileName) {
 
 		// load the template
-		String template = this.settings.getLocalizedName(fileName);
+		String template = this.settings.readAssetText(fileName);
 
 		// platform-agnostic
 		preamble = app.html.HtmlTemplate.extractSection(template, "Preamble");

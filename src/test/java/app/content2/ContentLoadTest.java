@@ -35,7 +35,7 @@ public class ContentLoadTest {
     }
 
     private static ContentItem item(ContentManager cm, String key) {
-        return cm.getGuide(cm.getCategoryIdByName(key));
+        return cm.getContentItem(cm.getCategoryIdByName(key));
     }
 
     private static List<String> titles(ArrayList<?> items) {
@@ -56,13 +56,13 @@ public class ContentLoadTest {
         ContentItem beach = item(cm, "cont-northbeach");
         int beaches = cm.getSubcategoryId("beaches");
         assertEquals("beaches", cm.getCategoryTitle(beaches));
-        assertEquals(List.of(beach), itemsOf(cm, cm.getGuidesForCategory(beaches)));
-        assertTrue(itemsOf(cm, cm.getGuidesForCategory(cm.getSubcategoryId("outdoors"))).contains(beach));
+        assertEquals(List.of(beach), itemsOf(cm, cm.getCategoryItemIds(beaches)));
+        assertTrue(itemsOf(cm, cm.getCategoryItemIds(cm.getSubcategoryId("outdoors"))).contains(beach));
         assertEquals("North Beach", beach.getTitle());
         assertEquals(45104200, beach.getLatitude());
         assertTrue(beach.ensureLinks(cm));
         assertEquals(List.of("Merrowin Boathouse", "Jetty Cafe", "Lake Merrowin", "Beaches"), titles(beach.getLinks()));
-        assertEquals("photos/northbeach_large.png", beach.getContentItems().get(0).caption);
+        assertEquals("photos/northbeach_large.png", beach.getContentItems().get(0).largeFileName);
         ContentItem walk = item(cm, "cont-lakewalk");
         assertTrue(walk.hasGuideIds(cm));
         assertEquals(List.of("North Beach", "Merrowin Boathouse", "Heron Lookout"), titles(itemsOf(cm, walk.getGuideIds())));
@@ -71,7 +71,7 @@ public class ContentLoadTest {
     private static ArrayList<Object> memberItems(ContentManager cm, CategoryGroup group) {
         ArrayList<Object> items = new ArrayList<Object>();
         for (Object member : group.getMembers()) {
-            items.add(cm.getGuide(((app.content.BaseItem) member).id));
+            items.add(cm.getContentItem(((app.content.BaseItem) member).id));
         }
         return items;
     }
@@ -79,7 +79,7 @@ public class ContentLoadTest {
     private static ArrayList<Object> itemsOf(ContentManager cm, ArrayList<?> ids) {
         ArrayList<Object> items = new ArrayList<Object>();
         for (Object id : ids) {
-            items.add(cm.getGuide((Integer) id));
+            items.add(cm.getContentItem((Integer) id));
         }
         return items;
     }
@@ -101,7 +101,7 @@ public class ContentLoadTest {
     public void toggledFavoriteIsSavedAndReadBackByANewStart() throws Exception {
         ActivityNomadScreen host = startHost();
         int beach = host.config.getCategoryIdByName("cont-northbeach");
-        assertTrue(host.handleUrl(host.getStringResource(NavigationAction.FavoriteToggle, beach)));
+        assertTrue(host.handleUrl(host.linkTo(NavigationAction.FavoriteToggle, beach)));
         Context app = RuntimeEnvironment.getApplication();
         try (FileInputStream in = app.openFileInput("favorites.txt")) {
             assertEquals("northbeach", new String(in.readAllBytes(), StandardCharsets.UTF_8).trim());
@@ -142,7 +142,7 @@ public class ContentLoadTest {
     public void anEmptyYesNoSettingTakesItsDefault() {
         ActivityNomadScreen host = TestHost.start("guide_toc_show_section_counts", "",
             "homescreen_buttons_on_homescreen", "", "homescreen_show_empty_favorites_link", "");
-        assertTrue(host.handleUrl(host.getStringResource(NavigationAction.GuideTableOfContents, 0)));
+        assertTrue(host.handleUrl(host.linkTo(NavigationAction.GuideTableOfContents, 0)));
         assertTrue(host.config.getBooleanSetting("guide_toc_show_section_counts", true));
     }
 

@@ -204,7 +204,7 @@ public class ActivityImageDisplay extends Activity {
                 return;
             }
         }
-        MediaRecord record = model.getAccount();
+        MediaRecord record = model.getCurrentMedia();
         if (record == null) {
             hideViews();
         } else {
@@ -213,8 +213,8 @@ public class ActivityImageDisplay extends Activity {
             sb.append("/");
             // Captions starting with an underscore get an "aapt" prefix before the lookup under
             // the assets path.
-            if (record.caption.startsWith("_")) sb.append("aapt");
-            sb.append(record.caption);
+            if (record.largeFileName.startsWith("_")) sb.append("aapt");
+            sb.append(record.largeFileName);
             String filename = sb.toString();
             String copyright = record.copyright;
             String type = record.kind.toLowerCase();

@@ -38,7 +38,7 @@ import content_download.DownloadActivitySettingsScreen;
 import content_download.ManifestChecker;
 import content_download.NetworkChecker;
 import finders.CategoryFinderScreen;
-import finders.CategoryFinderScreen2;
+import finders.SectionFinderScreen;
 import finders.GuideFinderScreen;
 import finders.ProximityResultsScreen;
 import finders.ProximitySortedResultsScreen;
@@ -117,7 +117,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         tracker = new NomadEventTracker(this, config.getSetting("flurry_api_key", Defaults.NO_FLURRY_API_KEY), getPackageName(), false);
         pdfCache = new PdfCache(this);
         locationEngine = new LocationEngine(config, this);
-        handleUrl(getStringResource(NavigationAction.HomeScreen, 0));
+        handleUrl(linkTo(NavigationAction.HomeScreen, 0));
         SessionTask session = new SessionTask();
         session.setScreen(this);
         session.execute();
@@ -196,18 +196,13 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
 
     /** The link of a screen: nomad://Action?value. */
     @Override
-    public String getStringResource(NavigationAction action, int value) {
+    public String linkTo(NavigationAction action, int value) {
         return ContentManager.linkTo(action, Integer.toString(value));
-    }
-
-    @Override
-    public String readResource(NavigationAction action, int value) {
-        return getStringResource(action, value);
     }
 
     /** The link of a screen that takes a text, such as a finder's query. */
     @Override
-    public String getLocalizedString(NavigationAction action, String text) {
+    public String linkTo(NavigationAction action, String text) {
         return ContentManager.linkTo(action, text);
     }
 
@@ -286,7 +281,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return true;
         }
         case GuideTableOfContents: {
-            config.setMode(n);
+            config.setCurrentGuideId(n);
             tracker.logGuideToc(Integer.toString(n), config.getCategory(n).getTitle());
             GuideTocWriter toc = new GuideTocWriter(TargetPlatform.AndroidApp, this);
             toc.loadTemplate(TEMPLATES + "guide_toc.html");
@@ -296,9 +291,9 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return true;
         }
         case SectionTableOfContents: {
-            config.setItemCount(n);
-            config.setMode(config.getSection(n).getLevel());
-            tracker.logSectionToc(Integer.toString(config.getMode()), config.getCategory(config.getMode()).getTitle(), Integer.toString(n), config.getSection(n).getName());
+            config.setCurrentSectionId(n);
+            config.setCurrentGuideId(config.getSection(n).getLevel());
+            tracker.logSectionToc(Integer.toString(config.getCurrentGuideId()), config.getCategory(config.getCurrentGuideId()).getTitle(), Integer.toString(n), config.getSection(n).getName());
             SectionScreen s = new SectionScreen(TEMPLATES + "section.html", this);
             View root = s.build(this, shell);
             s.showSection(this, url);
@@ -340,14 +335,14 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return showList(new ProximitySortedResultsScreen(TEMPLATES + "category.html", this), url);
         case CategoryContentItemListMap:
             tracker.logFlipToCategoryMap(config.getCategoryTitle(config.getCurrentCategoryId()));
-            return showListMap(config.getGuidesForCategory(config.getCurrentCategoryId()), url);
+            return showListMap(config.getCategoryItemIds(config.getCurrentCategoryId()), url);
         case SectionMapView:
-            tracker.logFlipToSectionMap(Integer.toString(config.getMode()), config.getCategory(config.getMode()).getTitle(),
+            tracker.logFlipToSectionMap(Integer.toString(config.getCurrentGuideId()), config.getCategory(config.getCurrentGuideId()).getTitle(),
                     Integer.toString(n), config.getSection(n).getName());
             return showListMap(config.getSection(n).getMemberList(), url);
         case RelatedCategoryContentItemListMap:
-            tracker.logRelatedCategoryMap(config.getCategoryTitle(config.getFlags()), config.getGuideTitle(config.getColumns()));
-            return showListMap(config.getGuidesInCategory(config.getFlags(), config.getColumns()), url);
+            tracker.logRelatedCategoryMap(config.getCategoryTitle(config.getRelatedCategoryId()), config.getGuideTitle(config.getRelatedGroupId()));
+            return showListMap(config.getItemIdsInCategory(config.getRelatedCategoryId(), config.getRelatedGroupId()), url);
         case NearMeMap:
             return showListMap(config.getDatabase().getNearbyItems(this, n), url);
         case FullIndexMap:
@@ -356,10 +351,10 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return showListMap(config.getSearchResultItems(), url);
         case FavoritesMapView:
             tracker.logFlipToFavoritesMap();
-            return showListMap(getEntries(), url);
+            return showListMap(getVisibleFavorites(), url);
         case MapView: {
             config.setCurrentItemId(n);
-            tracker.logFlipToContentMap(Integer.toString(n), config.getGuide(n).getTitle());
+            tracker.logFlipToContentMap(Integer.toString(n), config.getContentItem(n).getTitle());
             ContentListView s = new SingleItemContentView(this);
             showMap(s, url);
             s.updateItems(this);
@@ -378,9 +373,9 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         case BrochureContentItem: {
             config.setCurrentItemId(n);
             if (action == NavigationAction.BrochureContentItem) {
-                tracker.logBrochureDetail(Integer.toString(n), config.getGuide(n).getTitle());
+                tracker.logBrochureDetail(Integer.toString(n), config.getContentItem(n).getTitle());
             } else {
-                tracker.logContentDetail(Integer.toString(n), config.getGuide(n).getTitle());
+                tracker.logContentDetail(Integer.toString(n), config.getContentItem(n).getTitle());
             }
             ContentItemSection s = new ContentItemSection(TEMPLATES + "content_item.html", this);
             View root = s.build(this, shell);
@@ -390,7 +385,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         }
         case GuidedTourStop: {
             config.setCurrentItemId(n);
-            tracker.logContentDetail(Integer.toString(n), config.getGuide(n).getTitle());
+            tracker.logContentDetail(Integer.toString(n), config.getContentItem(n).getTitle());
             TourStopSection s = new TourStopSection(TEMPLATES + "content_item.html", this);
             View root = s.build(this, shell);
             s.loadContent(this, url);
@@ -398,7 +393,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return true;
         }
         case Favorites:
-            tracker.logFavorites(getEntries().size());
+            tracker.logFavorites(getVisibleFavorites().size());
             showPage(renderFavorites(), url);
             return true;
         case FavoriteToggle:
@@ -414,7 +409,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         }
         case BrochureCover: {
             config.setCurrentItemId(n);
-            tracker.logBrochureCover(Integer.toString(n), config.getGuide(n).getTitle());
+            tracker.logBrochureCover(Integer.toString(n), config.getContentItem(n).getTitle());
             ContentImageSection s = new ContentImageSection(this);
             View root = s.build(this, shell);
             s.loadImage(this);
@@ -438,7 +433,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return true;
         }
         case SectionFinder: {
-            CategoryFinderScreen2 s = new CategoryFinderScreen2(this);
+            SectionFinderScreen s = new SectionFinderScreen(this);
             View root = s.build(this, shell);
             s.setSelectedIndex(n);
             s.loadFinder(this, url);
@@ -464,7 +459,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             tracker.logDialPhone(param);
             return startIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + param)));
         case DirectionsTo: {
-            ContentItem item = config.getGuide(n);
+            ContentItem item = config.getContentItem(n);
             tracker.logTurnByTurnDirections(n, item.getTitle(), item.getLatitude(), item.getLongitude());
             return startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q="
                     + item.getLatitude() / 1E6 + "," + item.getLongitude() / 1E6)));
@@ -500,7 +495,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
      */
     private void showMap(LayoutScreen s, String url) {
         if (url.equals(screenStack.get(screenStack.size() - 1).getTag())) {
-            config.setEnabled(!config.isEnabled());
+            config.setLocating(!config.isLocating());
             goBack();
         }
         config.setLocateLabel(url);
@@ -516,7 +511,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     private String renderFavorites() {
         FavoritesPageBuilder page = new FavoritesPageBuilder(TargetPlatform.AndroidApp, TEMPLATES + "favorites.html", this);
         StringBuffer sb = new StringBuffer(5000);
-        page.render(sb, getEntries(), config.getSetting("favorites_instructions", null));
+        page.render(sb, getVisibleFavorites(), config.getSetting("favorites_instructions", null));
         return sb.toString();
     }
 
@@ -619,8 +614,8 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
 
     /** Keeps the record as the current media and shows it full screen. */
     public void showMedia(MediaRecord record) {
-        config.setAccount(record);
-        tracker.logContentAsset(Integer.toString(config.getCurrentItemId()), config.getGuide(config.getCurrentItemId()).getTitle(),
+        config.setCurrentMedia(record);
+        tracker.logContentAsset(Integer.toString(config.getCurrentItemId()), config.getContentItem(config.getCurrentItemId()).getTitle(),
                 record.fileName, record.copyright);
         startActivity(new Intent(this, ActivityImageDisplay.class));
     }
@@ -628,10 +623,10 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     /** Turns the item's favorite on or off, saves the favorites and shows the page again. */
     public void toggleFavorite(int index) {
         config.getFavoriteGuides().toggleFavorite(index);
-        if (config.getGuide(index).isFeatured()) {
-            tracker.logFavoriteAdded(Integer.toString(index), config.getGuide(index).getTitle());
+        if (config.getContentItem(index).isFeatured()) {
+            tracker.logFavoriteAdded(Integer.toString(index), config.getContentItem(index).getTitle());
         } else {
-            tracker.logFavoriteRemoved(Integer.toString(index), config.getGuide(index).getTitle());
+            tracker.logFavoriteRemoved(Integer.toString(index), config.getContentItem(index).getTitle());
         }
         config.getFavoriteGuides().saveFavorites(this);
         String url = (String) screenStack.get(screenStack.size() - 1).getTag();
@@ -680,13 +675,13 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     // ---------------------------------------------------------------- ContentRepository
 
     @Override
-    public SortedIndex getItemByIndex(int index) {
+    public SortedIndex getCategoryContent(int index) {
         return config.getScreenAt(index, this);
     }
 
     @Override
-    public ContentItem getCategory(int index) {
-        return config.getGuide(index);
+    public ContentItem getContentItem(int index) {
+        return config.getContentItem(index);
     }
 
     @Override
@@ -695,37 +690,32 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     }
 
     @Override
-    public ArrayList getSubcategories() {
+    public ArrayList getVisibleGuides() {
         return config.getVisibleGuides();
     }
 
     @Override
-    public ArrayList getEntries() {
+    public ArrayList getVisibleFavorites() {
         return config.getFavoriteGuides().getVisibleFavorites();
     }
 
     @Override
-    public LocalizedText getPage(int index) {
+    public LocalizedText getTopBanner(int index) {
         return config.getTopBanner(index);
     }
 
     @Override
-    public int lookupIndex(String key) {
+    public int getIntSetting(String key) {
         return config.getIntSetting(key, 0);
     }
 
     @Override
-    public void setCurrentIndex(int index) {
+    public void setCurrentTourId(int index) {
         config.setCurrentTourId(index);
     }
 
     @Override
-    public String resolveFileName(String key, String defaultValue) {
-        return config.getSetting(key, defaultValue);
-    }
-
-    @Override
-    public boolean isSelectable(ContentItem item) {
+    public boolean hasLinks(ContentItem item) {
         return item.ensureLinks(config);
     }
 
@@ -735,23 +725,23 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     }
 
     @Override
-    public boolean canDisplay(ContentItem item) {
+    public boolean hasGuideIds(ContentItem item) {
         return item.hasGuideIds(config);
     }
 
     @Override
-    public ArrayList getCategories() {
+    public ArrayList getHomeButtons() {
         return config.getHomeButtons();
     }
 
     /** The text of a template or page in the assets, "" when it is missing. */
     @Override
-    public String getLocalizedName(String fileName) {
+    public String readAssetText(String fileName) {
         return config.getAssetLoader().readText(fileName);
     }
 
     @Override
-    public String getTitleAt(int position) {
+    public String getCategoryTitle(int position) {
         return config.getCategoryTitle(position);
     }
 
@@ -762,17 +752,17 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     // ---------------------------------------------------------------- FileStore
 
     @Override
-    public boolean isStorageReady() {
+    public boolean hasTopBanners() {
         return config.hasTopBanners();
     }
 
     @Override
-    public ContentItem getCategoryAt(int index) {
-        return config.getGuide(index);
+    public ContentItem getContentItemAt(int index) {
+        return config.getContentItem(index);
     }
 
     @Override
-    public LocalizedText getPageAt(int index) {
+    public LocalizedText getTopBannerAt(int index) {
         return config.getTopBanner(index);
     }
 }

@@ -83,13 +83,12 @@ public class NomadScreenHostTest {
 
     @Test
     public void aBuiltLinkDispatchesToItsActionAndParameters() {
-        String link = host.getStringResource(NavigationAction.GuideTableOfContents, 1);
-        assertEquals(link, host.config.getButtonImage(NavigationAction.GuideTableOfContents, 1));
-        assertEquals(link, host.readResource(NavigationAction.GuideTableOfContents, 1));
+        String link = host.linkTo(NavigationAction.GuideTableOfContents, 1);
+        assertEquals(link, host.config.linkTo(NavigationAction.GuideTableOfContents, 1));
         assertTrue(follow(link));
-        assertEquals(1, host.config.getMode());
-        assertTrue(follow(host.config.getItemImage(NavigationAction.GuideTableOfContents, 0, 1)));
-        assertEquals(0, host.config.getMode());
+        assertEquals(1, host.config.getCurrentGuideId());
+        assertTrue(follow(host.config.linkTo(NavigationAction.GuideTableOfContents, 0, 1)));
+        assertEquals(0, host.config.getCurrentGuideId());
         assertTrue(visiblePage().contains("Shore and Beaches"));
     }
 
