@@ -31,7 +31,7 @@ import widgets.WidgetVerticalScrollingView;
 public abstract class AbstractFinderScreen extends LayoutScreen {
     protected FinderTemplate finder;
 
-    protected boolean debugMode = false;
+    protected boolean mapsAvailable = false;
 
     protected WidgetVerticalScrollingView scrollView;
 
@@ -53,7 +53,7 @@ public abstract class AbstractFinderScreen extends LayoutScreen {
     public AbstractFinderScreen(ActivityNomadScreen activity) {
         super(activity);
         // Overwritten with false in createBottomBar before it is read there.
-        debugMode = BitmapUtils.isGoogleMapsAvailable();
+        mapsAvailable = BitmapUtils.isGoogleMapsAvailable();
         selectedSubcategories = new HashSet();
         matchedResults = new ArrayList();
     }
@@ -121,7 +121,7 @@ public abstract class AbstractFinderScreen extends LayoutScreen {
     }
 
     /**
-     * The directions and map items are never added, because debugMode is forced false just before
+     * The directions and map items are never added, because mapsAvailable is forced false just before
      * the check.
      */
     @Override
@@ -131,8 +131,8 @@ public abstract class AbstractFinderScreen extends LayoutScreen {
         action.setId(105);
         String favoritesString = this.screen.linkTo(NavigationAction.Favorites, 0);
         action.addLeftItem(IconBarItem.IconBarFavorite, favoritesString);
-        debugMode = false;
-        if (debugMode) {
+        mapsAvailable = false;
+        if (mapsAvailable) {
             action.addCenterItem(IconBarItem.IconBarDirections, null);
             action.addRightItem(IconBarItem.IconBarMap, null);
         }
