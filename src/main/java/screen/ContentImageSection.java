@@ -44,14 +44,14 @@ public final class ContentImageSection extends LayoutScreen
 		// without a null check.
 		int currentItem=screen.model.getCurrentItemId();
 		ContentItem item = screen.model.getContentItem(currentItem);
-		if (item.hasContentItems())
+		if (item.hasMediaItems())
 		{
-			ArrayList contentItems = item.getContentItems();
-			if (contentItems.size() > 0)
+			ArrayList mediaItems = item.getMediaItems();
+			if (mediaItems.size() > 0)
 			{
 				// Only the first record is shown, and its caption, not its file name, is passed as
 				// the bitmap name.
-				MediaRecord fileRec = (MediaRecord)contentItems.get(0);
+				MediaRecord fileRec = (MediaRecord)mediaItems.get(0);
 				Bitmap b=screen.loadBitmap("application/content/assets",fileRec.largeFileName);
 				{
 					// If the bitmap fails to load, the view keeps its previous image and tag.

@@ -243,10 +243,10 @@ public class ContentItemSection extends WebScreen
 		}
 		{
 			// Media records whose bitmaps fail to load are skipped.
-			ArrayList contentItems = item.getContentItems();
-			if (contentItems.size() > 0)
+			ArrayList mediaItems = item.getMediaItems();
+			if (mediaItems.size() > 0)
 			{
-				Iterator i = contentItems.iterator();
+				Iterator i = mediaItems.iterator();
 				while (i.hasNext())
 				{
 					MediaRecord record = (MediaRecord)i.next();

@@ -32,7 +32,7 @@ public class ContentItem extends ReadyItem {
     private ArrayList extraCategories;
     private ArrayList pendingContent;
     private ArrayList pendingGuides;
-    private ArrayList contentItems;
+    private ArrayList mediaItems;
     private ArrayList pins;
     private ArrayList pendingContentRefs;
     private ArrayList pendingPubRefs;
@@ -411,8 +411,8 @@ public class ContentItem extends ReadyItem {
         this.name = new String(name.substring(pos + 1));
     }
 
-    public final void setContentItems(ArrayList items) {
-        this.contentItems = items;
+    public final void setMediaItems(ArrayList items) {
+        this.mediaItems = items;
     }
 
     public final void setSearchable(boolean flag) {
@@ -520,12 +520,12 @@ public class ContentItem extends ReadyItem {
         return this.label;
     }
 
-    public final ArrayList<MediaRecord> getContentItems() {
-        return this.contentItems;
+    public final ArrayList<MediaRecord> getMediaItems() {
+        return this.mediaItems;
     }
 
-    public final boolean hasContentItems() {
-        return this.contentItems != null && this.contentItems.size() > 0;
+    public final boolean hasMediaItems() {
+        return this.mediaItems != null && this.mediaItems.size() > 0;
     }
 
     /**
@@ -560,9 +560,9 @@ public class ContentItem extends ReadyItem {
                 this.pendingGuides = null;
             }
             
-            if (this.contentItems != null) {
-                this.contentItems.clear();
-                this.contentItems = null;
+            if (this.mediaItems != null) {
+                this.mediaItems.clear();
+                this.mediaItems = null;
             }
             
             if (this.extraCategories != null) {
@@ -582,10 +582,10 @@ public class ContentItem extends ReadyItem {
         
         String url = null;
         
-        // contentItems must not be null here, and the URL is built from the first media record
+        // mediaItems must not be null here, and the URL is built from the first media record
         // only.
-        if (this.contentItems.size() > 0) {
-            MediaRecord item = (MediaRecord)this.contentItems.get(0);
+        if (this.mediaItems.size() > 0) {
+            MediaRecord item = (MediaRecord)this.mediaItems.get(0);
             url = "application/content/assets/" + item.url;
         }
         

@@ -190,7 +190,7 @@ public class ContentDatabase {
 			place.setLatitude(node.latitude);
 			place.setLongitude(node.longitude);
 			place.setLabel(body);
-			place.setContentItems(node.mediaItems);
+			place.setMediaItems(node.mediaItems);
 			place.setPendingContent(node.pointsOfInterest);
 			place.setAssetPath(node.assetPath);
 			place.setEnabled(node.hasFlag);

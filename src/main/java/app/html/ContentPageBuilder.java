@@ -195,8 +195,8 @@ public final class ContentPageBuilder extends HtmlTemplate {
 		}
 		// Only the first media record is shown, and only for the mobile website. A record with a
 		// null or empty fileName produces no thumbnail at all.
-		if (isForMobile && content.hasContentItems()) {
-			MediaRecord media = content.getContentItems().get(0);
+		if (isForMobile && content.hasMediaItems()) {
+			MediaRecord media = content.getMediaItems().get(0);
 			String contentSubPath = media.fileName;
 			if ((contentSubPath != null) && (!contentSubPath.equals(""))) {
 				String largeImagePath = media.largeFileName;

@@ -62,7 +62,7 @@ public class ContentLoadTest {
         assertEquals(45104200, beach.getLatitude());
         assertTrue(beach.ensureLinks(cm));
         assertEquals(List.of("Merrowin Boathouse", "Jetty Cafe", "Lake Merrowin", "Beaches"), titles(beach.getLinks()));
-        assertEquals("photos/northbeach_large.png", beach.getContentItems().get(0).largeFileName);
+        assertEquals("photos/northbeach_large.png", beach.getMediaItems().get(0).largeFileName);
         ContentItem walk = item(cm, "cont-lakewalk");
         assertTrue(walk.hasGuideIds(cm));
         assertEquals(List.of("North Beach", "Merrowin Boathouse", "Heron Lookout"), titles(itemsOf(cm, walk.getGuideIds())));

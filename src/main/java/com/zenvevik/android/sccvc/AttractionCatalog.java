@@ -176,7 +176,7 @@ public final class AttractionCatalog {
     attraction.setLatitude(latitude);
     attraction.setLongitude(longitude);
     attraction.setLabel(description);
-    attraction.setContentItems(media);
+    attraction.setMediaItems(media);
     attraction.setCategory(categoryId);
     attraction.setPendingContent(new ArrayList());
     attraction.setPins(new ArrayList());
