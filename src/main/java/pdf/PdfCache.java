@@ -57,7 +57,7 @@ public final class PdfCache {
 		
 		// If a max cache configuration value was added to the configuration use that to configure the cache size.
 		//
-		maxFiles = screen.content.getIntSetting("max_number_of_files_in_cache", 16);
+		maxFiles = screen.contentManager.getIntSetting("max_number_of_files_in_cache", 16);
 		
 		// Load the persisted index data from the cache.
 		//

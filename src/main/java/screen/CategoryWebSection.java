@@ -17,8 +17,8 @@ public final class CategoryWebSection extends WebContentSection
 	@Override
 	public final SortedIndex buildContent(ActivityNomadScreen screen)
 	{
-		int categoryId = this.screen.model.getCurrentCategoryId();
+		int categoryId = this.screen.contentManager.getCurrentCategoryId();
 		// The activity is passed through to the model along with the category id.
-		return this.screen.model.getSubScreen(categoryId, screen);
+		return this.screen.contentManager.getSubScreen(categoryId, screen);
 	}
 }

@@ -42,8 +42,8 @@ public final class ContentImageSection extends LayoutScreen
 	{
 		// Precondition: the model returns an item for the current id, since item is dereferenced
 		// without a null check.
-		int currentItem=screen.model.getCurrentItemId();
-		ContentItem item = screen.model.getContentItem(currentItem);
+		int currentItem=screen.contentManager.getCurrentItemId();
+		ContentItem item = screen.contentManager.getContentItem(currentItem);
 		if (item.hasMediaItems())
 		{
 			ArrayList mediaItems = item.getMediaItems();

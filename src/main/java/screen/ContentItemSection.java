@@ -61,13 +61,13 @@ public class ContentItemSection extends WebScreen
 		super(screen);
 		this.mapEnabled = BitmapUtils.isGoogleMapsAvailable();
 		
-		AssetLoader assetLoader = screen.model.getAssetLoader();
+		AssetLoader assetLoader = screen.contentManager.getAssetLoader();
 		if (assetLoader != null)
 		{
-			String selectedFavorite = screen.model.getSetting("contentitem_favorite_selected_image", "artwork/favorite-marker-on.png");
+			String selectedFavorite = screen.contentManager.getSetting("contentitem_favorite_selected_image", "artwork/favorite-marker-on.png");
 			this.favoriteOnBitmap = assetLoader.loadTextureBitmap(selectedFavorite);
 			
-			String disabledFavorite = screen.model.getSetting("contentitem_favorite_unselected_image", "artwork/favorite-marker-off.png");
+			String disabledFavorite = screen.contentManager.getSetting("contentitem_favorite_unselected_image", "artwork/favorite-marker-off.png");
 			this.favoriteOffBitmap = assetLoader.loadTextureBitmap(disabledFavorite);
 			
 			// The favorite toggle is shown only when both marker images load; with no asset loader
@@ -93,7 +93,7 @@ public class ContentItemSection extends WebScreen
 	{
 		boolean isTourStop = false;
 		
-		if (item.hasGuideIds(screen.model))
+		if (item.hasGuideIds(screen.contentManager))
 		{
 			ArrayList guideIds = item.getGuideIds();
 			Iterator i = guideIds.iterator();
@@ -102,7 +102,7 @@ public class ContentItemSection extends WebScreen
 			{
 				Integer guideId = (Integer)i.next();
 				// Assumes every guide id resolves to an item, as guide is not checked for null.
-				ContentItem guide = screen.model.getContentItem(guideId);
+				ContentItem guide = screen.contentManager.getContentItem(guideId);
 				if (guide.isReady())
 				{
 					isTourStop = true;
@@ -177,8 +177,8 @@ public class ContentItemSection extends WebScreen
 	{
 		StringBuffer htmlPage = new StringBuffer(5000);
 		
-		int itemIndex = screen.model.getCurrentItemId();
-		ContentItem item = screen.model.getContentItem(itemIndex);
+		int itemIndex = screen.contentManager.getCurrentItemId();
+		ContentItem item = screen.contentManager.getContentItem(itemIndex);
 		
 		// Runs before rendering so subclasses can update their bars for this item first.
 		this.onContentItemLoaded(screen, item);
@@ -217,7 +217,7 @@ public class ContentItemSection extends WebScreen
 					// -1 marks an item with no category, so the banner gets no icon.
 					if (categoryId != -1)
 					{
-						category = screen.model.getTopBanner(categoryId);
+						category = screen.contentManager.getTopBanner(categoryId);
 					}
 					if (category != null)
 					{
@@ -332,7 +332,7 @@ public class ContentItemSection extends WebScreen
 		webView.setLayoutParams(layoutParams);
 		this.container.addView(webView);
 		
-        if (this.screen.model.isTopBannerEnabled())
+        if (this.screen.contentManager.isTopBannerEnabled())
         {
             this.topBanner = new WidgetTopBanner(context);
             this.topBanner.setId(91);
@@ -344,44 +344,44 @@ public class ContentItemSection extends WebScreen
             this.topBanner.setLayoutParams(layoutParams);
             this.container.addView(this.topBanner);
             
-            String bannerBackground = this.screen.model.getSetting("contentitem_top_banner_background_image_filename", Defaults.TopBannerBackgroundImage);
+            String bannerBackground = this.screen.contentManager.getSetting("contentitem_top_banner_background_image_filename", Defaults.TopBannerBackgroundImage);
             this.topBanner.setBackgroundImage(bannerBackground);
             
             // Text colour -1 is passed through to the banner as given.
-            int textColor = this.screen.model.getIntSetting("contentitem_top_banner_text_color", -1);
+            int textColor = this.screen.contentManager.getIntSetting("contentitem_top_banner_text_color", -1);
             this.topBanner.setColor(textColor);
             
-            int textSize = this.screen.model.getIntSetting("contentitem_top_banner_text_size", 16);
+            int textSize = this.screen.contentManager.getIntSetting("contentitem_top_banner_text_size", 16);
             this.topBanner.setTitleTextSize((float)textSize);
             this.topBanner.setTextSize(textSize);
             
-            int subtitleTextSize = this.screen.model.getIntSetting("contentitem_top_banner_subtext_size", -1);
+            int subtitleTextSize = this.screen.contentManager.getIntSetting("contentitem_top_banner_subtext_size", -1);
             // -1 means unset: the subtitle size and banner height keep the widget's own defaults.
             if (subtitleTextSize != -1)
             {
                 this.topBanner.setSubtitleTextSize(subtitleTextSize);
             }
             
-            int bannerHeight = this.screen.model.getIntSetting("contentitem_top_banner_height_in_dips", -1);
+            int bannerHeight = this.screen.contentManager.getIntSetting("contentitem_top_banner_height_in_dips", -1);
             if (bannerHeight!=-1)
             {
                 this.topBanner.setBannerHeight(context, bannerHeight);
             }
             
-            int textPadding = this.screen.model.getIntSetting("contentitem_top_banner_padding_left_dips", 5);
+            int textPadding = this.screen.contentManager.getIntSetting("contentitem_top_banner_padding_left_dips", 5);
             this.topBanner.setTextPadding(context, textPadding);
             
-            int iconPadding = this.screen.model.getIntSetting("contentitem_top_banner_icon_padding_dips", 5);
+            int iconPadding = this.screen.contentManager.getIntSetting("contentitem_top_banner_icon_padding_dips", 5);
             this.topBanner.setIconPadding(context, iconPadding);            
             
-            this.useGuideIcon = this.screen.model.getBooleanSetting("contentitem_top_banner_use_guide_icon", true);
+            this.useGuideIcon = this.screen.contentManager.getBooleanSetting("contentitem_top_banner_use_guide_icon", true);
         }
         else 
         {
             this.topBanner = null;
-            if (this.screen.model.getBooleanSetting("application_header_content_item",true))
+            if (this.screen.contentManager.getBooleanSetting("application_header_content_item",true))
             {
-                this.headerView = new ContentHeaderView(context, this.screen.model);
+                this.headerView = new ContentHeaderView(context, this.screen.contentManager);
                 this.headerView.setId(91);
                 layoutParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -54,7 +54,7 @@ public class ContentListView extends LayoutScreen
 		topBar.setId(23);
 		
 		String title = screen.linkTo(NavigationAction.HomeScreen, 0);
-		screen.content.getTitle();
+		screen.contentManager.getTitle();
 		topBar.addLeftItem(IconBarItem.IconBarHome, title);
 		
 		return topBar;
@@ -66,7 +66,7 @@ public class ContentListView extends LayoutScreen
 	
 	protected Set getItemIds(ActivityNomadScreen screen)
 	{
-		return screen.content.getVisitedIds();
+		return screen.contentManager.getVisitedIds();
 	}
 	
 	//	----------------------------------------------------------------------------------------------------
@@ -75,7 +75,7 @@ public class ContentListView extends LayoutScreen
 	
 	protected int getBitmapId(ActivityNomadScreen screen)
 	{
-		return screen.content.getSelected();
+		return screen.contentManager.getSelected();
 	}
 	
 	//	----------------------------------------------------------------------------------------------------
@@ -90,7 +90,7 @@ public class ContentListView extends LayoutScreen
 		WidgetIconBarContentItemAction bottomBar = new WidgetIconBarContentItemAction(screen, context);
 		bottomBar.setId(31);
 		
-		screen.content.getTitle();
+		screen.contentManager.getTitle();
 		locate_indicator = bottomBar.addToggleIcon(IconBarPosition.IconBarLeft, IconBarItem.IconBarLocate, IconBarItem.IconBarDontLocate);		
 		
 		String title = screen.linkTo(NavigationAction.GoBackOneScreen, 0);
@@ -108,7 +108,7 @@ public class ContentListView extends LayoutScreen
 	{
 		// The span-expansion percentage is read once here, defaulting to 0, and reused on every
 		// updateItems call.
-		spanPercent=screen.content.getIntSetting("google_maps_span_expansion_percentage",0);
+		spanPercent=screen.contentManager.getIntSetting("google_maps_span_expansion_percentage",0);
 		mapView = new MapViewWidget(screen);
 		
 		return mapView;
@@ -128,13 +128,13 @@ public class ContentListView extends LayoutScreen
 		int bitmapId = getBitmapId(screen);
 		
 		boolean hasAnyLocation = false;
-		boolean lookForLocation = this.screen.content.isLocating();
+		boolean lookForLocation = this.screen.contentManager.isLocating();
 
 		for (Iterator iter = itemIds.iterator(); iter.hasNext();)
 		{
 			// Item ids are expected to be Integer objects; any other element type fails the cast.
 			int itemId = ((Integer)iter.next()).intValue();
-			ContentItem record = screen.content.getContentItem(itemId);
+			ContentItem record = screen.contentManager.getContentItem(itemId);
 
 			// Items that are not ready get no pin and do not count toward hasAnyLocation.
 			if (record.isReady())
@@ -146,7 +146,7 @@ public class ContentListView extends LayoutScreen
 				// A bitmap id of -1 means there is no shared pin, and the code goes straight to
 				// the category fallback.
 				if (bitmapId != -1)
-					pinImage = screen.content.getPinBitmap(bitmapId);
+					pinImage = screen.contentManager.getPinBitmap(bitmapId);
 				
 				// Fall back to the pin of the item's category, then of its extra categories
 				if (pinImage == null)
@@ -154,7 +154,7 @@ public class ContentListView extends LayoutScreen
 					int categoryId = record.getCategory();
 					
 					if (categoryId != -1)
-						pinImage = screen.content.getPinBitmap(categoryId);
+						pinImage = screen.contentManager.getPinBitmap(categoryId);
 				
 					if (pinImage == null) 
 					{
@@ -167,7 +167,7 @@ public class ContentListView extends LayoutScreen
 							int catId = (Integer)it.next();
 	
 							if (catId != -1)
-								pinImage = screen.content.getPinBitmap(catId);						
+								pinImage = screen.contentManager.getPinBitmap(catId);						
 						}
 					}	
 				}
@@ -191,7 +191,7 @@ public class ContentListView extends LayoutScreen
 				// 51.5 becomes 51500000.
 				int latitude1E6  = (int) (location.getLatitude()  * 1e6);
 				int longitude1E6 = (int) (location.getLongitude() * 1e6);
-				Bitmap pinImage = screen.content.getCurrentLocationPin();
+				Bitmap pinImage = screen.contentManager.getCurrentLocationPin();
 
 				mapView.addPoint(latitude1E6, longitude1E6, pinImage);					
 			}
@@ -204,7 +204,7 @@ public class ContentListView extends LayoutScreen
             if (hasAnyLocation)
             {
             boolean enableMode = screen.isLocationEnabled();
-        		String name = screen.content.getLocateLabel();
+        		String name = screen.contentManager.getLocateLabel();
         		bottomBar.setViewVisibility(locate_indicator, true, enableMode);
         		bottomBar.setViewData(locate_indicator, name);
         		if (lookForLocation)

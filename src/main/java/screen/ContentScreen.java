@@ -49,7 +49,7 @@ public final class ContentScreen extends LayoutScreen {
         // The ids 2 and 5 are the ones LayoutScreen uses for its BELOW and ABOVE rules.
         topBar.setId(2);
         String s = screen.linkTo(NavigationAction.HomeScreen, 0);
-        screen.config.isInitialized();
+        screen.contentManager.isInitialized();
         topBar.addLeftItem(IconBarItem.IconBarHome, s);
         return topBar;
     }
@@ -60,14 +60,14 @@ public final class ContentScreen extends LayoutScreen {
     public final void loadContent(ActivityNomadScreen _screen, String title) {
         StringBuffer sb = new StringBuffer();
         sb.ensureCapacity(5000);
-        ArrayList groups = _screen.config.getSortedCategories();
+        ArrayList groups = _screen.contentManager.getSortedCategories();
         loader.render(sb, groups);
         String content = sb.toString();
         super.setTitle(title);
         // Relative links in the HTML resolve against the asset folder; the title argument is
         // passed as the history URL.
         webView.loadDataWithBaseURL("file:///android_asset/", content, "text/html", "utf-8", title);
-        Bitmap bmp = _screen.config.getRandomSplashImage(_screen);
+        Bitmap bmp = _screen.contentManager.getRandomSplashImage(_screen);
         // With no splash image, the scroll view keeps its existing background.
         if (bmp != null) {
             BitmapDrawable dr = new BitmapDrawable(_screen.getResources(), bmp);
@@ -79,7 +79,7 @@ public final class ContentScreen extends LayoutScreen {
     public final View createBottomBar() {
         Context ctx = screen.getApplicationContext();
         WidgetIconBarSectionTableOfContentsAction bottomBar = new WidgetIconBarSectionTableOfContentsAction(screen, ctx);
-        screen.config.isInitialized();
+        screen.contentManager.isInitialized();
         bottomBar.setId(5);
         String s = screen.linkTo(NavigationAction.Favorites, 0);
         bottomBar.addLeftItem(IconBarItem.IconBarFavorite, s);

@@ -52,7 +52,7 @@ public final class GuidedTourListView extends LayoutScreen
 		topBar.setId(23);
 		
 		String title = screen.linkTo(NavigationAction.HomeScreen, 0);
-		screen.content.getTitle();
+		screen.contentManager.getTitle();
 		topBar.addLeftItem(IconBarItem.IconBarHome, title);
 		
 		return topBar;
@@ -66,13 +66,13 @@ public final class GuidedTourListView extends LayoutScreen
 	{
 		tourMapView.refresh();
 		
-		int tourId = screen.content.getCurrentItemId();
-		ContentItem tour = screen.content.getContentItem(tourId);
+		int tourId = screen.contentManager.getCurrentItemId();
+		ContentItem tour = screen.contentManager.getContentItem(tourId);
 		ArrayList stopIds = tour.getGuideIds();
 		
 		int stopNumber = 0;
 		boolean hasAnyLocation = false;
-		boolean lookForLocation = this.screen.content.isLocating();
+		boolean lookForLocation = this.screen.contentManager.isLocating();
 		
 		for (Iterator iter = stopIds.iterator(); iter.hasNext();)
 		{
@@ -83,13 +83,13 @@ public final class GuidedTourListView extends LayoutScreen
 			stopNumber++;
 			
 			// The tour itself is the current item; its stop ids must be Integer objects.
-			ContentItem stop = screen.content.getContentItem(stopId);
+			ContentItem stop = screen.contentManager.getContentItem(stopId);
 			
 			if (stop.isReady())
 			{			
 				int latitude1E6  = stop.getLatitude();
 				int longitude1E6 = stop.getLongitude();
-				Bitmap pinImage = screen.content.getTourStopPin(stopNumber);
+				Bitmap pinImage = screen.contentManager.getTourStopPin(stopNumber);
 				
 				String link = screen.linkTo(NavigationAction.GuidedTourStop, stop.id);
 				
@@ -111,7 +111,7 @@ public final class GuidedTourListView extends LayoutScreen
 				// -127800.
 				int latitude1E6  = (int) (location.getLatitude()  * 1e6);
 				int longitude1E6 = (int) (location.getLongitude() * 1e6);
-				Bitmap pinImage = screen.content.getCurrentLocationPin();
+				Bitmap pinImage = screen.contentManager.getCurrentLocationPin();
 
 				tourMapView.addPoint(latitude1E6, longitude1E6, pinImage);					
 			}
@@ -122,7 +122,7 @@ public final class GuidedTourListView extends LayoutScreen
         if (hasAnyLocation)
         {
             boolean enableMode = screen.isLocationEnabled();
-        		String name = screen.content.getLocateLabel();
+        		String name = screen.contentManager.getLocateLabel();
         		bottomBar.setViewVisibility(locate_indicator, true, enableMode);
         		bottomBar.setViewData(locate_indicator, name);
         		if (lookForLocation)
@@ -149,7 +149,7 @@ public final class GuidedTourListView extends LayoutScreen
 		WidgetIconBarContentItemAction bottomBar = new WidgetIconBarContentItemAction(screen, context);
 		bottomBar.setId(31);
 		
-		screen.content.getTitle();
+		screen.contentManager.getTitle();
 		locate_indicator = bottomBar.addToggleIcon(IconBarPosition.IconBarLeft, IconBarItem.IconBarLocate, IconBarItem.IconBarDontLocate);
 		
 		String title = screen.linkTo(NavigationAction.GoBackOneScreen, 0);
@@ -166,7 +166,7 @@ public final class GuidedTourListView extends LayoutScreen
 	public final View createContent()
 	{
 		// The percentage is read once, when the content view is built, and defaults to 0.
-		spanPercent=screen.content.getIntSetting("google_maps_span_expansion_percentage",0);
+		spanPercent=screen.contentManager.getIntSetting("google_maps_span_expansion_percentage",0);
 		tourMapView = new MapViewWidget(screen);
 		
 		return tourMapView;

@@ -16,14 +16,14 @@ public final class NearMeScreen extends WebContentSection {
     public NearMeScreen(String templateFilename, ActivityNomadScreen screen) {
         super(templateFilename, screen);
         // Uses a radius of 50 miles unless the setting overrides it.
-        radiusMiles = screen.config.getIntSetting("nearme_radius_miles", 50);
+        radiusMiles = screen.contentManager.getIntSetting("nearme_radius_miles", 50);
     }
 
     @Override
     public final SortedIndex buildContent(ActivityNomadScreen _screen) {
         // The radius is fixed when the screen is built, so a later change to the setting has no
         // effect here.
-        return screen.config.getScreenForIndex(_screen, radiusMiles);
+        return screen.contentManager.getScreenForIndex(_screen, radiusMiles);
     }
     
     @Override

@@ -46,7 +46,7 @@ public final class PhotoCaptionView extends LayoutScreen
 	{
 		// With no current media record nothing is bound, and the views keep whatever they showed
 		// before.
-		MediaRecord record = screen.content.getCurrentMedia();
+		MediaRecord record = screen.contentManager.getCurrentMedia();
 		
 		if (record != null)
 		{

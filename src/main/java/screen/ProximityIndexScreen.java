@@ -30,7 +30,7 @@ public class ProximityIndexScreen extends WebContentSection
 	@Override
 	public SortedIndex buildContent(ActivityNomadScreen activity)
 	{
-		return sorted ? activity.config.getHomeScreen(activity) : activity.config.getScreenFor(activity);
+		return sorted ? activity.contentManager.getHomeScreen(activity) : activity.contentManager.getScreenFor(activity);
 	}
 
 	@Override

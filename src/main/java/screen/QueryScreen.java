@@ -36,9 +36,9 @@ public final class QueryScreen extends WebContentSection {
                 int flags = Integer.parseInt(flagString);
                 int columns = Integer.parseInt(columnsString);
                 if (flags >= 0 && columns >= 0) {
-                    _screen.config.setRelatedCategoryId(flags);
-                    _screen.config.setRelatedGroupId(columns);
-                    index = _screen.config.getScreen(flags, columns, _screen);
+                    _screen.contentManager.setRelatedCategoryId(flags);
+                    _screen.contentManager.setRelatedGroupId(columns);
+                    index = _screen.contentManager.getScreen(flags, columns, _screen);
                 }
               }
             }

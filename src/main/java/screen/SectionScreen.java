@@ -52,7 +52,7 @@ public final class SectionScreen extends WebScreen {
         // id.
         navBar.setId(23);
         String s = screen.linkTo(NavigationAction.HomeScreen, 0);
-        screen.config.isInitialized();
+        screen.contentManager.isInitialized();
         navBar.addLeftItem(IconBarItem.IconBarHome, s);
         return navBar;
     }
@@ -67,14 +67,14 @@ public final class SectionScreen extends WebScreen {
      * bottomBar are set there.
      */
     public final void showSection(ActivityNomadScreen _screen, String title) {
-        int mode = _screen.config.getCurrentGuideId();
-        CategorySection category = _screen.config.getCategory(mode);
+        int mode = _screen.contentManager.getCurrentGuideId();
+        CategorySection category = _screen.contentManager.getCategory(mode);
         StringBuffer sb = new StringBuffer(5000);
 
         boolean results = false;
         // When the category slug names an asset page, that page is shown and the top banner is
         // hidden; otherwise the banner shows the category.
-        applyText(_screen.config, category);
+        applyText(_screen.contentManager, category);
         results = hasContent();
         if (results) {
             topBanner.setVisibility(View.GONE);
@@ -86,8 +86,8 @@ public final class SectionScreen extends WebScreen {
             topBanner.setSubtitle(BitmapUtils.fixHtmlEntities(category.getSubtitle()));
             topBanner.setIconImage("application/content/assets/" + category.label);
         }
-        int index = _screen.config.getCurrentSectionId();
-        CategoryGroup section = _screen.config.getSection(index);
+        int index = _screen.contentManager.getCurrentSectionId();
+        CategoryGroup section = _screen.contentManager.getSection(index);
         // Assumes the bottom bar is the one createBottomBar builds.
         WidgetIconBarSectionTableOfContentsAction bottomBar2 = (WidgetIconBarSectionTableOfContentsAction) bottomBar;
         if (hasMap) {
@@ -102,9 +102,9 @@ public final class SectionScreen extends WebScreen {
         if (showSponsor) {
             results = false;
             String link = null;
-            results = (screen.config.hasSponsoredGuide(mode));
+            results = (screen.contentManager.hasSponsoredGuide(mode));
             if (results) {
-              link = screen.config.getSponsoredUrl(mode);
+              link = screen.contentManager.getSponsoredUrl(mode);
               // A sponsored guide with no URL is treated as having no sponsor and is hidden.
               results = (link != null);
             }
@@ -139,11 +139,11 @@ public final class SectionScreen extends WebScreen {
     public final View createBottomBar() {
         Context ctx = screen.getApplicationContext();
         WidgetIconBarSectionTableOfContentsAction bottomBar2 = new WidgetIconBarSectionTableOfContentsAction(screen, ctx);
-        screen.config.isInitialized();
+        screen.contentManager.isInitialized();
         bottomBar2.setId(31);
         String s = screen.linkTo(NavigationAction.Favorites, 0);
         bottomBar2.addLeftItem(IconBarItem.IconBarFavorite, s);
-        if (screen.config.hasSponsoredGuides()) {
+        if (screen.contentManager.hasSponsoredGuides()) {
             // The sponsor item starts hidden until showSection finds a link.
             bottomBar2.addCenterItem(IconBarItem.IconBarSponsor, "");
             bottomBar2.hideSponsor();
@@ -160,7 +160,7 @@ public final class SectionScreen extends WebScreen {
     @Override
     public final View createSideBar() {
         Context ctx = screen.getApplicationContext();
-        WidgetAdBanner adBar = new WidgetAdBanner(ctx, screen, screen.config);
+        WidgetAdBanner adBar = new WidgetAdBanner(ctx, screen, screen.contentManager);
         adBar.setId(37);
         return adBar;
     }
@@ -168,7 +168,7 @@ public final class SectionScreen extends WebScreen {
     @Override
     public final View createContent() {
         Context ctx = screen.getApplicationContext();
-        AppConfig config = screen.config;
+        AppConfig config = screen.contentManager;
         scrollView = new WidgetVerticalScrollingView(ctx);
         scrollView.setId(29);
         LinearLayout containerBox = new LinearLayout(ctx);

@@ -28,7 +28,7 @@ public final class SingleItemContentView extends ContentListView
 		// The set holds a single id, the current item, so the map shows exactly one pin.
 		Set itemIds = new HashSet();
 		
-		itemIds.add(screen.content.getCurrentItemId());
+		itemIds.add(screen.contentManager.getCurrentItemId());
 		
 		return itemIds;
 	}

@@ -62,7 +62,7 @@ public final class TableOfContentsSection extends LayoutScreen
 	{
 		StringBuffer htmlPage = new StringBuffer(5000);
 		
-		int categoryIndex = this.screen.model.getCurrentCategoryId();
+		int categoryIndex = this.screen.contentManager.getCurrentCategoryId();
 		// mapEnabled decides whether the map action is touched, and the render result only sets
 		// its selected state.
 		boolean mapSelected = this.htmlBuilder.renderCategory(htmlPage, categoryIndex);
@@ -124,9 +124,9 @@ public final class TableOfContentsSection extends LayoutScreen
 		this.scrollView.addView(container);
 		
 		// Header defaults to shown when the setting is absent.
-		if (this.screen.model.getBooleanSetting("application_header_category_index",true))
+		if (this.screen.contentManager.getBooleanSetting("application_header_category_index",true))
 		{
-			ContentHeaderView headerView = new ContentHeaderView(context, this.screen.model);
+			ContentHeaderView headerView = new ContentHeaderView(context, this.screen.contentManager);
 			container.addView(headerView);
 		}
 

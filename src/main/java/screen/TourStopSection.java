@@ -53,9 +53,9 @@ public final class TourStopSection extends ContentItemSection
 	protected final void onContentItemLoaded(ActivityNomadScreen screen, ContentItem item)
 	{
 		// The current tour id is the guide item whose guide id list orders the stops.
-		int tourId = screen.model.getCurrentTourId();
+		int tourId = screen.contentManager.getCurrentTourId();
 
-		ContentItem guide = screen.model.getContentItem(tourId);
+		ContentItem guide = screen.contentManager.getContentItem(tourId);
 		
 		ArrayList guideIds = guide.getGuideIds();
 		// -1 when the item is not on this tour, which hides both arrows.
@@ -85,7 +85,7 @@ public final class TourStopSection extends ContentItemSection
 		if (hasPreviousStop)
 		{
 			int previousIndex = ((Integer)guideIds.get(currentIndex-1)).intValue();
-			ContentItem previousItem = screen.model.getContentItem(previousIndex);
+			ContentItem previousItem = screen.contentManager.getContentItem(previousIndex);
 			if (previousItem != null)
 			{
 				previousAction = screen.linkTo(NavigationAction.GuidedTourStop, previousItem.id);
@@ -98,7 +98,7 @@ public final class TourStopSection extends ContentItemSection
 		if (hasNextStop)
 		{
 			int nextIndex = ((Integer)guideIds.get(currentIndex+1)).intValue();
-			ContentItem nextItem = screen.model.getContentItem(nextIndex);
+			ContentItem nextItem = screen.contentManager.getContentItem(nextIndex);
 			if (nextItem != null)
 			{
 				nextAction = screen.linkTo(NavigationAction.GuidedTourStop, nextItem.id);

@@ -145,9 +145,9 @@ public class WebContentSection extends LayoutScreen
 		
 		// Uses a different setting key from the category index page; defaults to showing the
 		// header.
-		if (this.screen.model.getBooleanSetting("application_header_content_item_list",true))
+		if (this.screen.contentManager.getBooleanSetting("application_header_content_item_list",true))
 		{
-			ContentHeaderView headerView = new ContentHeaderView(context, this.screen.model);
+			ContentHeaderView headerView = new ContentHeaderView(context, this.screen.contentManager);
 			container.addView(headerView);
 		}
 

@@ -25,7 +25,7 @@ public abstract class WebScreen extends LayoutScreen {
     public WebScreen(ActivityNomadScreen _screen) {
         super(_screen);
         // Shares the screen's config, which holds the title used by loadIndex.
-        model = _screen.config;
+        model = _screen.contentManager;
     }
 
     protected final WebView createWebView(Context ctx, ActivityNomadScreen _screen) {   

@@ -118,10 +118,10 @@ public class XXXOriginalXXX_WidgetIconBar extends WidgetAbstractSuperClass {
     private void init(final Context context) {
         this.screen = (ActivityNomadScreen) context;
         this.context = context;
-        this.topIconHeight = screen.config.getIntSetting("iconbar_top_icon_height_dips", 32);
-        this.topIconPadding = screen.config.getIntSetting("iconbar_top_icon_padding_dips", 5);
-        this.bottomIconHeight = screen.config.getIntSetting("iconbar_bottom_icon_height_dips", 26);
-        this.bottomIconPadding = screen.config.getIntSetting("iconbar_bottom_icon_padding_dips", 10);
+        this.topIconHeight = screen.contentManager.getIntSetting("iconbar_top_icon_height_dips", 32);
+        this.topIconPadding = screen.contentManager.getIntSetting("iconbar_top_icon_padding_dips", 5);
+        this.bottomIconHeight = screen.contentManager.getIntSetting("iconbar_bottom_icon_height_dips", 26);
+        this.bottomIconPadding = screen.contentManager.getIntSetting("iconbar_bottom_icon_padding_dips", 10);
         // The 8 dip edge insets are converted to pixels here; onLayout compares them against view
         // padding in pixels.
         this.leftPadding = BitmapUtils.dipToPixels(context, 8);
@@ -145,35 +145,35 @@ public class XXXOriginalXXX_WidgetIconBar extends WidgetAbstractSuperClass {
         addButton(IconBarItem.IconBarPrevious);
 
         this.iconPaths = new HashMap();
-        String path = screen.config.getSetting("IconBarFavoriteIcon", "artwork/toolbar_favorites@2x.png");
+        String path = screen.contentManager.getSetting("IconBarFavoriteIcon", "artwork/toolbar_favorites@2x.png");
         this.iconPaths.put(IconBarItem.IconBarFavorite, path);
-        path = screen.config.getSetting("IconBarMapIcon", "artwork/toolbar_map@2x.png");
+        path = screen.contentManager.getSetting("IconBarMapIcon", "artwork/toolbar_map@2x.png");
         this.iconPaths.put(IconBarItem.IconBarMap, path);
-        path = screen.config.getSetting("IconBarLocateIcon", "artwork/toolbar_locate@2x.png");
+        path = screen.contentManager.getSetting("IconBarLocateIcon", "artwork/toolbar_locate@2x.png");
         this.iconPaths.put(IconBarItem.IconBarLocate, path);
         // The DontLocate icon has a path but no button entry, which leaves it available as an
         // alternate image for the Locate button.
-        path = screen.config.getSetting("IconBarDontLocateIcon", "artwork/toolbar_dont_locate@2x.png");
+        path = screen.contentManager.getSetting("IconBarDontLocateIcon", "artwork/toolbar_dont_locate@2x.png");
         this.iconPaths.put(IconBarItem.IconBarDontLocate, path);
-        path = screen.config.getSetting("IconBarShareIcon", "artwork/toolbar_share@2x.png");
+        path = screen.contentManager.getSetting("IconBarShareIcon", "artwork/toolbar_share@2x.png");
         this.iconPaths.put(IconBarItem.IconBarShare, path);
-        path = screen.config.getSetting("IconBarDirectionsIcon", "artwork/toolbar_directions@2x.png");
+        path = screen.contentManager.getSetting("IconBarDirectionsIcon", "artwork/toolbar_directions@2x.png");
         this.iconPaths.put(IconBarItem.IconBarDirections, path);
-        path = screen.config.getSetting("IconBarSettingsIcon", "artwork/toolbar_settings.png");
+        path = screen.contentManager.getSetting("IconBarSettingsIcon", "artwork/toolbar_settings.png");
         this.iconPaths.put(IconBarItem.IconBarSettings, path);
-        path = screen.config.getSetting("IconBarStoreIcon", "artwork/cart.png");
+        path = screen.contentManager.getSetting("IconBarStoreIcon", "artwork/cart.png");
         this.iconPaths.put(IconBarItem.IconBarStore, path);
-        path = screen.config.getSetting("IconBarMapSelectorIcon", "artwork/locate.png");
+        path = screen.contentManager.getSetting("IconBarMapSelectorIcon", "artwork/locate.png");
         this.iconPaths.put(IconBarItem.IconBarMapSelector, path);
-        path = screen.config.getSetting("sponsorship_icon", Defaults.sponsorship_icon);
+        path = screen.contentManager.getSetting("sponsorship_icon", Defaults.sponsorship_icon);
         this.iconPaths.put(IconBarItem.IconBarSponsor, path);
-        path = screen.config.getSetting("IconBarHomeIcon", "artwork/home-black@2x.png");
+        path = screen.contentManager.getSetting("IconBarHomeIcon", "artwork/home-black@2x.png");
         this.iconPaths.put(IconBarItem.IconBarHome, path);
-        path = screen.config.getSetting("IconBarListIcon", "artwork/toolbar_list@2x.png");
+        path = screen.contentManager.getSetting("IconBarListIcon", "artwork/toolbar_list@2x.png");
         this.iconPaths.put(IconBarItem.IconBarListView, path);
-        path = screen.config.getSetting("IconBarNextIcon", "artwork/forward_white_48x48.png");
+        path = screen.contentManager.getSetting("IconBarNextIcon", "artwork/forward_white_48x48.png");
         this.iconPaths.put(IconBarItem.IconBarNext, path);
-        path = screen.config.getSetting("IconBarPreviousIcon", "artwork/back_white_48x48.png");
+        path = screen.contentManager.getSetting("IconBarPreviousIcon", "artwork/back_white_48x48.png");
         this.iconPaths.put(IconBarItem.IconBarPrevious, path);
         // All five slots get an empty list up front so later lookups need no null checks.
         this.slots = new HashMap();
@@ -183,7 +183,7 @@ public class XXXOriginalXXX_WidgetIconBar extends WidgetAbstractSuperClass {
         this.slots.put(IconBarSlot.IconBarMidRight, new ArrayList());
         this.slots.put(IconBarSlot.IconBarRight, new ArrayList());
         // Opaque black is used when no color is configured.
-        this.backgroundColor = screen.config.getIntSetting("IconBarBackgroundColor", Color.BLACK);
+        this.backgroundColor = screen.contentManager.getIntSetting("IconBarBackgroundColor", Color.BLACK);
         setBackgroundColor(this.backgroundColor);
         // A single listener is shared by every button and dispatches on the view's tag.
         this.clickListener = new IconBarClickListener(this);

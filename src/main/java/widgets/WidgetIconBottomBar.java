@@ -29,7 +29,7 @@ public class WidgetIconBottomBar extends WidgetIconBar {
 			Resources resources = context.getResources();
 			String packageName = context.getPackageName();
 			// The texture name comes from settings, with "bottom_banner" as the default.
-			String texFile = activity.settings.getSetting("IconBarBottomTextureFile", "bottom_banner");
+			String texFile = activity.contentManager.getSetting("IconBarBottomTextureFile", "bottom_banner");
 			NinePatchDrawable texture = BitmapUtils.loadNinePatch(resources, texFile, packageName);
 			if (texture != null) {
                 // Only replace the background when the texture was loaded
@@ -45,8 +45,8 @@ public class WidgetIconBottomBar extends WidgetIconBar {
 	@Override
 	protected final void setupIcons(ActivityNomadScreen activityInstance) {
 		// Values are in dips; the defaults are 26 for icon height and 10 for padding.
-		int iconH = activityInstance.settings.getIntSetting("iconbar_bottom_icon_height_dips", 26);
-		int padding = activityInstance.settings.getIntSetting("iconbar_bottom_icon_padding_dips", 10);
+		int iconH = activityInstance.contentManager.getIntSetting("iconbar_bottom_icon_height_dips", 26);
+		int padding = activityInstance.contentManager.getIntSetting("iconbar_bottom_icon_padding_dips", 10);
 		
 		super.setIconHeight(iconH);
 		super.setIconPadding(padding);

@@ -25,7 +25,7 @@ public class WidgetIconTopBar extends WidgetIconBar {
 			Resources resources = context.getResources();
 			String packageName = context.getPackageName();
 			// The default texture name is "bottom_banner", the same as the bottom bar's.
-			String texFile = activity.settings.getSetting("IconBarTopTextureFile", "bottom_banner");
+			String texFile = activity.contentManager.getSetting("IconBarTopTextureFile", "bottom_banner");
 			NinePatchDrawable texture = BitmapUtils.loadNinePatch(resources, texFile, packageName);
 			// A texture that fails to load keeps the existing background.
 			if (texture != null) { setBackgroundDrawable(texture); }
@@ -40,8 +40,8 @@ public class WidgetIconTopBar extends WidgetIconBar {
 	protected final void setupIcons(ActivityNomadScreen activityInstance) {
 		// The defaults, 32 dip high with 5 dip padding, are larger-height and tighter-padding than
 		// the bottom bar's.
-		int iconH = activityInstance.settings.getIntSetting("iconbar_top_icon_height_dips", 32);
-		int padding = activityInstance.settings.getIntSetting("iconbar_top_icon_padding_dips", 5);
+		int iconH = activityInstance.contentManager.getIntSetting("iconbar_top_icon_height_dips", 32);
+		int padding = activityInstance.contentManager.getIntSetting("iconbar_top_icon_padding_dips", 5);
 		
 		super.setIconHeight(iconH);
 		super.setIconPadding(padding);

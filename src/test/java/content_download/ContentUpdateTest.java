@@ -74,7 +74,7 @@ public class ContentUpdateTest {
         ActivityNomadScreen host = TestHost.start("contentserverbaseurl", server.baseUrl());
         Intent offer = nextStarted(host);
         assertEquals(DownloadActivityInitiate.class.getName(), offer.getComponent().getClassName());
-        assertEquals(100, host.config.downloader.getTotalSize());
+        assertEquals(100, host.contentManager.downloader.getTotalSize());
         DownloadActivityInitiate screen = Robolectric.buildActivity(DownloadActivityInitiate.class, offer).setup().get();
         assertEquals("There is an update available.", ((TextView) screen.findViewById(R.id.download_initiation_optional_message)).getText().toString());
         screen.findViewById(R.id.download_initiation_updateNow).performClick();
@@ -88,21 +88,21 @@ public class ContentUpdateTest {
         ActivityNomadScreen host = TestHost.start("contentserverbaseurl", server.baseUrl());
         shadowOf(host).clickMenuItem(0);
         Intent settings = shadowOf(host).getNextStartedActivity();
-        assertEquals(0, host.config.downloader.getTotalSize());
+        assertEquals(0, host.contentManager.downloader.getTotalSize());
         DownloadActivitySettingsScreen screen = Robolectric.buildActivity(DownloadActivitySettingsScreen.class, settings).setup().get();
         screen.findViewById(R.id.download_settings_manualCheck).performClick();
         assertTrue(screen.isFinishing());
         setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         shadowOf(host).receiveResult(settings, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertEquals(DownloadActivityInitiate.class.getName(), nextStarted(host).getComponent().getClassName());
-        assertEquals(100, host.config.downloader.getTotalSize());
+        assertEquals(100, host.contentManager.downloader.getTotalSize());
     }
 
     @Test
     public void wifiOnlyWaitsForWifi() {
         ActivityNomadScreen host = TestHost.start();
         assertTrue(host.isConnected());
-        host.config.downloader.setWifiOnly(true);
+        host.contentManager.downloader.setWifiOnly(true);
         assertFalse(host.isConnected());
         setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertTrue(host.isConnected());

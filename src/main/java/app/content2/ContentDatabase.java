@@ -303,7 +303,7 @@ public class ContentDatabase {
 	/** The given items A to Z. */
 	public final SortedIndex buildContent(ArrayList list, ActivityNomadScreen owner) {
 		SortedIndex items = new SortedIndex(null);
-		boolean ready = owner.config.hasTopBanners();
+		boolean ready = owner.contentManager.hasTopBanners();
 		for (Iterator i = list.iterator(); i.hasNext();) {
 			ContentItem next = (ContentItem) i.next();
 			if (next.isResolved()) {
@@ -354,9 +354,9 @@ public class ContentDatabase {
 	private static SortedIndex buildNearbyList(ArrayList nearby, ActivityNomadScreen context) {
 		OrderedIndex items = new OrderedIndex();
 		Location here = context.getCurrentLocation();
-		boolean ready = context.config.hasTopBanners();
-		String generic = ready ? context.config.getSetting("contentitem_top_banner_default_icon_filename", Defaults.defaultIconFilename) : null;
-		String group = context.config.getSetting("proximity_sort_label", "Places near you");
+		boolean ready = context.contentManager.hasTopBanners();
+		String generic = ready ? context.contentManager.getSetting("contentitem_top_banner_default_icon_filename", Defaults.defaultIconFilename) : null;
+		String group = context.contentManager.getSetting("proximity_sort_label", "Places near you");
 		for (Iterator i = nearby.iterator(); i.hasNext();) {
 			ContentItem next = (ContentItem) i.next();
 			if (next.isResolved() && next.isReady()) {
@@ -371,7 +371,7 @@ public class ContentDatabase {
 				String imagePath = null;
 				if (ready) {
 					int category = next.getCategory();
-					LocalizedText banner = context.config.getTopBanner(category);
+					LocalizedText banner = context.contentManager.getTopBanner(category);
 					if (banner != null)
 						imagePath = banner.title;
 					else 

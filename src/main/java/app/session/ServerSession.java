@@ -59,17 +59,17 @@ public final class ServerSession {
 
     // Reading system configuration file
 
-    String serverBaseUrl = screen.config.getSetting("contentserverbaseurl", Defaults.NOT_SET);
+    String serverBaseUrl = screen.contentManager.getSetting("contentserverbaseurl", Defaults.NOT_SET);
 
     if (serverBaseUrl != Defaults.NOT_SET) {
       baseUrl = serverBaseUrl;
 
       // read values that may have been set in the system configuration file
 
-      initiatePath = screen.config.getSetting("initiatesession", "knockknock.php");
-      authPath = screen.config.getSetting("authenticate", "itsme.php");
-      getFilePath = screen.config.getSetting("getfile", "getfile.php");
-      getFileArgument = screen.config.getSetting("getfileargument", "download_file");
+      initiatePath = screen.contentManager.getSetting("initiatesession", "knockknock.php");
+      authPath = screen.contentManager.getSetting("authenticate", "itsme.php");
+      getFilePath = screen.contentManager.getSetting("getfile", "getfile.php");
+      getFileArgument = screen.contentManager.getSetting("getfileargument", "download_file");
 
     }
 

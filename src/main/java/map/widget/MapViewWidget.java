@@ -41,12 +41,12 @@ public final class MapViewWidget extends MapOverlayBase {
 	public MapViewWidget(ActivityNomadScreen activity) {
 		super(activity);
 		
-		String defaultImgPath = activity.config.getSetting("google_maps_default_image", "platform/artwork/pin.png");
+		String defaultImgPath = activity.contentManager.getSetting("google_maps_default_image", "platform/artwork/pin.png");
 		
 		AssetLoader loader = null;
 		Bitmap bitmap = null;
 		
-		loader = activity.config.getAssetLoader();
+		loader = activity.contentManager.getAssetLoader();
 		if (loader != null) {
 			bitmap = loader.loadArtwork(loader.findAsset(defaultImgPath));
 			
@@ -59,7 +59,7 @@ public final class MapViewWidget extends MapOverlayBase {
 			}
 		}
 		
-		this.zoomLevel = activity.config.getIntSetting("google_maps_default_single_point_zoom", 11);
+		this.zoomLevel = activity.contentManager.getIntSetting("google_maps_default_single_point_zoom", 11);
 	}
 	
 	private void addMarkerInternal(Object data, int lat, int lng, Bitmap bitmap, String name, String desc, boolean flagged) {

@@ -59,7 +59,7 @@ public class BrowsingScreensTest extends HostBase {
         TableOfContentsPage page = new TableOfContentsPage(TargetPlatform.MobileWebsite, host);
         page.loadTemplate("application/templates/guides.html");
         StringBuffer sb = new StringBuffer();
-        page.render(sb, host.config.getSortedCategories());
+        page.render(sb, host.contentManager.getSortedCategories());
         assertTrue(sb.toString().contains("src=\"images/lake_guide.png\""));
     }
 

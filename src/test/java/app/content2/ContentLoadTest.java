@@ -48,7 +48,7 @@ public class ContentLoadTest {
 
     @Test
     public void sampleLoadsIntoTheModel() {
-        ContentManager cm = startHost().config;
+        ContentManager cm = startHost().contentManager;
         assertEquals(List.of("Lake Merrowin", "Tallow Hills"), titles(cm.getVisibleGuides()));
         CategoryGroup shore = cm.getSection(0);
         assertEquals("Shore and Beaches", shore.getTitle());
@@ -100,14 +100,14 @@ public class ContentLoadTest {
     @Test
     public void toggledFavoriteIsSavedAndReadBackByANewStart() throws Exception {
         ActivityNomadScreen host = startHost();
-        int beach = host.config.getCategoryIdByName("cont-northbeach");
+        int beach = host.contentManager.getCategoryIdByName("cont-northbeach");
         assertTrue(host.handleUrl(host.linkTo(NavigationAction.FavoriteToggle, beach)));
         Context app = RuntimeEnvironment.getApplication();
         try (FileInputStream in = app.openFileInput("favorites.txt")) {
             assertEquals("northbeach", new String(in.readAllBytes(), StandardCharsets.UTF_8).trim());
         }
         AppConfig.instance = null;
-        ContentManager cm = startHost().config;
+        ContentManager cm = startHost().contentManager;
         assertEquals(List.of("North Beach"), titles(cm.getFavoriteGuides().getFavorites()));
         assertEquals(List.of("North Beach"), titles(cm.getFavoriteGuides().getVisibleFavorites()));
         assertTrue(item(cm, "cont-northbeach").isFeatured());
@@ -115,7 +115,7 @@ public class ContentLoadTest {
 
     @Test
     public void hiddenFavoritesAreShownAgainAndRemovedWithTheRest() {
-        FavoriteGuides favorites = startHost().config.getFavoriteGuides();
+        FavoriteGuides favorites = startHost().contentManager.getFavoriteGuides();
         favorites.toggleFavorite(0);
         favorites.toggleFavorite(1);
         favorites.toggleHidden(1);
@@ -129,12 +129,12 @@ public class ContentLoadTest {
 
     @Test
     public void aSecondMainScreenKeepsTheLoadedContent() {
-        ContentManager cm = startHost().config;
+        ContentManager cm = startHost().contentManager;
         ContentItem walk = item(cm, "cont-lakewalk");
         assertTrue(walk.hasGuideIds(cm));
         assertTrue(walk.ensureLinks(cm));
         // A second main screen (as after the interstitial) must not finish the loaded content again.
-        assertEquals(cm, startHost().config);
+        assertEquals(cm, startHost().contentManager);
         assertEquals(3, walk.getGuideIds().size());
     }
 
@@ -143,7 +143,7 @@ public class ContentLoadTest {
         ActivityNomadScreen host = TestHost.start("guide_toc_show_section_counts", "",
             "homescreen_buttons_on_homescreen", "", "homescreen_show_empty_favorites_link", "");
         assertTrue(host.handleUrl(host.linkTo(NavigationAction.GuideTableOfContents, 0)));
-        assertTrue(host.config.getBooleanSetting("guide_toc_show_section_counts", true));
+        assertTrue(host.contentManager.getBooleanSetting("guide_toc_show_section_counts", true));
     }
 
     @Test

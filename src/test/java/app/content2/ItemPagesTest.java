@@ -95,7 +95,7 @@ public class ItemPagesTest extends HostBase {
 
     @Test
     public void theFavoritesPageStarShowsTheFavoriteStateOfAShownFavorite() {
-        FavoriteGuides favorites = host.config.getFavoriteGuides();
+        FavoriteGuides favorites = host.contentManager.getFavoriteGuides();
         favorites.toggleFavorite(0);
         favorites.showAll();
         StringBuffer sb = new StringBuffer();
@@ -169,7 +169,7 @@ public class ItemPagesTest extends HostBase {
     @Test
     public void brochureCoverShowsTheFirstImageAndATapOpensTheItem() {
         // The attraction pages AttractionCatalog adds at start are brochures.
-        follow("nomad://BrochureCover?" + host.config.getCategoryIdByName("cont-9990"));
+        follow("nomad://BrochureCover?" + host.contentManager.getCategoryIdByName("cont-9990"));
         ImageView cover = find(top(), ImageView.class).get(0);
         assertTrue(cover.getDrawable() != null);
         tap(cover);

@@ -78,12 +78,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     static final int OFFER_UPDATE = 1;
     static final int DOWNLOAD_SETTINGS = 2;
 
-    // One ContentManager, under the names the screens and widgets use for it.
-    public ContentManager config;
-    public ContentManager model;
-    public ContentManager content;
     public ContentManager contentManager;
-    public ContentManager settings;
 
     private RelativeLayout shell;
     private final ArrayList<View> screenStack = new ArrayList<View>();
@@ -112,17 +107,17 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             manager.setAppContext(this);
             manager.loadDefaultProperties();
         }
-        config = model = content = contentManager = settings = manager;
-        config.initialize(this);
-        tracker = new NomadEventTracker(this, config.getSetting("flurry_api_key", Defaults.NO_FLURRY_API_KEY), getPackageName(), false);
+        contentManager = manager;
+        contentManager.initialize(this);
+        tracker = new NomadEventTracker(this, contentManager.getSetting("flurry_api_key", Defaults.NO_FLURRY_API_KEY), getPackageName(), false);
         pdfCache = new PdfCache(this);
-        locationEngine = new LocationEngine(config, this);
+        locationEngine = new LocationEngine(contentManager, this);
         handleUrl(linkTo(NavigationAction.HomeScreen, 0));
         SessionTask session = new SessionTask();
         session.setScreen(this);
         session.execute();
-        String serverUrl = config.getSetting("contentserverbaseurl", Defaults.NOT_SET);
-        manifestChecker = new ManifestChecker(config, serverUrl + "/" + config.getSetting("getmanifest", "manifest.php"), config.downloader, this, serverUrl != Defaults.NOT_SET);
+        String serverUrl = contentManager.getSetting("contentserverbaseurl", Defaults.NOT_SET);
+        manifestChecker = new ManifestChecker(contentManager, serverUrl + "/" + contentManager.getSetting("getmanifest", "manifest.php"), contentManager.downloader, this, serverUrl != Defaults.NOT_SET);
         checkForUpdate();
     }
 
@@ -138,7 +133,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             @Override
             public void run() {
                 manifestChecker.run();
-                if (config.downloader.isUpdateAvailable()) {
+                if (contentManager.downloader.isUpdateAvailable()) {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             startActivityForResult(new Intent(ActivityNomadScreen.this, DownloadActivityInitiate.class), OFFER_UPDATE);
@@ -177,7 +172,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     @Override
     public boolean isConnected() {
         NetworkInfo info = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info != null && info.isConnected() && (!config.downloader.isWifiOnly() || info.getType() == ConnectivityManager.TYPE_WIFI);
+        return info != null && info.isConnected() && (!contentManager.downloader.isWifiOnly() || info.getType() == ConnectivityManager.TYPE_WIFI);
     }
 
     @Override
@@ -281,19 +276,19 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return true;
         }
         case GuideTableOfContents: {
-            config.setCurrentGuideId(n);
-            tracker.logGuideToc(Integer.toString(n), config.getCategory(n).getTitle());
+            contentManager.setCurrentGuideId(n);
+            tracker.logGuideToc(Integer.toString(n), contentManager.getCategory(n).getTitle());
             GuideTocWriter toc = new GuideTocWriter(TargetPlatform.AndroidApp, this);
             toc.loadTemplate(TEMPLATES + "guide_toc.html");
             StringBuffer sb = new StringBuffer(5000);
-            toc.writeContents(sb, config.getCategory(n));
+            toc.writeContents(sb, contentManager.getCategory(n));
             showPage(sb.toString(), url);
             return true;
         }
         case SectionTableOfContents: {
-            config.setCurrentSectionId(n);
-            config.setCurrentGuideId(config.getSection(n).getLevel());
-            tracker.logSectionToc(Integer.toString(config.getCurrentGuideId()), config.getCategory(config.getCurrentGuideId()).getTitle(), Integer.toString(n), config.getSection(n).getName());
+            contentManager.setCurrentSectionId(n);
+            contentManager.setCurrentGuideId(contentManager.getSection(n).getLevel());
+            tracker.logSectionToc(Integer.toString(contentManager.getCurrentGuideId()), contentManager.getCategory(contentManager.getCurrentGuideId()).getTitle(), Integer.toString(n), contentManager.getSection(n).getName());
             SectionScreen s = new SectionScreen(TEMPLATES + "section.html", this);
             View root = s.build(this, shell);
             s.showSection(this, url);
@@ -301,8 +296,8 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return true;
         }
         case Category: {
-            config.setCurrentCategoryId(n);
-            tracker.logCategoryIndex(config.getCategoryTitle(n));
+            contentManager.setCurrentCategoryId(n);
+            tracker.logCategoryIndex(contentManager.getCategoryTitle(n));
             TableOfContentsSection s = new TableOfContentsSection(TEMPLATES + "category_list.html", this);
             View root = s.build(this, shell);
             s.loadContent(this, url);
@@ -310,8 +305,8 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return true;
         }
         case CategoryContentItemList:
-            config.setCurrentCategoryId(n);
-            tracker.logCategoryIndex(config.getCategoryTitle(n));
+            contentManager.setCurrentCategoryId(n);
+            tracker.logCategoryIndex(contentManager.getCategoryTitle(n));
             return showList(new CategoryWebSection(TEMPLATES + "category.html", this), url);
         case RelatedCategory:
             return showList(new QueryScreen(TEMPLATES + "category.html", this), url);
@@ -328,40 +323,40 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return showList(new ProximityIndexScreen(TEMPLATES + "category.html", this,
                     action == NavigationAction.FullIndexProximitySorted), url);
         case CategoryFinderResults:
-            tracker.logCategoryFinderResults(config.getCurrentCategory());
+            tracker.logCategoryFinderResults(contentManager.getCurrentCategory());
             return showList(new ProximityResultsScreen(TEMPLATES + "category.html", this), url);
         case CategoryFinderResultsProximitySorted:
             tracker.logCategoryFinderProximity();
             return showList(new ProximitySortedResultsScreen(TEMPLATES + "category.html", this), url);
         case CategoryContentItemListMap:
-            tracker.logFlipToCategoryMap(config.getCategoryTitle(config.getCurrentCategoryId()));
-            return showListMap(config.getCategoryItemIds(config.getCurrentCategoryId()), url);
+            tracker.logFlipToCategoryMap(contentManager.getCategoryTitle(contentManager.getCurrentCategoryId()));
+            return showListMap(contentManager.getCategoryItemIds(contentManager.getCurrentCategoryId()), url);
         case SectionMapView:
-            tracker.logFlipToSectionMap(Integer.toString(config.getCurrentGuideId()), config.getCategory(config.getCurrentGuideId()).getTitle(),
-                    Integer.toString(n), config.getSection(n).getName());
-            return showListMap(config.getSection(n).getMemberList(), url);
+            tracker.logFlipToSectionMap(Integer.toString(contentManager.getCurrentGuideId()), contentManager.getCategory(contentManager.getCurrentGuideId()).getTitle(),
+                    Integer.toString(n), contentManager.getSection(n).getName());
+            return showListMap(contentManager.getSection(n).getMemberList(), url);
         case RelatedCategoryContentItemListMap:
-            tracker.logRelatedCategoryMap(config.getCategoryTitle(config.getRelatedCategoryId()), config.getGuideTitle(config.getRelatedGroupId()));
-            return showListMap(config.getItemIdsInCategory(config.getRelatedCategoryId(), config.getRelatedGroupId()), url);
+            tracker.logRelatedCategoryMap(contentManager.getCategoryTitle(contentManager.getRelatedCategoryId()), contentManager.getGuideTitle(contentManager.getRelatedGroupId()));
+            return showListMap(contentManager.getItemIdsInCategory(contentManager.getRelatedCategoryId(), contentManager.getRelatedGroupId()), url);
         case NearMeMap:
-            return showListMap(config.getDatabase().getNearbyItems(this, n), url);
+            return showListMap(contentManager.getDatabase().getNearbyItems(this, n), url);
         case FullIndexMap:
-            return showListMap(config.getDatabase().getVisibleItems(), url);
+            return showListMap(contentManager.getDatabase().getVisibleItems(), url);
         case CategoryFinderListMap:
-            return showListMap(config.getSearchResultItems(), url);
+            return showListMap(contentManager.getSearchResultItems(), url);
         case FavoritesMapView:
             tracker.logFlipToFavoritesMap();
             return showListMap(getVisibleFavorites(), url);
         case MapView: {
-            config.setCurrentItemId(n);
-            tracker.logFlipToContentMap(Integer.toString(n), config.getContentItem(n).getTitle());
+            contentManager.setCurrentItemId(n);
+            tracker.logFlipToContentMap(Integer.toString(n), contentManager.getContentItem(n).getTitle());
             ContentListView s = new SingleItemContentView(this);
             showMap(s, url);
             s.updateItems(this);
             return true;
         }
         case GuidedTourStopMap: {
-            config.setCurrentItemId(n);
+            contentManager.setCurrentItemId(n);
             GuidedTourListView s = new GuidedTourListView(this);
             showMap(s, url);
             s.refreshTourStops(this);
@@ -371,11 +366,11 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
         case FavoriteGotoFavorite:
         case CollapseToContentItem:
         case BrochureContentItem: {
-            config.setCurrentItemId(n);
+            contentManager.setCurrentItemId(n);
             if (action == NavigationAction.BrochureContentItem) {
-                tracker.logBrochureDetail(Integer.toString(n), config.getContentItem(n).getTitle());
+                tracker.logBrochureDetail(Integer.toString(n), contentManager.getContentItem(n).getTitle());
             } else {
-                tracker.logContentDetail(Integer.toString(n), config.getContentItem(n).getTitle());
+                tracker.logContentDetail(Integer.toString(n), contentManager.getContentItem(n).getTitle());
             }
             ContentItemSection s = new ContentItemSection(TEMPLATES + "content_item.html", this);
             View root = s.build(this, shell);
@@ -384,8 +379,8 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return true;
         }
         case GuidedTourStop: {
-            config.setCurrentItemId(n);
-            tracker.logContentDetail(Integer.toString(n), config.getContentItem(n).getTitle());
+            contentManager.setCurrentItemId(n);
+            tracker.logContentDetail(Integer.toString(n), contentManager.getContentItem(n).getTitle());
             TourStopSection s = new TourStopSection(TEMPLATES + "content_item.html", this);
             View root = s.build(this, shell);
             s.loadContent(this, url);
@@ -408,8 +403,8 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             return true;
         }
         case BrochureCover: {
-            config.setCurrentItemId(n);
-            tracker.logBrochureCover(Integer.toString(n), config.getContentItem(n).getTitle());
+            contentManager.setCurrentItemId(n);
+            tracker.logBrochureCover(Integer.toString(n), contentManager.getContentItem(n).getTitle());
             ContentImageSection s = new ContentImageSection(this);
             View root = s.build(this, shell);
             s.loadImage(this);
@@ -420,7 +415,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             CategoryFinderScreen s = new CategoryFinderScreen(this);
             View root = s.build(this, shell);
             s.load(this, url);
-            tracker.logCategoryFinder(config.getCurrentCategory());
+            tracker.logCategoryFinder(contentManager.getCurrentCategory());
             push(root);
             return true;
         }
@@ -449,17 +444,17 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
             progress.setScreen(this);
             WebView view = showWebScreen();
             view.setWebChromeClient(progress);
-            view.loadUrl(config.getUrlAt(n));
+            view.loadUrl(contentManager.getUrlAt(n));
             return true;
         }
         case ExternalUrl:
-            tracker.logExternalUrl(config.getUrlAt(n));
-            return startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(config.getUrlAt(n))));
+            tracker.logExternalUrl(contentManager.getUrlAt(n));
+            return startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(contentManager.getUrlAt(n))));
         case DialPhoneNumber:
             tracker.logDialPhone(param);
             return startIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + param)));
         case DirectionsTo: {
-            ContentItem item = config.getContentItem(n);
+            ContentItem item = contentManager.getContentItem(n);
             tracker.logTurnByTurnDirections(n, item.getTitle(), item.getLatitude(), item.getLongitude());
             return startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q="
                     + item.getLatitude() / 1E6 + "," + item.getLongitude() / 1E6)));
@@ -478,9 +473,9 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
 
     /** A map of the given items (content items or their ids), one pin each. */
     private boolean showListMap(Collection items, String url) {
-        config.resetSelection();
+        contentManager.resetSelection();
         for (Object item : items) {
-            config.addVisited(item instanceof Integer ? (Integer) item : ((BaseItem) item).id);
+            contentManager.addVisited(item instanceof Integer ? (Integer) item : ((BaseItem) item).id);
         }
         ContentListView s = new ContentListView(this);
         showMap(s, url);
@@ -495,10 +490,10 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
      */
     private void showMap(LayoutScreen s, String url) {
         if (url.equals(screenStack.get(screenStack.size() - 1).getTag())) {
-            config.setLocating(!config.isLocating());
+            contentManager.setLocating(!contentManager.isLocating());
             goBack();
         }
-        config.setLocateLabel(url);
+        contentManager.setLocateLabel(url);
         ViewGroup root = (ViewGroup) s.build(this, shell);
         for (int i = 0; i < root.getChildCount(); i++) {
             if (root.getChildAt(i) instanceof MapViewWidget) {
@@ -511,7 +506,7 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     private String renderFavorites() {
         FavoritesPageBuilder page = new FavoritesPageBuilder(TargetPlatform.AndroidApp, TEMPLATES + "favorites.html", this);
         StringBuffer sb = new StringBuffer(5000);
-        page.render(sb, getVisibleFavorites(), config.getSetting("favorites_instructions", null));
+        page.render(sb, getVisibleFavorites(), contentManager.getSetting("favorites_instructions", null));
         return sb.toString();
     }
 
@@ -578,12 +573,12 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
     // ---------------------------------------------------------------- host services
 
     public String getSetting(String key, String defaultValue) {
-        return config.getSetting(key, defaultValue);
+        return contentManager.getSetting(key, defaultValue);
     }
 
     /** An image from the assets, dir/name, or null when it is missing. */
     public Bitmap loadBitmap(String dir, String name) {
-        AssetLoader loader = config.getAssetLoader();
+        AssetLoader loader = contentManager.getAssetLoader();
         return loader.loadArtwork(loader.findAsset(dir + "/" + name));
     }
 
@@ -607,28 +602,28 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
 
     public MapView getMapView() {
         if (mapView == null) {
-            mapView = new MapView(this, config.getSetting("google_maps_api_key", ""));
+            mapView = new MapView(this, contentManager.getSetting("google_maps_api_key", ""));
         }
         return mapView;
     }
 
     /** Keeps the record as the current media and shows it full screen. */
     public void showMedia(MediaRecord record) {
-        config.setCurrentMedia(record);
-        tracker.logContentAsset(Integer.toString(config.getCurrentItemId()), config.getContentItem(config.getCurrentItemId()).getTitle(),
+        contentManager.setCurrentMedia(record);
+        tracker.logContentAsset(Integer.toString(contentManager.getCurrentItemId()), contentManager.getContentItem(contentManager.getCurrentItemId()).getTitle(),
                 record.fileName, record.copyright);
         startActivity(new Intent(this, ActivityImageDisplay.class));
     }
 
     /** Turns the item's favorite on or off, saves the favorites and shows the page again. */
     public void toggleFavorite(int index) {
-        config.getFavoriteGuides().toggleFavorite(index);
-        if (config.getContentItem(index).isFeatured()) {
-            tracker.logFavoriteAdded(Integer.toString(index), config.getContentItem(index).getTitle());
+        contentManager.getFavoriteGuides().toggleFavorite(index);
+        if (contentManager.getContentItem(index).isFeatured()) {
+            tracker.logFavoriteAdded(Integer.toString(index), contentManager.getContentItem(index).getTitle());
         } else {
-            tracker.logFavoriteRemoved(Integer.toString(index), config.getContentItem(index).getTitle());
+            tracker.logFavoriteRemoved(Integer.toString(index), contentManager.getContentItem(index).getTitle());
         }
-        config.getFavoriteGuides().saveFavorites(this);
+        contentManager.getFavoriteGuides().saveFavorites(this);
         String url = (String) screenStack.get(screenStack.size() - 1).getTag();
         goBack();
         handleUrl(url);
@@ -676,12 +671,12 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
 
     @Override
     public SortedIndex getCategoryContent(int index) {
-        return config.getScreenAt(index, this);
+        return contentManager.getScreenAt(index, this);
     }
 
     @Override
     public ContentItem getContentItem(int index) {
-        return config.getContentItem(index);
+        return contentManager.getContentItem(index);
     }
 
     @Override
@@ -691,32 +686,32 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
 
     @Override
     public ArrayList getVisibleGuides() {
-        return config.getVisibleGuides();
+        return contentManager.getVisibleGuides();
     }
 
     @Override
     public ArrayList getVisibleFavorites() {
-        return config.getFavoriteGuides().getVisibleFavorites();
+        return contentManager.getFavoriteGuides().getVisibleFavorites();
     }
 
     @Override
     public LocalizedText getTopBanner(int index) {
-        return config.getTopBanner(index);
+        return contentManager.getTopBanner(index);
     }
 
     @Override
     public int getIntSetting(String key) {
-        return config.getIntSetting(key, 0);
+        return contentManager.getIntSetting(key, 0);
     }
 
     @Override
     public void setCurrentTourId(int index) {
-        config.setCurrentTourId(index);
+        contentManager.setCurrentTourId(index);
     }
 
     @Override
     public boolean hasLinks(ContentItem item) {
-        return item.ensureLinks(config);
+        return item.ensureLinks(contentManager);
     }
 
     @Override
@@ -726,43 +721,43 @@ public class ActivityNomadScreen extends ActivityAbstractSuperClass implements C
 
     @Override
     public boolean hasGuideIds(ContentItem item) {
-        return item.hasGuideIds(config);
+        return item.hasGuideIds(contentManager);
     }
 
     @Override
     public ArrayList getHomeButtons() {
-        return config.getHomeButtons();
+        return contentManager.getHomeButtons();
     }
 
     /** The text of a template or page in the assets, "" when it is missing. */
     @Override
     public String readAssetText(String fileName) {
-        return config.getAssetLoader().readText(fileName);
+        return contentManager.getAssetLoader().readText(fileName);
     }
 
     @Override
     public String getCategoryTitle(int position) {
-        return config.getCategoryTitle(position);
+        return contentManager.getCategoryTitle(position);
     }
 
     public boolean getBooleanSetting(String key, boolean defaultValue) {
-        return config.getBooleanSetting(key, defaultValue);
+        return contentManager.getBooleanSetting(key, defaultValue);
     }
 
     // ---------------------------------------------------------------- FileStore
 
     @Override
     public boolean hasTopBanners() {
-        return config.hasTopBanners();
+        return contentManager.hasTopBanners();
     }
 
     @Override
     public ContentItem getContentItemAt(int index) {
-        return config.getContentItem(index);
+        return contentManager.getContentItem(index);
     }
 
     @Override
     public LocalizedText getTopBannerAt(int index) {
-        return config.getTopBanner(index);
+        return contentManager.getTopBanner(index);
     }
 }

@@ -89,7 +89,7 @@ public class FindersTest extends HostBase {
 
     @Test
     public void guideTextsAfterAnUnknownElementAreShownAsWritten() {
-        app.content2.ContentDatabase db = host.config.getDatabase();
+        app.content2.ContentDatabase db = host.contentManager.getDatabase();
         db.guideCache = new HashMap();
         GuideParser.parseGuides(new ByteArrayInputStream(("<Guides>"
             + "<Guide pubID='2'><Title>Hills</Title><Note>new</Note><Description>Hill tags</Description></Guide>"

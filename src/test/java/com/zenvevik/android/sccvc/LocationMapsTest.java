@@ -108,13 +108,13 @@ public class LocationMapsTest extends HostBase {
     private void setting(String key, String value) throws Exception {
         Field f = AppConfig.class.getDeclaredField("properties");
         f.setAccessible(true);
-        ((AppProperties) f.get(host.config)).setProperty(key, value);
+        ((AppProperties) f.get(host.contentManager)).setProperty(key, value);
     }
 
     @Test
     public void enginePausesOutsideItsBoundsAndResumesFromItsTimerThread() throws Exception {
         setting("location_provider_bounding_delay", "0");
-        LocationEngine engine = new LocationEngine(host.config, host);
+        LocationEngine engine = new LocationEngine(host.contentManager, host);
         engine.setBoundingBox(new GeoPoint(45120000, 7490000), new GeoPoint(45090000, 7530000));
         engine.start();
         ShadowLocationManager device = shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE));
@@ -136,7 +136,7 @@ public class LocationMapsTest extends HostBase {
     @Test
     public void enginePausesWhenTwoFixesShowLittleMovement() throws Exception {
         setting("location_provider_movement_margin", "50");
-        LocationEngine engine = new LocationEngine(host.config, host);
+        LocationEngine engine = new LocationEngine(host.contentManager, host);
         engine.start();
         ShadowLocationManager device = shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE));
         // straight to the listener: the device would also pass each gps fix on through "passive"

@@ -84,11 +84,11 @@ public class NomadScreenHostTest {
     @Test
     public void aBuiltLinkDispatchesToItsActionAndParameters() {
         String link = host.linkTo(NavigationAction.GuideTableOfContents, 1);
-        assertEquals(link, host.config.linkTo(NavigationAction.GuideTableOfContents, 1));
+        assertEquals(link, host.contentManager.linkTo(NavigationAction.GuideTableOfContents, 1));
         assertTrue(follow(link));
-        assertEquals(1, host.config.getCurrentGuideId());
-        assertTrue(follow(host.config.linkTo(NavigationAction.GuideTableOfContents, 0, 1)));
-        assertEquals(0, host.config.getCurrentGuideId());
+        assertEquals(1, host.contentManager.getCurrentGuideId());
+        assertTrue(follow(host.contentManager.linkTo(NavigationAction.GuideTableOfContents, 0, 1)));
+        assertEquals(0, host.contentManager.getCurrentGuideId());
         assertTrue(visiblePage().contains("Shore and Beaches"));
     }
 

@@ -112,7 +112,7 @@ public class WebJobsTest {
         TestHost.set("sponsored_guide_1", "1");
         TestHost.set("sponsored_url_1", "http://www.example.com/lodge");
         host = Robolectric.buildActivity(ActivityNomadScreen.class).setup().get();
-        Intent sponsor = follow(host.config.getSponsoredUrl(0));
+        Intent sponsor = follow(host.contentManager.getSponsoredUrl(0));
         assertEquals(Intent.ACTION_VIEW, sponsor.getAction());
         assertEquals("http://www.example.com/lodge", sponsor.getDataString());
     }
